@@ -1,0 +1,18 @@
+package com.selroria.edu.entity;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+public abstract class CourseDetailEntityCallback extends Callback<CoachCourseEntity.CourseDetailResult> {
+    @Override
+    public CoachCourseEntity.CourseDetailResult parseNetworkResponse(ad response, int id) throws Exception {
+        String result = response.h().string();
+        Gson gson=new Gson();
+        // Empty text gives null, and malformed JSON throws JsonSyntaxException even though it is
+        // not declared.
+        CoachCourseEntity.CourseDetailResult result1 = gson.fromJson(result, CoachCourseEntity.CourseDetailResult.class);
+        return result1;
+    }
+}

@@ -1,0 +1,23 @@
+package com.selroria.edu.entity;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+public abstract class EntityPublicCallback extends Callback<EntityPublic>
+{
+
+
+    @Override
+    public EntityPublic parseNetworkResponse(ad response, int id) throws IOException {
+        String string = response.h().string();
+        Gson gson = new Gson();
+        // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException.
+        EntityPublic entityPublic = gson.fromJson(string, EntityPublic.class);
+
+        return entityPublic;
+    }
+}

@@ -1,0 +1,22 @@
+package com.selroria.edu.entity;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+public abstract class PublicListEntityCallback extends Callback<PublicListEntity> {
+
+    @Override
+    public PublicListEntity parseNetworkResponse(ad response, int id) throws IOException {
+        String string = response.h().string();
+        Gson gson = new Gson();
+        // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException despite
+        // the signature.
+        PublicListEntity mPublicListEntity = gson.fromJson(string, PublicListEntity.class);
+
+        return mPublicListEntity;
+    }
+}

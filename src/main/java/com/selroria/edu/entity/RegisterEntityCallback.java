@@ -1,0 +1,18 @@
+package com.selroria.edu.entity;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+public abstract class RegisterEntityCallback extends Callback<MlRestRegisterEntity.RegisterResult> {
+    @Override
+    public MlRestRegisterEntity.RegisterResult parseNetworkResponse(ad response, int id) throws Exception {
+        String string = response.h().string();
+        Gson gson =new Gson();
+        // Empty text yields null. Malformed JSON throws JsonSyntaxException to the caller.
+        MlRestRegisterEntity.RegisterResult result = gson.fromJson(string, MlRestRegisterEntity.RegisterResult.class);
+
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package com.selroria.edu.entity;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+public abstract class UserInfoEntityCallback extends Callback<ResetPasswordEntity.UserInfoResult> {
+    @Override
+    public ResetPasswordEntity.UserInfoResult parseNetworkResponse(ad response, int id) throws IOException {
+        String string = response.h().string();
+        Gson gson  =new Gson();
+        // Empty text yields null. Malformed JSON throws JsonSyntaxException even though only
+        // IOException is declared.
+        ResetPasswordEntity.UserInfoResult userInfoResult = gson.fromJson(string, ResetPasswordEntity.UserInfoResult.class);
+
+        return userInfoResult;
+    }
+}

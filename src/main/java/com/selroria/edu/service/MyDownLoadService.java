@@ -1,0 +1,115 @@
+package com.selroria.edu.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.calvelia.sdk.DownloadInfo;
+import com.calvelia.sdk.DownloadManager;
+import com.selroria.edu.entity.DownloadEvent;
+import com.selroria.edu.tools.DownloadRegistry;
+import com.selroria.edu.tools.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MyDownLoadService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String tag = intent.getStringExtra("downId");
+        if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(tag) != null) {
+            DownloadRegistry.getInstance().addDownload(findDownloadById(tag));
+        } else {
+            DownloadManager.stop(tag);
+        }
+
+        return START_STICKY;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DownloadEvent event) {
+        if (event != null) {
+            switch (event.getType()) {
+                case 1:
+                    LogUtil.debug("", "START");
+                    if (DownloadRegistry.getInstance().getDownloads().size() >= 2) {
+                        DownloadInfo downloadInfo = (DownloadInfo) DownloadRegistry.getInstance().getDownloads().get(0);
+                        DownloadManager.stop(downloadInfo.getId());
+                        DownloadRegistry.getInstance().removeDownload(downloadInfo);
+                    }
+                    DownloadManager.start(event.getDownloadInfo().getId());
+                    DownloadRegistry.getInstance().addDownload(event.getDownloadInfo());
+                    break;
+                case 2:
+                    LogUtil.debug("", "STOP");
+                    if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
+                        DownloadManager.stop(event.getDownloadInfo().getId());
+                        DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
+                    }
+                    break;
+                case 3:
+                    LogUtil.debug("", "COMPLETED");
+                    if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
+                        DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
+                    }
+                    DownloadInfo pendingDownload = findPendingDownload();
+                    if (pendingDownload != null) {
+                        if (DownloadRegistry.getInstance().getDownloads().size() < 2) {
+                            DownloadManager.start(pendingDownload.getId());
+                            DownloadRegistry.getInstance().addDownload(pendingDownload);
+                        }
+                    }
+                    break;
+                case 4:
+                    LogUtil.debug("", "ERROR");
+                    if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
+                        DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
+                    }
+                    break;
+
+            }
+        }
+    }
+
+    private DownloadInfo findPendingDownload() {
+        for (DownloadInfo downloadInfo : DownloadManager.listDownloadInfo()) {
+            if (downloadInfo.getStatus() == 6
+                    || (downloadInfo.getStatus() == 8)
+                    || (downloadInfo.getStatus() == 2)
+                    || (downloadInfo.getStatus() == 5)) {
+                return downloadInfo;
+            }
+        }
+
+        return null;
+    }
+
+    private DownloadInfo findDownloadById(String tag) {
+        for (DownloadInfo downloadInfo : DownloadManager.listDownloadInfo()) {
+            if (tag.equals(downloadInfo.getId())) {
+                return downloadInfo;
+            }
+        }
+
+        return null;
+    }
+}

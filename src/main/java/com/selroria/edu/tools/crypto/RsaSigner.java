@@ -1,0 +1,31 @@
+package com.selroria.edu.tools.crypto;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+/**
+ * Signs text with SHA1WithRSA using a Base64-encoded PKCS#8 private key; returns null on failure.
+ */
+public class RsaSigner {
+    public static String sign(String reqXml, String privateKey) {
+        try {
+            // Malformed Base64 makes decode return null; the key spec then fails and the catch
+            // below returns null.
+            PKCS8EncodedKeySpec privateKEY = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            PrivateKey mPrivateKEY = factory.generatePrivate(privateKEY);
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+            signature.initSign(mPrivateKEY);
+            // The verifier must hash the same UTF-8 bytes.
+            signature.update(reqXml.getBytes("UTF-8"));
+            byte[] byteSigned = signature.sign();
+            String signeds = Base64Codec.encode(byteSigned);
+            return signeds;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

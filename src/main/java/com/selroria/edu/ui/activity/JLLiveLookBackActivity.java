@@ -1,0 +1,59 @@
+package com.selroria.edu.ui.activity;
+
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.just.library.a_2;
+import com.selroria.edu.R;
+import com.selroria.edu.base.BaseActivity;
+
+public class JLLiveLookBackActivity extends BaseActivity {
+
+    @BindView(R.id.back_layout)
+    LinearLayout backLayout;
+    @BindView(R.id.title_text)
+    TextView titleText;
+    @BindView(R.id.contener)
+    LinearLayout contener;
+    a_2 agentWeb;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_jllive_look_back;
+    }
+
+    @Override
+    protected void initViews() {
+        titleText.setText("直播回看");
+    }
+
+    @Override
+    protected void initData() {
+        // getExtras() is null when the intent carries no extras, and this line would then throw.
+        String  wacthBackUrl = getIntent().getExtras().getString("wacthBackUrl");
+        // A missing or empty URL leaves agentWeb null and the container empty.
+        if(!TextUtils.isEmpty(wacthBackUrl)) {
+            agentWeb = a_2.a(this)
+                    .a(contener, new LinearLayout.LayoutParams(-1, -1))
+                    .a()
+                    .a()
+                    .a()
+                    .a()
+                    .a(wacthBackUrl);
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @OnClick(R.id.back_layout)
+    public void onViewClicked() {
+        finish();
+    }
+}

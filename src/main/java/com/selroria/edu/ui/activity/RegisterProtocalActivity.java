@@ -1,0 +1,42 @@
+package com.selroria.edu.ui.activity;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.selroria.edu.R;
+import com.selroria.edu.base.BaseActivity;
+import com.selroria.edu.ui.view.TopBar;
+
+public class RegisterProtocalActivity extends BaseActivity {
+  @BindView
+  TopBar topbar;
+  @BindView
+  TextView contentTv;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_register_protocal;
+  }
+
+  @Override
+  protected void initViews() {
+    topbar.setTitle("用户协议");
+  }
+
+  @Override
+  protected void initData() {
+    // The string resource holds HTML markup. fromHtml turns its tags into spans, so the text view
+    // shows formatting rather than raw tags.
+    String temp = getString(R.string.register_protocal);
+    Spanned res = Html.fromHtml(temp);
+    contentTv.setText(res);
+  }
+
+  @Override
+  protected void initListeners() {
+
+  }
+}

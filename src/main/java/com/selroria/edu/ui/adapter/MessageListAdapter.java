@@ -1,0 +1,44 @@
+package com.selroria.edu.ui.adapter;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.chad.library.a.a.c_2;
+import com.chad.library.a.a.e;
+import com.selroria.edu.R;
+import com.selroria.edu.entity.EntityPublic;
+import com.selroria.edu.tools.DateUtils;
+
+import java.util.List;
+
+/**
+ * 我的消息-消息列表
+ */
+public class MessageListAdapter extends e<EntityPublic> {
+    public MessageListAdapter(int layoutResId, List<EntityPublic> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(c_2 helper, EntityPublic item) {
+
+        // An empty addTime makes no R.id.message_time call for this row.
+        if(!TextUtils.isEmpty(item.getAddTime())){
+
+            String timeText = "";
+            long longTime1 = DateUtils.parseTimeMillis(item.getAddTime(), "yyyy-MM-dd HH:mm:ss");
+            // A parse result of 0 counts as failure and leaves timeText empty. "yyyy-MM-dd
+            // 14:30:05" becomes "yyyy-MM-dd 14:30".
+            if(longTime1 != 0){
+                timeText = DateUtils.formatDate(longTime1,"yyyy-MM-dd HH:mm");
+            }
+            if(!TextUtils.isEmpty(timeText)){
+                helper.a(R.id.message_time, timeText);
+            }else{
+                helper.a(R.id.message_time, "");
+            }
+        }
+        // The content is rendered as HTML markup.
+        helper.a(R.id.message_content, Html.fromHtml(item.getContent()));
+    }
+}
