@@ -2,11 +2,10 @@ package com.calvelia.sdk;
 
 import android.util.Base64;
 
-import com.calvelia.sdk.nanohttpd.protocols.http.IHTTPSession;
-import com.calvelia.sdk.nanohttpd.protocols.http.NanoHTTPD;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Response;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -21,16 +20,16 @@ final class HttpServer extends NanoHTTPD {
 	
 	@Deprecated
 	@Override
-	protected Response serve(IHTTPSession session) {
+	public Response serve(IHTTPSession session) {
 		try {
 			String uri = session.getUri();
 			if (uri.endsWith(".key")) {
-				return Response.newFixedLengthResponse(Status.OK, "text/plain", configuration.key);
+				return newFixedLengthResponse(Status.OK, "text/plain", new ByteArrayInputStream(configuration.key), configuration.key.length);
 			} else if(uri.endsWith(".ts")) {
 				File file = new File(configuration.dir + uri);
 				if (isInside(new File(String.valueOf(configuration.dir)), file)) {
 					// the response streams the file, so it must stay open here
-					return Response.newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
+					return newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
 				}
 			} else if(uri.endsWith(".m3u8")) {
 				String encryptDir = uri.substring(1, uri.length() - 5);
@@ -44,7 +43,7 @@ final class HttpServer extends NanoHTTPD {
 				if (files.length > 0) {
 					configuration = Configuration.parse(files[0].getAbsolutePath());
 					String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", getListeningPort()));
-					return Response.newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
+					return newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
 				}
 			}
 		} catch (Exception e) {
