@@ -139,7 +139,7 @@ public class LubanEduApplication extends MultiDexApplication implements ReactApp
         OkHttpUtils.get().addParams("cookieTime", cookieTime).addParams("userId", String.valueOf(userId)).
                 url(url).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleEntity((PublicEntity) response, id);
             }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import b.e;
+import okhttp3.Call;
 
 import com.selroria.edu.entity.EntityPublic;
 import com.selroria.edu.entity.PublicListEntity;
@@ -69,12 +69,12 @@ public class AppUpdater {
 
 			OkHttpUtils.get().url(ApiUrls.appUpdateUrl).build().execute(new PublicListEntityCallback() {
 				@Override
-				public void onResponse(Object o, int i) {
+				public void onResponse(PublicListEntity o, int i) {
 					handleResponse((PublicListEntity) o, i);
 				}
 
 				@Override
-				public void onError(e call, Exception ex, int i) {
+				public void onError(Call call, Exception ex, int i) {
 					handleResult(AppUtils.ApkInfo.create(errorTip));
 				}
 

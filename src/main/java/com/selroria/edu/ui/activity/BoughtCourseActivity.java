@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -101,12 +101,12 @@ public class BoughtCourseActivity extends BaseActivity {
                 .build()
                 .execute(new CourseEntityCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(CourseEntity response, int id) {
                         onCourseResponse((CourseEntity) response, id);
                     }
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         swipeToLoadLayout.setRefreshing(false);
                         // A null message makes showEmptyOrError fall back to "网络错误".
                         showEmptyOrError(R.drawable.default_bg_wifi, null);

@@ -118,7 +118,7 @@ public class CoachCourseDetailActivity extends BaseCourseDetailActivity {
         url = url + "?userId=" + (int) SpUtil.get(this, "userId", -1);
         OkHttpUtils.get().url(url)
                 .build().execute(new CourseDetailEntityCallback() {
-            @Override public void onResponse(Object response, int id) {
+            @Override public void onResponse(CoachCourseEntity.CourseDetailResult response, int id) {
                 handleResult((CoachCourseEntity.CourseDetailResult) response, id);
             }
 

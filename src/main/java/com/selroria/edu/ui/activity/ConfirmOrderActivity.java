@@ -140,7 +140,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResult((PublicEntity) response, id);
             }
 

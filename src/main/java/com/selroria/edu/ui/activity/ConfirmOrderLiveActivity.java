@@ -139,7 +139,7 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResult((PublicEntity) response, id);
             }
 

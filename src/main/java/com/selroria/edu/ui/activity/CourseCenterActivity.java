@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -353,7 +353,7 @@ public class CourseCenterActivity extends BaseActivity {
     Map<String, String> params = new HashMap<>();
     params.put("parentId", "0");
     OkHttpUtils.post().params(params).url(ApiUrls.SUBJECT_LIST).build().execute(new PublicListEntityCallback() {
-      @Override public void onError(e call, Exception e, int id) {
+      @Override public void onError(Call call, Exception e, int id) {
 
       }
 
@@ -396,7 +396,7 @@ public class CourseCenterActivity extends BaseActivity {
    */
   private void loadTeachers() {
     OkHttpUtils.get().url(ApiUrls.TEACHER_LIST).build().execute(new PublicListEntityCallback() {
-      @Override public void onError(e call, Exception e, int id) {
+      @Override public void onError(Call call, Exception e, int id) {
 
       }
 
@@ -561,7 +561,7 @@ public class CourseCenterActivity extends BaseActivity {
     params.put("queryCourse.teacherId", String.valueOf(teacherId));
     params.put("queryCourse.name", keyword);
     OkHttpUtils.post().params(params).url(ApiUrls.COURSE_LIST).build().execute(new PublicEntityCallback() {
-      @Override public void onError(e call, Exception e, int id) {
+      @Override public void onError(Call call, Exception e, int id) {
 
         swipeToLoadLayout.setRefreshing(false);
         swipeToLoadLayout.setLoadingMore(false);

@@ -277,7 +277,7 @@ public class CourseDetails96kActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleResponse((PublicEntity) response, id);
                     }
 
@@ -319,7 +319,7 @@ public class CourseDetails96kActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleResponse((PublicEntity) response, id);
                     }
 
@@ -389,7 +389,7 @@ public class CourseDetails96kActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleResponse((PublicEntity) response, id);
                     }
 

@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
         final String newUrl = url + query;
         OkHttpUtils.get().url(newUrl).build().execute(new MlRestResultEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(MlRestResultEntity response, int id) {
                 handleResult((MlRestResultEntity) response, id);
             }
 
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
     private void sendValidateCode(String phone) {
         OkHttpUtils.get().url(ApiUrls.SEND_CODE_URL + phone).build().execute(new MlRestResultEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(MlRestResultEntity response, int id) {
                 handleResult((MlRestResultEntity) response, id);
             }
 
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
         // Phone, token and code travel as path segments, in that order.
         OkHttpUtils.get().url(ApiUrls.REGISTER_URL + mobilePhone + "/" + token + "/" + code).build().execute(new RegisterEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(MlRestRegisterEntity.RegisterResult response, int id) {
                 handleResult((MlRestRegisterEntity.RegisterResult) response, id);
             }
 

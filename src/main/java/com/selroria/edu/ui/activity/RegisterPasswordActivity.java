@@ -115,7 +115,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         // Sent as a PUT whose JSON body is the Gson-serialized param.
         OkHttpUtils.put().url(ApiUrls.SET_PASSWORD_URL).requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramJson)).build().execute(new SendSmsEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(ResetPasswordEntity.SendSmsResult response, int id) {
                 handleResult((ResetPasswordEntity.SendSmsResult) response, id);
             }
 

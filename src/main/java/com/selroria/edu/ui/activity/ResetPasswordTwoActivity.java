@@ -118,7 +118,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
     OkHttpUtils.get().url(url).build().execute(new UserInfoEntityCallback() {
       @Override
-      public void onResponse(Object o, int i) {
+      public void onResponse(ResetPasswordEntity.UserInfoResult o, int i) {
         handleUserInfoResult((ResetPasswordEntity.UserInfoResult) o, i);
       }
 
@@ -153,7 +153,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
     OkHttpUtils.postString().url(ApiUrls.sendSmsUrl).content(userId + "")
         .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SendSmsEntityCallback() {
       @Override
-      public void onResponse(Object o, int i) {
+      public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
         handleSmsResult((ResetPasswordEntity.SendSmsResult) o, i);
       }
 
@@ -228,7 +228,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
     OkHttpUtils.get().url(url).build().execute(new SendSmsEntityCallback() {
       @Override
-      public void onResponse(Object o, int i) {
+      public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
         handleVerifyResult((ResetPasswordEntity.SendSmsResult) o, i);
       }
 

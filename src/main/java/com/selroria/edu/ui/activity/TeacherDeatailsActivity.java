@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.BindView;
 
@@ -131,12 +131,12 @@ public class TeacherDeatailsActivity extends BaseActivity {
                 (new PublicEntityCallback() {
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleCourses((PublicEntity) response, id);
                     }
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // Page 1 is never rolled back; any later failed page is, so the next
                         // load-more asks for that page again.
                         if (currentPage != 1)
@@ -206,12 +206,12 @@ public class TeacherDeatailsActivity extends BaseActivity {
         OkHttpUtils.get().addParams("teacherId", String.valueOf(teacherId)).url(ApiUrls.TEACHER_DETAIL_URL)
                 .build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleTeacher((PublicEntity) response, id);
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             public void handleTeacher(PublicEntity publicEntity, int id) {

@@ -193,7 +193,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
         params.put("page.pageSize", "12");
         OkHttpUtils.post().params(params).url(ApiUrls.COACH_COURSE_LIST).build().execute(new CoachCourseCallback() {
             @Override
-            public void onResponse(Object entity, int id) {
+            public void onResponse(CoachCourseEntity.CourseListResult entity, int id) {
                 handleResult((CoachCourseEntity.CourseListResult) entity, id);
             }
 

@@ -127,7 +127,7 @@ public class CourseCommentFragment extends BaseFragment {
                 .build()
                 .execute(new PublicEntityCallback() {
                     @Override
-                    public void onResponse(Object entity, int id) {
+                    public void onResponse(PublicEntity entity, int id) {
                         handleResult((PublicEntity) entity, id);
                     }
 

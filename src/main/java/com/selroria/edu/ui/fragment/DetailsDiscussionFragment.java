@@ -92,7 +92,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
         params.put("page.currentPage", String.valueOf(currentPage));
         OkHttpUtils.post().params(params).url(ApiUrls.COURSE_ASSESS_LIST_URL).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 PublicEntity publicEntity = (PublicEntity) response;
                 handleLoadResult(publicEntity, id);
             }
@@ -172,7 +172,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
         OkHttpUtils.post().params(map).url(ApiUrls.ADD_COURSE_ASSESS_URL).build().execute(new PublicEntityCallback() {
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 PublicEntity publicEntity = (PublicEntity) response;
                 handleSendResult(publicEntity, id);
             }

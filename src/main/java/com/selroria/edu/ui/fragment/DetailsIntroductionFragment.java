@@ -205,7 +205,7 @@ public class DetailsIntroductionFragment extends BaseFragment {
     private void loadUserName() {
         OkHttpUtils.get().addParams("userId", String.valueOf(userId)).url(ApiUrls.USER_INFO_URL).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 PublicEntity publicEntity = (PublicEntity) response;
                 handleUserInfo(publicEntity, id);
             }

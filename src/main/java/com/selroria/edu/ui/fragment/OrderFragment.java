@@ -156,7 +156,7 @@ public class OrderFragment extends BaseVisibleFragment {
                 .execute(new PublicEntityCallback() {
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleResponse((PublicEntity) response, id);
                     }
 

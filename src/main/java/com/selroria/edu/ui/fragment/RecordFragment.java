@@ -94,7 +94,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
                 ().execute(new PublicEntityCallback() {
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResponse((PublicEntity) response, id);
             }
 
@@ -193,7 +193,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
                 .execute(new PublicEntityCallback() {
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(PublicEntity response, int id) {
                         handleResponse((PublicEntity) response, id);
                     }
 

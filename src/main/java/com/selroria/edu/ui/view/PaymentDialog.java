@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e;
+import okhttp3.Call;
 
 import com.selroria.edu.R;
 import com.selroria.edu.entity.PublicEntity;
@@ -155,12 +155,12 @@ public class PaymentDialog extends DialogFragment {
         showLoadingDialog();
         OkHttpUtils.post().params(map).url(ApiUrls.ORDER_PAY_URL).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResponse((PublicEntity) response, id);
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(getActivity(), "加载失败");
             }
 
@@ -200,12 +200,12 @@ public class PaymentDialog extends DialogFragment {
         showLoadingDialog();
         OkHttpUtils.get().url(ApiUrls.ALIPAY_CONFIG_URL).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResponse((PublicEntity) response, id);
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(getActivity(), "加载失败");
             }
 
@@ -262,12 +262,12 @@ public class PaymentDialog extends DialogFragment {
         showLoadingDialog();
         OkHttpUtils.post().params(map).url(ApiUrls.PAY_RESULT_URL).build().execute(new PublicEntityCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(PublicEntity response, int id) {
                 handleResponse((PublicEntity) response, id);
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(getActivity(), "加载失败");
             }
 

@@ -13,8 +13,8 @@ import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.l;
-import b.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.selroria.edu.R;
 import com.selroria.edu.entity.RegisterActivityWebHost;
@@ -177,24 +177,24 @@ public class RegisterValidateDialog extends BaseFragmentDialog {
 
         cookieManager.setAcceptCookie(true);
 
-        CookieStore cookieStore = ((CookieJarImpl) OkHttpUtils.getInstance().getOkHttpClient().g()).getCookieStore();
-        List<l> cookiesList = cookieStore.getCookies();
+        CookieStore cookieStore = ((CookieJarImpl) OkHttpUtils.getInstance().getOkHttpClient().cookieJar()).getCookieStore();
+        List<Cookie> cookiesList = cookieStore.getCookies();
 
         if (cookiesList == null && cookiesList.isEmpty())
             return;
 
         for (int i = 0; i < cookiesList.size(); i++) {
 
-            l cookie = cookiesList.get(i);
-            // Only entries whose a() equals "jsessionid", ignoring case, are copied. All other
+            Cookie cookie = cookiesList.get(i);
+            // Only entries whose name() equals "jsessionid", ignoring case, are copied. All other
             // entries stay only in the client store.
-            if (cookie != null && cookie.a() != null && cookie.a().equalsIgnoreCase("jsessionid")) {
+            if (cookie != null && cookie.name() != null && cookie.name().equalsIgnoreCase("jsessionid")) {
 
-                // With a()="JSESSIONID", b()="abc" and f()="h", this gives
+                // With name()="JSESSIONID", value()="abc" and domain()="h", this gives
                 // "JSESSIONID=abc;domain=h".
-                String cookieValue = cookie.a() + "=" + cookie.b() + ";" + "domain=" + cookie.f();
+                String cookieValue = cookie.name() + "=" + cookie.value() + ";" + "domain=" + cookie.domain();
 
-                cookieManager.setCookie(cookie.f(), cookieValue);
+                cookieManager.setCookie(cookie.domain(), cookieValue);
             }
         }
 
@@ -233,10 +233,10 @@ public class RegisterValidateDialog extends BaseFragmentDialog {
                 cookyField = cookies.substring(0, cookies.length());
             }
 
-            CookieStore cookieStore = ((CookieJarImpl) OkHttpUtils.getInstance().getOkHttpClient().g()).getCookieStore();
-            t httpUrl = t.e(url);
-            List<l> list = new ArrayList<>();
-            list.add(l.a(httpUrl, cookyField));
+            CookieStore cookieStore = ((CookieJarImpl) OkHttpUtils.getInstance().getOkHttpClient().cookieJar()).getCookieStore();
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            List<Cookie> list = new ArrayList<>();
+            list.add(Cookie.parse(httpUrl, cookyField));
             cookieStore.add(httpUrl, list);
         }
     }
