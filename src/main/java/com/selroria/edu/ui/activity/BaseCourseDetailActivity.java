@@ -22,61 +22,61 @@ import com.selroria.edu.ui.view.TopBar;
  * filled by the view binding and must match its ids.
  */
 public abstract class BaseCourseDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.llyt_scrollview_target)
     protected LinearLayout scrollViewLlyt;
-    @BindView
+    @BindView(R.id.swipe_target)
     protected ScrollView scrollView;
-    @BindView
+    @BindView(R.id.topbar)
     protected TopBar topBar;
-    @BindView
+    @BindView(R.id.title)
     protected TextView titleTv;
-    @BindView
+    @BindView(R.id.date)
     protected TextView dateTv;
     //封面图片
-    @BindView
+    @BindView(R.id.iv_conver)
     protected ImageView converIv;
     //培训地址
-    @BindView
+    @BindView(R.id.trainAddress)
     protected TextView trainAddressTv;
     //培训讲师
-    @BindView
+    @BindView(R.id.trainLecturer)
     protected TextView trainLecturerTv;
     //剩余名额
-    @BindView
+    @BindView(R.id.trainRemain)
     protected TextView trainRemainTv;
     //已报名数
-    @BindView
+    @BindView(R.id.alreadyTrain)
     protected TextView alreadyTrainTv;
     //培训价格
-    @BindView
+    @BindView(R.id.tv_price)
     protected TextView trainPriceTv;
     //培训内容
-    @BindView
+    @BindView(R.id.wv_trainDescribe)
     protected WebView wvTrainDescribe;
     //分割线
-    @BindView
+    @BindView(R.id.divider_trafficRoutes)
     protected View dividerTrafficRoutes;
     //培训线路
-    @BindView
+    @BindView(R.id.top_trafficRoutes)
     protected TextView topTrafficRoutes;
-    @BindView
+    @BindView(R.id.wv_trafficRoutes)
     protected WebView wvTrafficRoutes;
-    @BindView
+    @BindView(R.id.tv_hour)
     protected TextView hourTv;
-    @BindView
+    @BindView(R.id.tv_minutes)
     protected TextView minutesTv;
-    @BindView
+    @BindView(R.id.tv_sec)
     protected TextView secTv;
-    @BindView
+    @BindView(R.id.tv_reserve)
     protected TextView reserveTv;
-    @BindView
+    @BindView(R.id.llyt_reserve_countdown)
     protected LinearLayout reserveCountdownLlyt;
-    @BindView
+    @BindView(R.id.tv_countdown_more)
     protected TextView countdownTv;
-    @BindView
+    @BindView(R.id.llyt_countdown)
     protected LinearLayout countdownLlyt;
 
-    @BindView
+    @BindView(R.id.swipeToLoadLayout)
     protected SwipeToLoadLayout refreshLayout;
     CoachCourseEntity.CourseDetailEntity courseDetail;
 

@@ -36,13 +36,13 @@ import java.util.Map;
  */
 public class BoughtCourseActivity extends BaseActivity {
     private CourseInfoAdapter adapter;
-    @BindView
+    @BindView(R.id.topbar_bought_course)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeToLoadLayout;
-    @BindView
+    @BindView(R.id.swipe_target)
     RecyclerView recordListView;
-    @BindView
+    @BindView(R.id.null_text)
     TextView nullText;
     private int userId2;
 

@@ -268,7 +268,7 @@ public class CourseCenterActivity extends BaseActivity {
     hideSearchInput();
   }
 
-  @OnClick public void onClick(View v) {
+  @OnClick({R.id.subject_layout, R.id.teacher_layout, R.id.sort_layout}) public void onClick(View v) {
 
     resetFilterTabs();
     switch (v.getId()) {

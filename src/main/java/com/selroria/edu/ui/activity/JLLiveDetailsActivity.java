@@ -41,13 +41,13 @@ import java.util.Map;
 
 public class JLLiveDetailsActivity extends BaseActivity{
 
-    @BindView(R.id.topbar_jllive_details)
+    @BindView(R.id.topbar_live_details)
     TopBar topBar;
-    @BindView(R.id.viewPager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     @BindView(R.id.live_bg)
     ImageView liveBg;
-    @BindView(R.id.tabLayout)
+    @BindView(R.id.tabLayout_live_detail)
     TabLayout tabLayout;
     @BindView(R.id.tv_live_time)
     TextView liveTimeTv;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selroria.edu.R;
@@ -30,7 +30,7 @@ public class JLLiveLookBackActivity_ViewBinding implements Unbinder {
         backLayoutView = view;
         // The debouncing listener drops a rapid repeat click, so a double tap calls
         // onViewClicked() once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked();

@@ -24,9 +24,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @BindView(R.id.topbar_main)
     TopBar     topBar;
-    @BindView(R.id.radio_Group)
+    @BindView(R.id.radio_group)
     RadioGroup radioGroup;
-    @BindViews
+    @BindViews({R.id.online_button, R.id.onsite_button, R.id.city_button, R.id.mine_button})
     List<RadioButton> buttonList;
 
     private FragmentSwitcher fragmentSwitcher;

@@ -24,11 +24,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Views are looked up under source, so every id must exist in the layout that source came
     // from.
-    target.radioGroup = Utils.a(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.topBar = Utils.a(source, R.id.topbar_main, "field 'topBar'", TopBar.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_main, "field 'topBar'", TopBar.class);
     // List order is online, onsite, city, mine; index positions in buttonList follow this argument
     // order.
-    target.buttonList = Utils.a(Utils.a(source, R.id.online_button, "field 'buttonList'", RadioButton.class), Utils.a(source, R.id.onsite_button, "field 'buttonList'", RadioButton.class), Utils.a(source, R.id.city_button, "field 'buttonList'", RadioButton.class), Utils.a(source, R.id.mine_button, "field 'buttonList'", RadioButton.class));
+    target.buttonList = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.online_button, "field 'buttonList'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.onsite_button, "field 'buttonList'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.city_button, "field 'buttonList'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.mine_button, "field 'buttonList'", RadioButton.class));
   }
 
   @Override

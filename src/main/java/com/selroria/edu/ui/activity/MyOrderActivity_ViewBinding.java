@@ -22,9 +22,9 @@ public class MyOrderActivity_ViewBinding implements Unbinder {
   public MyOrderActivity_ViewBinding(MyOrderActivity target, View source) {
     this.target = target;
 
-    target.topBar = Utils.a(source, R.id.topbar_my_order, "field 'topBar'", TopBar.class);
-    target.tabLayout = Utils.a(source, R.id.tabLayout_my_order, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.a(source, R.id.viewPager_my_order, "field 'viewPager'", ViewPager.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_my_order, "field 'topBar'", TopBar.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_my_order, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager_my_order, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

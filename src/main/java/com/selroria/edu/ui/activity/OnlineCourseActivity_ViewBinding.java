@@ -22,9 +22,9 @@ public class OnlineCourseActivity_ViewBinding implements Unbinder {
   public OnlineCourseActivity_ViewBinding(OnlineCourseActivity target, View source) {
     this.target = target;
 
-    target.topBar = Utils.a(source, R.id.topbar_online_course, "field 'topBar'", TopBar.class);
-    target.tabLayout = Utils.a(source, R.id.tabLayout_live, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_online_course, "field 'topBar'", TopBar.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_live, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class PayActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if back_layout is absent, with this description in the message.
     view = Utils.findRequiredView(source, R.id.back_layout, "field 'backLayout' and method 'onViewClicked'");
-    target.backLayout = Utils.b(view, R.id.back_layout, "field 'backLayout'", LinearLayout.class);
+    target.backLayout = Utils.castView(view, R.id.back_layout, "field 'backLayout'", LinearLayout.class);
     backLayoutView = view;
     // Both listeners call the same onViewClicked, which has to tell the views apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,16 +41,16 @@ public class PayActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.titleText = Utils.a(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.paySuccess = Utils.a(source, R.id.pay_success, "field 'paySuccess'", ImageView.class);
-    target.orderNumber = Utils.a(source, R.id.order_number, "field 'orderNumber'", TextView.class);
-    target.coursePrice = Utils.a(source, R.id.course_price, "field 'coursePrice'", TextView.class);
-    target.accoutMoney = Utils.a(source, R.id.accout_money, "field 'accoutMoney'", TextView.class);
-    target.needPay = Utils.a(source, R.id.need_pay, "field 'needPay'", TextView.class);
-    target.payOrderForm = Utils.a(source, R.id.pay_orderForm, "field 'payOrderForm'", LinearLayout.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.paySuccess = Utils.findRequiredViewAsType(source, R.id.pay_success, "field 'paySuccess'", ImageView.class);
+    target.orderNumber = Utils.findRequiredViewAsType(source, R.id.order_number, "field 'orderNumber'", TextView.class);
+    target.coursePrice = Utils.findRequiredViewAsType(source, R.id.course_price, "field 'coursePrice'", TextView.class);
+    target.accoutMoney = Utils.findRequiredViewAsType(source, R.id.accout_money, "field 'accoutMoney'", TextView.class);
+    target.needPay = Utils.findRequiredViewAsType(source, R.id.need_pay, "field 'needPay'", TextView.class);
+    target.payOrderForm = Utils.findRequiredViewAsType(source, R.id.pay_orderForm, "field 'payOrderForm'", LinearLayout.class);
     // Reuses the local view variable; the back view is already stored in backLayoutView.
     view = Utils.findRequiredView(source, R.id.promptly_pay, "field 'promptlyPay' and method 'onViewClicked'");
-    target.promptlyPay = Utils.b(view, R.id.promptly_pay, "field 'promptlyPay'", TextView.class);
+    target.promptlyPay = Utils.castView(view, R.id.promptly_pay, "field 'promptlyPay'", TextView.class);
     promptlyPayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,10 +28,10 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topBar = Utils.a(source, R.id.topbar_pay_success, "field 'topBar'", TopBar.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_pay_success, "field 'topBar'", TopBar.class);
     // Throws if promptly_pay is missing from the layout.
     view = Utils.findRequiredView(source, R.id.promptly_pay, "field 'promptlyPay' and method 'onViewClicked'");
-    target.promptlyPay = Utils.b(view, R.id.promptly_pay, "field 'promptlyPay'", TextView.class);
+    target.promptlyPay = Utils.castView(view, R.id.promptly_pay, "field 'promptlyPay'", TextView.class);
     promptlyPayView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so finish() is not run again by a
     // double tap.

@@ -11,9 +11,9 @@ import com.selroria.edu.base.BaseActivity;
 import com.selroria.edu.ui.view.TopBar;
 
 public class RegisterProtocalActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.topbar)
   TopBar topbar;
-  @BindView
+  @BindView(R.id.tv_content)
   TextView contentTv;
 
   @Override

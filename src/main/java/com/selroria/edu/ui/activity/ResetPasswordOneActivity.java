@@ -26,11 +26,11 @@ import java.util.Map;
  */
 public class ResetPasswordOneActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.topbar)
   TopBar topbar;
-  @BindView
+  @BindView(R.id.et_phone)
   CanClearContentEditText etPhone;
-  @BindView
+  @BindView(R.id.tv_sure)
   TextView tvSure;
 
   @Override

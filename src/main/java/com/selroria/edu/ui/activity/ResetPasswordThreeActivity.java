@@ -27,11 +27,11 @@ import com.zhy.http.okhttp.OkHttpUtils;
  */
 public class ResetPasswordThreeActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.topbar)
   TopBar topbar;
-  @BindView
+  @BindView(R.id.et_password)
   CanClearContentEditText etPassword;
-  @BindView
+  @BindView(R.id.tv_sure)
   TextView tvSure;
 
   private String token;

@@ -30,15 +30,15 @@ import java.lang.ref.WeakReference;
  */
 public class ResetPasswordTwoActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.topbar)
   TopBar topbar;
-  @BindView
+  @BindView(R.id.tv_phone)
   TextView tvPhone;
-  @BindView
+  @BindView(R.id.tv_againget)
   TextView tvAgainget;
-  @BindView
+  @BindView(R.id.icv)
   VerificationCodeView icv;
-  @BindView
+  @BindView(R.id.tv_next)
   TextView tvNext;
 
   private String phone;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selroria.edu.R;
@@ -21,15 +21,15 @@ public class TeacherDeatailsActivity_ViewBinding implements Unbinder {
     public TeacherDeatailsActivity_ViewBinding(TeacherDeatailsActivity target, View source) {
         this.target = target;
 
-        target.topBar = c_2.a(source, R.id.topbar_teacher_details, "field 'topBar'", TopBar.class);
-        target.teacherImage = c_2.a(source, R.id.teacher_image, "field 'teacherImage'", ImageView.class);
-        target.teacherName = c_2.a(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
-        target.teacherTitle = c_2.a(source, R.id.teacher_title, "field 'teacherTitle'", TextView.class);
-        target.teacherJianjie = c_2.a(source, R.id.teacher_jianjie, "field 'teacherJianjie'", TextView.class);
-        target.teacherContentMore = c_2.a(source, R.id.teacher_content_more, "field 'teacherContentMore'", TextView.class);
-        target.teacherCourseRv = c_2.a(source, R.id.rv_teacher_courses, "field 'teacherCourseRv'", RecyclerView.class);
-        target.ivSuccess = c_2.a(source, R.id.ivSuccess, "field 'ivSuccess'", ImageView.class);
-        target.swipeToLoadLayout = c_2.a(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_teacher_details, "field 'topBar'", TopBar.class);
+        target.teacherImage = Utils.findRequiredViewAsType(source, R.id.teacher_image, "field 'teacherImage'", ImageView.class);
+        target.teacherName = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+        target.teacherTitle = Utils.findRequiredViewAsType(source, R.id.teacher_title, "field 'teacherTitle'", TextView.class);
+        target.teacherJianjie = Utils.findRequiredViewAsType(source, R.id.teacher_jianjie, "field 'teacherJianjie'", TextView.class);
+        target.teacherContentMore = Utils.findRequiredViewAsType(source, R.id.teacher_content_more, "field 'teacherContentMore'", TextView.class);
+        target.teacherCourseRv = Utils.findRequiredViewAsType(source, R.id.rv_teacher_courses, "field 'teacherCourseRv'", RecyclerView.class);
+        target.ivSuccess = Utils.findRequiredViewAsType(source, R.id.ivSuccess, "field 'ivSuccess'", ImageView.class);
+        target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
     }
 
     @Override

@@ -36,13 +36,13 @@ import java.util.Map;
  * Shows a course's comments page by page, with a send button that needs a logged-in user.
  */
 public class CourseCommentFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.null_text)
     TextView nullText;
-    @BindView
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeToLoadLayout;
-    @BindView
+    @BindView(R.id.tv_send_message)
     TextView sendMessageTv;
-    @BindView
+    @BindView(R.id.discuss_list_view)
     NoScrollListView discussListView;
 
     private CommentAdapter adapter;
@@ -201,7 +201,7 @@ public class CourseCommentFragment extends BaseFragment {
         swipeToLoadLayout.setOnLoadMoreListener(this);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_send_message)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_send_message:

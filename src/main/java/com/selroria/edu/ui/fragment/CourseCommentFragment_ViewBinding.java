@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -14,7 +14,7 @@ import com.selroria.edu.R;
 import com.selroria.edu.ui.view.NoScrollListView;
 
 /**
- * Binds the fragment's views by id. DebouncingClickListener drops clicks that come right after one
+ * Binds the fragment's views by id. DebouncingOnClickListener drops clicks that come right after one
  * it just handled.
  */
 public class CourseCommentFragment_ViewBinding implements Unbinder {
@@ -34,7 +34,7 @@ public class CourseCommentFragment_ViewBinding implements Unbinder {
     target.sendMessageTv = Utils.castView(view, R.id.tv_send_message, "field 'sendMessageTv'", TextView.class);
     // Kept so unbind can detach the listener.
     sendMessageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

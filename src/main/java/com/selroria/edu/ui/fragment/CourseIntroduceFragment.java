@@ -54,17 +54,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CourseIntroduceFragment extends BaseFragment {
 
-  @BindView
-  TextView courseName, course_price, course_price_two;
+  @BindView(R.id.course_name) TextView courseName;
+  @BindView(R.id.course_price) TextView course_price;
+  @BindView(R.id.course_price_two) TextView course_price_two;
 
-  @BindView
+  @BindView(R.id.course_webView)
   WebView courseWebView;
 
-  @BindView
+  @BindView(R.id.teacher_list_view)
   NoScrollListView teacherListView;
 
-  @BindView
-  TextView downloadTv, collectTv, showTv;
+  @BindView(R.id.tv_course_detail_download) TextView downloadTv;
+  @BindView(R.id.tv_course_detail_collect) TextView collectTv;
+  @BindView(R.id.tv_course_detail_show) TextView showTv;
 
   private CourseDetails96kActivity activity;
   private EntityPublic entityPublic;
@@ -157,7 +159,7 @@ public class CourseIntroduceFragment extends BaseFragment {
     navigateTo(TeacherDeatailsActivity.class, bundle);
   }
 
-  @OnClick
+  @OnClick({R.id.tv_course_detail_download, R.id.tv_course_detail_collect, R.id.tv_course_detail_show})
   public void onClick(View view) {
     switch (view.getId()) {
       //缓存

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -18,7 +18,7 @@ import com.youth.banner.Banner;
 
 /**
  * Binds HomeFragment's views by id and routes the clicks of six views to onViewClicked through
- * DebouncingClickListener, which drops rapid repeated taps. Every view with a listener is also
+ * DebouncingOnClickListener, which drops rapid repeated taps. Every view with a listener is also
  * kept here so unbind can detach it.
  */
 public class HomeFragment_ViewBinding implements Unbinder {
@@ -52,7 +52,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View hotRlyt = Utils.findRequiredView(source, R.id.rlyt_hot, "field 'hotRlyt' and method 'onViewClicked'");
         target.hotRlyt = Utils.castView(hotRlyt, R.id.rlyt_hot, "field 'hotRlyt'", RelativeLayout.class);
         hotRlytView = hotRlyt;
-        hotRlyt.setOnClickListener(new DebouncingClickListener() {
+        hotRlyt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -61,7 +61,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View recommendRlyt = Utils.findRequiredView(source, R.id.rlyt_recommend, "field 'recommendRlyt' and method 'onViewClicked'");
         target.recommendRlyt = Utils.castView(recommendRlyt, R.id.rlyt_recommend, "field 'recommendRlyt'", RelativeLayout.class);
         recommendRlytView = recommendRlyt;
-        recommendRlyt.setOnClickListener(new DebouncingClickListener() {
+        recommendRlyt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -72,7 +72,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View courseCenter = Utils.findRequiredView(source, R.id.tv_home_course_center, "field 'courseCenterTv' and method 'onViewClicked'");
         target.courseCenterTv = Utils.castView(courseCenter, R.id.tv_home_course_center, "field 'courseCenterTv'", TextView.class);
         courseCenterView = courseCenter;
-        courseCenter.setOnClickListener(new DebouncingClickListener() {
+        courseCenter.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -81,7 +81,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View onlineCourse = Utils.findRequiredView(source, R.id.tv_home_online_course, "field 'onlineCourseTv' and method 'onViewClicked'");
         target.onlineCourseTv = Utils.castView(onlineCourse, R.id.tv_home_online_course, "field 'onlineCourseTv'", TextView.class);
         onlineCourseView = onlineCourse;
-        onlineCourse.setOnClickListener(new DebouncingClickListener() {
+        onlineCourse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -90,7 +90,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View bimHorizon = Utils.findRequiredView(source, R.id.tv_home_bim_horizon, "field 'bimHorizonTv' and method 'onViewClicked'");
         target.bimHorizonTv = Utils.castView(bimHorizon, R.id.tv_home_bim_horizon, "field 'bimHorizonTv'", TextView.class);
         bimHorizonView = bimHorizon;
-        bimHorizon.setOnClickListener(new DebouncingClickListener() {
+        bimHorizon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -99,7 +99,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         View mineCourse = Utils.findRequiredView(source, R.id.tv_home_mine_course, "field 'mineCourseTv' and method 'onViewClicked'");
         target.mineCourseTv = Utils.castView(mineCourse, R.id.tv_home_mine_course, "field 'mineCourseTv'", TextView.class);
         mineCourseView = mineCourse;
-        mineCourse.setOnClickListener(new DebouncingClickListener() {
+        mineCourse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -41,9 +41,9 @@ public class LiveFragment extends BaseFragment {
 
     private static final String LIVE_STATUS = "LiveFragment.status";
 
-    @BindView(R.id.lv_live)
+    @BindView(R.id.swipe_target)
     ListView listView;
-    @BindView(R.id.tv_null)
+    @BindView(R.id.null_text)
     TextView nullText;
 
     @BindView(R.id.swipeToLoadLayout)

@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
 
     @BindView(R.id.iv_system_msg)
     ImageView systemMsgTv;//系统消息ImageView
-    @BindView(R.id.user_rlyt)
+    @BindView(R.id.rlyt_user)
     RelativeLayout userRlyt;//个人资料RelativeLayout
     @BindView(R.id.drawer_icon)
     ImageView avatarIv;//头像ImageView

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selroria.edu.R;
@@ -65,7 +65,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     systemMsgView = view;
     // The debouncing listener ignores a click that comes too soon after another, so a quick double
     // tap does not run the handler twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Every clickable item shares this one handler, so the handler must tell them apart by
@@ -76,7 +76,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.drawer_icon, "field 'avatarIv' and method 'onViewClicked'");
     target.avatarIv = Utils.castView(view, R.id.drawer_icon, "field 'avatarIv'", ImageView.class);
     avatarView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -85,7 +85,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.user_name_text, "field 'usernameTv' and method 'onViewClicked'");
     target.usernameTv = Utils.castView(view, R.id.user_name_text, "field 'usernameTv'", TextView.class);
     usernameView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -94,7 +94,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_learning_record, "field 'learningRecordTv' and method 'onViewClicked'");
     target.learningRecordTv = Utils.castView(view, R.id.tv_learning_record, "field 'learningRecordTv'", TextView.class);
     learningRecordView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -103,7 +103,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_order_center, "field 'orderCenterTv' and method 'onViewClicked'");
     target.orderCenterTv = Utils.castView(view, R.id.tv_order_center, "field 'orderCenterTv'", TextView.class);
     orderCenterView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -112,7 +112,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_download_manager, "field 'downloadManagerTv' and method 'onViewClicked'");
     target.downloadManagerTv = Utils.castView(view, R.id.tv_download_manager, "field 'downloadManagerTv'", TextView.class);
     downloadManagerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -121,7 +121,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_mine_reservation, "field 'mineReservationTv' and method 'onViewClicked'");
     target.mineReservationTv = Utils.castView(view, R.id.tv_mine_reservation, "field 'mineReservationTv'", TextView.class);
     mineReservationView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -130,7 +130,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rlyt_clear_cache, "field 'clearCacheRlyt' and method 'onViewClicked'");
     target.clearCacheRlyt = Utils.castView(view, R.id.rlyt_clear_cache, "field 'clearCacheRlyt'", RelativeLayout.class);
     clearCacheView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -142,7 +142,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_feedback, "field 'feedbackTv' and method 'onViewClicked'");
     target.feedbackTv = Utils.castView(view, R.id.tv_feedback, "field 'feedbackTv'", TextView.class);
     feedbackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -151,7 +151,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_about_us, "field 'aboutUsTv' and method 'onViewClicked'");
     target.aboutUsTv = Utils.castView(view, R.id.tv_about_us, "field 'aboutUsTv'", TextView.class);
     aboutUsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -160,7 +160,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rlyt_check_update, "field 'checkUpdateRlyt' and method 'onViewClicked'");
     target.checkUpdateRlyt = Utils.castView(view, R.id.rlyt_check_update, "field 'checkUpdateRlyt'", RelativeLayout.class);
     checkUpdateView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -171,7 +171,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_logout, "field 'logoutTv' and method 'onViewClicked'");
     target.logoutTv = Utils.castView(view, R.id.tv_logout, "field 'logoutTv'", TextView.class);
     logoutView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
