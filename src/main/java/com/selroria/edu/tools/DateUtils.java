@@ -45,7 +45,7 @@ public class DateUtils {
      * @return
      */
     public static long parseDateTime(String dateTime) {
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         long timestamp = 0;

@@ -353,7 +353,7 @@ public class CourseDetails96kActivity extends BaseActivity {
 
                                 ImageView imageView = new ImageView(CourseDetails96kActivity.this);
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                ImageLoaderUtils.loadSmallImage(CourseDetails96kActivity.this, ApiUrls.IMAGE_BASE_URL + courseDetail.getCourse().getMobileLogo(), imageView);
+                                ImageLoaderUtils.loadSmallImage(CourseDetails96kActivity.this, ApiUrls.IMAGE_HOST + courseDetail.getCourse().getMobileLogo(), imageView);
                                 mVideoPlayer.setThumbImageView(imageView);
                                 // Pages are built on the first load, or if they never got built.
                                 // Later reloads only hand the new entity to the introduce page.

@@ -121,8 +121,8 @@ public class JLLiveDetailsActivity extends BaseActivity{
                                 String message = response.getMessage();
                                 if (response.isSuccess()) {
                                     // The logo is a relative path and is prefixed with
-                                    // IMAGE_BASE_URL.
-                                    ImageLoaderUtils.loadImage(JLLiveDetailsActivity.this, ApiUrls.IMAGE_BASE_URL + response.getEntity().getLogo(), liveBg, R.drawable.default_banner_home);
+                                    // IMAGE_HOST.
+                                    ImageLoaderUtils.loadImage(JLLiveDetailsActivity.this, ApiUrls.IMAGE_HOST + response.getEntity().getLogo(), liveBg, R.drawable.default_banner_home);
                                     setupViewPager(response);
 
                                     List<EntityLive> list = response.getEntity().getLivingList();

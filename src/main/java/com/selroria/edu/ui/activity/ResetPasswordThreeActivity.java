@@ -128,7 +128,7 @@ public class ResetPasswordThreeActivity extends BaseActivity {
     if (etPassword != null && etPassword.getText() != null && !etPassword.getText().toString().isEmpty()) {
       String userId = etPassword.getText().toString();
 
-      boolean valid = ValidateUtils.isValidPassword(userId);
+      boolean valid = ValidateUtils.containsLetterAndDigit(userId);
       if (!valid) {
         showToast("必须包含数字、字母，可以有特殊字符");
       } else {

@@ -88,7 +88,7 @@ public class ScheduleCourseActivity extends BaseActivity {
 			String phone = etPhone.getText().toString();
 			if (phone.isEmpty()) {
 				showToast("手机号码不能为空");
-			} else if (!ValidateUtils.isMobileNumber(phone)) {
+			} else if (!ValidateUtils.isPhoneNumber(phone)) {
 				showToast("请输入正确的手机号码");
 			} else if (etQq.getText().toString().isEmpty()) {
 				showToast("QQ/Emill不能为空");

@@ -227,8 +227,8 @@ public class TeacherDeatailsActivity extends BaseActivity {
                     }
                     teacherJianjie.setText(teacher.getEducation());
                     teacherContentMore.setText(teacher.getCareer());
-                    // picPath is appended to IMAGE_BASE_URL as is, with no separator added.
-                    ImageLoaderUtils.loadAvatar(TeacherDeatailsActivity.this, ApiUrls.IMAGE_BASE_URL + teacher.getPicPath(), teacherImage);
+                    // picPath is appended to IMAGE_HOST as is, with no separator added.
+                    ImageLoaderUtils.loadAvatar(TeacherDeatailsActivity.this, ApiUrls.IMAGE_HOST + teacher.getPicPath(), teacherImage);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class CoachCourseAdapter extends e<CoachCourseEntity.CourseListItem> {
     protected void a(c_2 baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
         if (itemEntity != null) {
             baseViewHolder.a(R.id.trainName, itemEntity.name);
-            ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_BASE_URL + itemEntity.mobileLogo, (ImageView) baseViewHolder.a(R.id.iv_conver));
+            ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.a(R.id.iv_conver));
             // Places left never go below zero, e.g. 20 planned and 23 reserved shows 0.
             baseViewHolder.a(R.id.trainRemain, "剩余名额：" + Math.max(itemEntity.facePlanCount - itemEntity.faceReserveCount, 0) + "人");
 

@@ -54,7 +54,7 @@ public class CommentAdapter extends GenericListAdapter<EntityPublic> {
         String timeDay = createTime.split(":")[1].split(":")[0];
         String time = timeMonth + ":" + timeDay;
         commentHolder.time.setText(time);
-        ImageLoaderUtils.loadAvatar(getContext(), ApiUrls.IMAGE_BASE_URL + entity.getAvatar(), commentHolder.avatar);
+        ImageLoaderUtils.loadAvatar(getContext(), ApiUrls.IMAGE_HOST + entity.getAvatar(), commentHolder.avatar);
         return convertView;
     }
 

@@ -22,7 +22,7 @@ public class CourseInfoAdapter extends e<EntityCourse> {
 
     @Override
     protected void a(c_2 baseViewHolder, EntityCourse entityCourse) {
-        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_BASE_URL + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.a(R.id.course_image));
+        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.a(R.id.course_image));
         baseViewHolder.a(R.id.course_title, entityCourse.getName());
         StringBuilder sBuilder = new StringBuilder();
         // Names are separated by "," with none after the last, e.g. A, B, C gives "A,B,C". An

@@ -70,7 +70,7 @@ public class CourseSearchAdapter extends GenericListAdapter<EntityCourse> {
             holder.price.setText("￥" + currentPrice);
         }
         holder.playNum.setText("访问量: " + course.getPageViewcount());
-        ImageLoaderUtils.loadSmallImage(getContext(), ApiUrls.IMAGE_BASE_URL + course.getMobileLogo(), holder.courseImage);
+        ImageLoaderUtils.loadSmallImage(getContext(), ApiUrls.IMAGE_HOST + course.getMobileLogo(), holder.courseImage);
         return convertView;
     }
 

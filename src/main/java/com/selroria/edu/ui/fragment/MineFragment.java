@@ -34,7 +34,7 @@ import com.selroria.edu.entity.PublicEntityCallback;
 import com.selroria.edu.service.AppUpdater;
 import com.selroria.edu.storage.StorageHelper;
 import com.selroria.edu.tools.ApiUrls;
-import com.selroria.edu.tools.FileUtil;
+import com.selroria.edu.tools.FileUtils;
 import com.selroria.edu.tools.ImageLoaderUtils;
 import com.selroria.edu.tools.SpUtil;
 import com.selroria.edu.tools.StatusBarUtils;
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                FileUtil.deleteFiles(cacheDir.getAbsolutePath(), true);
+                                FileUtils.deleteFiles(cacheDir.getAbsolutePath(), true);
                                 cacheSizeTv.setText("");
                             }
                         })
@@ -286,8 +286,8 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         try {
             cacheDir = getActivity().getExternalCacheDir();
-            cacheSize = FileUtil.getFolderSize(cacheDir);
-            cacheSizeText = FileUtil.formatSize(cacheSize);
+            cacheSize = FileUtils.getFolderSize(cacheDir);
+            cacheSizeText = FileUtils.formatSize(cacheSize);
             cacheSizeTv.setText(cacheSizeText);
         } catch (Exception e) {
 
@@ -446,7 +446,7 @@ public class MineFragment extends BaseFragment {
     private void loadUserInfo() {
         OkHttpUtils.get()
                 .addParams("userId", String.valueOf(userId))
-                .url(ApiUrls.userInfoUrl)
+                .url(ApiUrls.USER_INFO_URL)
                 .build().execute(new PublicEntityCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -463,7 +463,7 @@ public class MineFragment extends BaseFragment {
                     if (response.isSuccess()) {
                         dismissProgressDialog();
                         EntityPublic info = response.getEntity().getUserExpandDto();
-                        ImageLoaderUtils.loadAvatar(getActivity(), ApiUrls.imageBaseUrl + info.getAvatar(), avatarIv);
+                        ImageLoaderUtils.loadAvatar(getActivity(), ApiUrls.IMAGE_HOST + info.getAvatar(), avatarIv);
                         String showname = info.getShowname();
                         if (!TextUtils.isEmpty(showname)) {
                             usernameTv.setText(showname);

@@ -124,14 +124,14 @@ public class DateSelectDialog extends DialogFragment {
 
         if (currentIndex == 4 && position != 4) {
             ViewGroup.LayoutParams params = pager.getLayoutParams();
-            params.height = StatusBarUtils.dpToPx(getContext(), 137.0F);
+            params.height = StatusBarUtils.dp2px(getContext(), 137.0F);
             pager.setLayoutParams(params);
         }
     }
 
     private void setCustomHeight() {
         ViewGroup.LayoutParams params = pager.getLayoutParams();
-        params.height = StatusBarUtils.dpToPx(getContext(), 207.0F);
+        params.height = StatusBarUtils.dp2px(getContext(), 207.0F);
         pager.setLayoutParams(params);
     }
 
