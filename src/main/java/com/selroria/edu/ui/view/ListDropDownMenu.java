@@ -109,7 +109,7 @@ public class ListDropDownMenu extends DropDownMenu {
             }
             // The tab label becomes the text of the chosen item.
             setTabText(items.get(position1));
-            ListDropDownMenu.this.a();
+            ListDropDownMenu.this.closeMenu();
         }
     }
 
