@@ -21,6 +21,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import liuyongxiang.robert.com.testtime.wheelview.DashedLineView;
+import liuyongxiang.robert.com.testtime.wheelview.OnWheelChangedListener;
+import liuyongxiang.robert.com.testtime.wheelview.WheelView;
 import liuyongxiang.robert.com.testtime.wheelview.h;
 
 /**

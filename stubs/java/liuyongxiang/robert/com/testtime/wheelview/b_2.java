@@ -1,0 +1,19 @@
+package liuyongxiang.robert.com.testtime.wheelview;
+
+import java.util.Calendar;
+
+/**
+ * Stand-in for the TestTime wheel library (not served here; obfuscated name as the app calls it):
+ * today's date.
+ */
+public class b_2 {
+    /** Today as "yyyy-MM-dd". */
+    public static StringBuilder a() {
+        Calendar c = Calendar.getInstance();
+        int month = c.get(Calendar.MONTH) + 1;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        return new StringBuilder().append(c.get(Calendar.YEAR))
+                .append(month < 10 ? "-0" : "-").append(month)
+                .append(day < 10 ? "-0" : "-").append(day);
+    }
+}
