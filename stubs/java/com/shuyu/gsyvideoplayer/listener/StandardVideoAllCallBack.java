@@ -1,0 +1,50 @@
+package com.shuyu.gsyvideoplayer.listener;
+
+/**
+ * Stand-in for the GSYVideoPlayer library (not served here): the player's event callbacks, each
+ * with the url and the objects given to setUp. The stand-in never sends the small-widget and
+ * touch-gesture ones.
+ */
+public interface StandardVideoAllCallBack {
+    void onPrepared(String url, Object... objects);
+
+    void onClickStartIcon(String url, Object... objects);
+
+    void onClickStartError(String url, Object... objects);
+
+    void onClickStop(String url, Object... objects);
+
+    void onClickStopFullscreen(String url, Object... objects);
+
+    void onClickResume(String url, Object... objects);
+
+    void onClickResumeFullscreen(String url, Object... objects);
+
+    void onClickSeekbar(String url, Object... objects);
+
+    void onClickSeekbarFullscreen(String url, Object... objects);
+
+    void onAutoComplete(String url, Object... objects);
+
+    void onEnterFullscreen(String url, Object... objects);
+
+    void onQuitFullscreen(String url, Object... objects);
+
+    void onQuitSmallWidget(String url, Object... objects);
+
+    void onEnterSmallWidget(String url, Object... objects);
+
+    void onTouchScreenSeekVolume(String url, Object... objects);
+
+    void onTouchScreenSeekPosition(String url, Object... objects);
+
+    void onTouchScreenSeekLight(String url, Object... objects);
+
+    void onPlayError(String url, Object... objects);
+
+    void onClickStartThumb(String url, Object... objects);
+
+    void onClickBlank(String url, Object... objects);
+
+    void onClickBlankFullscreen(String url, Object... objects);
+}
