@@ -15,7 +15,7 @@ public class CustomGlideModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         int cacheSize = 250*1024*1024;
-        builder.a(new com.bumptech.glide.d.b.b.f(context, "glide", cacheSize));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, "glide", cacheSize));
 
     }
 

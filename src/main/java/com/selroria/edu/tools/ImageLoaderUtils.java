@@ -20,13 +20,13 @@ public class ImageLoaderUtils {
      */
     public static void loadImage(Context context, final String url
             , ImageView imageView, int placeholderId) {
-        Glide.b(context).load(url)
+        Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(placeholderId)
-                .c(placeholderId)
-                .b(placeholderId)
-                .d()
-                .a()
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .fallback(placeholderId)
+                .dontAnimate()
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -38,13 +38,13 @@ public class ImageLoaderUtils {
      */
     public static void loadSmallImage(Context context, String url
             , ImageView imageView) {
-        Glide.b(context).load(url)
+        Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.default_image_small)
-                .c(R.drawable.default_image_small)
-                .b(R.drawable.default_image_small)
-                .d()
-                .a()
+                .placeholder(R.drawable.default_image_small)
+                .error(R.drawable.default_image_small)
+                .fallback(R.drawable.default_image_small)
+                .dontAnimate()
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -56,13 +56,13 @@ public class ImageLoaderUtils {
      */
     public static void loadAvatar(Context context, String url
             , ImageView imageView) {
-        Glide.b(context).load(url)
+        Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.default_user)
-                .c(R.drawable.default_user)
-                .b(R.drawable.default_user)
-                .a(new CropCircleTransformation(context))
-                .c()
+                .placeholder(R.drawable.default_user)
+                .error(R.drawable.default_user)
+                .fallback(R.drawable.default_user)
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .crossFade()
                 .into(imageView);
     }
 
@@ -74,13 +74,13 @@ public class ImageLoaderUtils {
      */
     public static void loadHomeImage(final Context context, final String url
             , ImageView imageView) {
-        Glide.b(context).load(url)
+        Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.default_image_home)
-                .c(R.drawable.default_image_home)
-                .b(R.drawable.default_image_home)
-                .a(new com.bumptech.glide.d.d.a.e(context), new RoundedCornersTransformation(context, 10, 0, RoundedCornersTransformation.CornerType.ALL))
-                .d()
+                .placeholder(R.drawable.default_image_home)
+                .error(R.drawable.default_image_home)
+                .fallback(R.drawable.default_image_home)
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 10, 0))
+                .dontAnimate()
                 .into(imageView);
     }
 }
