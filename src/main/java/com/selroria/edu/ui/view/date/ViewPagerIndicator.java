@@ -12,6 +12,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 public class ViewPagerIndicator extends SmartTabLayout {
     private ScrollMode mode = ScrollMode.CLICK;
     private int currentPosition;
+    private ViewPager viewPager;
 
 
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyle) {
@@ -42,7 +43,7 @@ public class ViewPagerIndicator extends SmartTabLayout {
                 // currentPosition must be reassigned after this call.
                 updateTextSize(position);
 
-                currentPosition = b.getCurrentItem();
+                currentPosition = viewPager.getCurrentItem();
             }
 
             @Override
@@ -51,19 +52,25 @@ public class ViewPagerIndicator extends SmartTabLayout {
             }
         });
 
-        this.setOnTabClickListener(new d() {
+        this.setOnTabClickListener(new OnTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onTabClicked(int position) {
             }
         });
+    }
+
+    @Override
+    public void setViewPager(ViewPager viewPager) {
+        super.setViewPager(viewPager);
+        this.viewPager = viewPager;
     }
 
     /**
      * Sets the previous tab's title to 15dp and the newly selected tab's title to 20dp.
      */
     private void updateTextSize(int newPos) {
-        ((TextView) this.a(currentPosition)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
-        ((TextView) this.a(newPos)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
+        ((TextView) this.getTabAt(currentPosition)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
+        ((TextView) this.getTabAt(newPos)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
     }
 
     public int getCurrentPosition() {
@@ -75,7 +82,7 @@ public class ViewPagerIndicator extends SmartTabLayout {
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
-        ((TextView) this.a(currentPosition)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
+        ((TextView) this.getTabAt(currentPosition)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
     }
 
     public enum ScrollMode {
