@@ -1,14 +1,14 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
 
 public abstract class CoachCourseCallback extends Callback<CoachCourseEntity.CourseListResult> {
     @Override
-    public CoachCourseEntity.CourseListResult parseNetworkResponse(ad response, int id) throws Exception {
-        String result = response.h().string();
+    public CoachCourseEntity.CourseListResult parseNetworkResponse(Response response, int id) throws Exception {
+        String result = response.body().string();
         Gson gson=new Gson();
         // Gson returns null for empty text. Malformed JSON throws JsonSyntaxException out of this
         // method.

@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -12,8 +12,8 @@ public abstract class EntityPublicCallback extends Callback<EntityPublic>
 
 
     @Override
-    public EntityPublic parseNetworkResponse(ad response, int id) throws IOException {
-        String string = response.h().string();
+    public EntityPublic parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException.
         EntityPublic entityPublic = gson.fromJson(string, EntityPublic.class);

@@ -1,14 +1,14 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
 
 public abstract class MlRestResultEntityCallback extends Callback<MlRestResultEntity> {
     @Override
-    public MlRestResultEntity parseNetworkResponse(ad response, int id) throws Exception {
-        String string = response.h().string();
+    public MlRestResultEntity parseNetworkResponse(Response response, int id) throws Exception {
+        String string = response.body().string();
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException to the caller.
         MlRestResultEntity mlRestResultEntity = gson.fromJson(string, MlRestResultEntity.class);

@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -13,8 +13,8 @@ public abstract class PublicEntityCallback extends Callback<PublicEntity>
 
 
     @Override
-    public PublicEntity parseNetworkResponse(ad response, int id) throws IOException {
-        String string = response.h().string();
+    public PublicEntity parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
         Gson gson = new Gson();
         // JsonSyntaxException is unchecked and escapes despite the IOException-only signature.
         PublicEntity publicEntity = gson.fromJson(string, PublicEntity.class);

@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -10,8 +10,8 @@ import java.io.IOException;
 public abstract class PublicListEntityCallback extends Callback<PublicListEntity> {
 
     @Override
-    public PublicListEntity parseNetworkResponse(ad response, int id) throws IOException {
-        String string = response.h().string();
+    public PublicListEntity parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException despite
         // the signature.

@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -8,8 +8,8 @@ import com.zhy.http.okhttp.callback.Callback;
 public abstract class PublicLiveEntityCallback extends Callback<LiveEntity> {
 
     @Override
-    public LiveEntity parseNetworkResponse(ad response, int id) throws Exception {
-        String string = response.h().string();
+    public LiveEntity parseNetworkResponse(Response response, int id) throws Exception {
+        String string = response.body().string();
         Gson gson = new Gson();
         // Empty text gives null. Bad JSON throws JsonSyntaxException.
         LiveEntity entity = gson.fromJson(string, LiveEntity.class);

@@ -1,14 +1,14 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
 
 public abstract class RegisterEntityCallback extends Callback<MlRestRegisterEntity.RegisterResult> {
     @Override
-    public MlRestRegisterEntity.RegisterResult parseNetworkResponse(ad response, int id) throws Exception {
-        String string = response.h().string();
+    public MlRestRegisterEntity.RegisterResult parseNetworkResponse(Response response, int id) throws Exception {
+        String string = response.body().string();
         Gson gson =new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException to the caller.
         MlRestRegisterEntity.RegisterResult result = gson.fromJson(string, MlRestRegisterEntity.RegisterResult.class);

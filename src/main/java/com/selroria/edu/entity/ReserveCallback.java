@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -8,8 +8,8 @@ import com.zhy.http.okhttp.callback.Callback;
 public abstract class ReserveCallback extends Callback<CoachCourseEntity.ReserveResult>
 {
     @Override
-    public CoachCourseEntity.ReserveResult parseNetworkResponse(ad response, int id) throws Exception {
-        String result = response.h().string();
+    public CoachCourseEntity.ReserveResult parseNetworkResponse(Response response, int id) throws Exception {
+        String result = response.body().string();
         Gson gson=new Gson();
         // Empty text gives null. Malformed JSON throws JsonSyntaxException out of this method.
         CoachCourseEntity.ReserveResult result1 = gson.fromJson(result, CoachCourseEntity.ReserveResult.class);

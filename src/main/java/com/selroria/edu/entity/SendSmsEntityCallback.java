@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -9,8 +9,8 @@ import java.io.IOException;
 
 public abstract class SendSmsEntityCallback extends Callback<ResetPasswordEntity.SendSmsResult>{
     @Override
-    public ResetPasswordEntity.SendSmsResult parseNetworkResponse(ad response, int id) throws IOException {
-        String string = response.h().string();
+    public ResetPasswordEntity.SendSmsResult parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
         Gson gson= new Gson();
         // JsonSyntaxException is unchecked and escapes despite the IOException-only signature.
         ResetPasswordEntity.SendSmsResult sendSmsResult = gson.fromJson(string, ResetPasswordEntity.SendSmsResult.class);

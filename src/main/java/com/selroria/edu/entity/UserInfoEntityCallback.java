@@ -1,6 +1,6 @@
 package com.selroria.edu.entity;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
@@ -9,8 +9,8 @@ import java.io.IOException;
 
 public abstract class UserInfoEntityCallback extends Callback<ResetPasswordEntity.UserInfoResult> {
     @Override
-    public ResetPasswordEntity.UserInfoResult parseNetworkResponse(ad response, int id) throws IOException {
-        String string = response.h().string();
+    public ResetPasswordEntity.UserInfoResult parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
         Gson gson  =new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException even though only
         // IOException is declared.

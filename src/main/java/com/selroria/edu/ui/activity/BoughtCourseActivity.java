@@ -123,7 +123,7 @@ public class BoughtCourseActivity extends BaseActivity {
                                     List<EntityCourse> entityList = entity.getEntity();
                                     // The adapter is updated before the empty check because
                                     // showEmptyOrError looks at the adapter's data.
-                                    adapter.setData(entityList);
+                                    adapter.setNewData(entityList);
                                     if (entityList == null || entityList.isEmpty()) {
                                         showEmptyOrError(R.drawable.default_bg_course, "暂无课程");
                                     } else {

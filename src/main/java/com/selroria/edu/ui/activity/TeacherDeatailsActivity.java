@@ -113,7 +113,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
         courseAdapter.a(new a_2() {
             @Override
             public void a(b_2 adapter, View view, int i) {
-                EntityCourse course = (EntityCourse) adapter.b(i);
+                EntityCourse course = (EntityCourse) adapter.getItem(i);
                 int courseId = course.getId();
                 Bundle bundle = new Bundle();
                 bundle.putInt("courseId", courseId);
@@ -159,9 +159,9 @@ public class TeacherDeatailsActivity extends BaseActivity {
                                     if (publicEntity.getEntity().getPage().getTotalPageSize() <= currentPage)
                                         swipeToLoadLayout.setLoadMoreEnabled(false);
                                     if (currentPage == 1)
-                                        courseAdapter.a(courses);
+                                        courseAdapter.setNewData(courses);
                                     else {
-                                        courseAdapter.b(courses);
+                                        courseAdapter.addData(courses);
                                     }
                                 } else if (currentPage != 1)
                                     currentPage--;

@@ -109,8 +109,8 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
             @Override
             public void a(b_2 baseQuickAdapter, View view, int position) {
                 // Ignores a click whose position is past the current size.
-                if (adapter.b().size() > position) {
-                    CoachCourseEntity.CourseListItem item = adapter.b().get(position);
+                if (adapter.getData().size() > position) {
+                    CoachCourseEntity.CourseListItem item = adapter.getData().get(position);
                     CoachCourseDetailActivity.start(getActivity(), item.id);
                 }
             }
@@ -227,7 +227,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
                         if (loadMode == LoadMode.REFRESH) {
                             // An empty first page clears old rows before the empty view is shown.
                             // The text depends on courseType.
-                            adapter.a((List<CoachCourseEntity.CourseListItem>) null);
+                            adapter.setNewData((List<CoachCourseEntity.CourseListItem>) null);
                             showEmptyOrError(R.drawable.default_bg_course, courseType == 1 ? "暂无课程" : "暂无会议");
                         } else if (loadMode == LoadMode.LOADMORE) {
                             // An empty extra page ends paging.
@@ -235,10 +235,10 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
                         }
                     } else {
                         if (loadMode == LoadMode.REFRESH) {
-                            adapter.a(result.entity.courseList);
+                            adapter.setNewData(result.entity.courseList);
                             nullText.setVisibility(View.GONE);
                         } else if (loadMode == LoadMode.LOADMORE) {
-                            adapter.b(result.entity.courseList);
+                            adapter.addData(result.entity.courseList);
                         }
                     }
                 } else {
@@ -256,7 +256,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
      * stay and a toast is shown. A null or empty text falls back to the network-error string.
      */
     private void showEmptyOrError(int resId, String text) {
-        if (adapter.b().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             nullText.setVisibility(View.VISIBLE);
             DrawableUtil.setDrawableWithPadding(getActivity(), nullText, resId, DrawableUtil.DrawablePosition.TOP, 20);
             nullText.setText(TextUtils.isEmpty(text) ? "网络错误" : text);

@@ -196,7 +196,7 @@ public class OrderFragment extends BaseVisibleFragment {
                                 // Page 1 replaces the adapter's items. Later pages append, and an
                                 // empty later page also turns load-more off.
                                 if (currentPage == 1) {
-                                    adapter.setItems(orderList);
+                                    adapter.setNewData(orderList);
                                     if (orderList == null || orderList.isEmpty()) {
                                         showError(R.drawable.default_bg_order, "暂无订单");
                                     } else {
@@ -206,7 +206,7 @@ public class OrderFragment extends BaseVisibleFragment {
                                     if (orderList == null || orderList.isEmpty()) {
                                         swipeToLoadLayout.setLoadMoreEnabled(false);
                                     } else {
-                                        adapter.addItems(orderList);
+                                        adapter.addData(orderList);
                                     }
                                 }
                             } else {
@@ -243,7 +243,7 @@ public class OrderFragment extends BaseVisibleFragment {
      */
     private void showError(int res, String msg) {
         // 判断当前显示
-        if (adapter.getItems().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             // With an empty list, the error goes into the empty-state text and load-more is turned
             // off. With items showing, only a toast appears so the list stays visible. A null or
             // empty msg shows the generic network error text.

@@ -98,14 +98,14 @@ public class MultiFilterView extends FrameLayout {
             case 0:
                 resetSelected(firstTabItems,false);
                 firstTabItems.get(lastSurePosition).selected = true;
-                primaryAdapter.a(firstTabItems);
-                secondaryAdapter.a(firstTabItems.get(lastSurePosition).children);
+                primaryAdapter.setNewData(firstTabItems);
+                secondaryAdapter.setNewData(firstTabItems.get(lastSurePosition).children);
                 break;
             case 1:
-                primaryAdapter.a(secondTabItems);
+                primaryAdapter.setNewData(secondTabItems);
                 break;
             case 2:
-                primaryAdapter.a(thirdTabItems);
+                primaryAdapter.setNewData(thirdTabItems);
                 break;
         }
     }
@@ -137,19 +137,19 @@ public class MultiFilterView extends FrameLayout {
                         resetSelected(thirdTabItems,false);
                         break;
                 }
-                FilterItem item = (FilterItem) adapter.b(position);
+                FilterItem item = (FilterItem) adapter.getItem(position);
                 item.selected = true;
                 adapter.notifyDataSetChanged();
                 if (item.children.isEmpty() && filterDoneListener != null) {
                     filterDoneListener.onFilterDone(item.key, item.value);
                     if (currentTab == 0) {
-                        secondaryAdapter.a((List<FilterItem>) null);
+                        secondaryAdapter.setNewData((List<FilterItem>) null);
                         resetSelected(firstTabItems, true);
                         lastSurePosition = 0;
                     }
                 } else {
                     //第二列表显示子数据
-                    secondaryAdapter.a(item.children);
+                    secondaryAdapter.setNewData(item.children);
                 }
                 selectedPosition = position;
             }
@@ -169,7 +169,7 @@ public class MultiFilterView extends FrameLayout {
                         resetSelected(thirdTabItems, true);
                         break;
                 }
-                FilterItem item = (FilterItem) adapter.b(position);
+                FilterItem item = (FilterItem) adapter.getItem(position);
                 item.selected = true;
                 adapter.notifyDataSetChanged();
                 if (filterDoneListener != null) {

@@ -1,0 +1,93 @@
+package com.chad.library.a.a;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for an unserved RecyclerView adapter library (obfuscated names as the callers use
+ * them): a list adapter that inflates one row layout per item and hands each row to a(K, T).
+ * Clicking a row calls the listener set with a(c.a_2).
+ */
+public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+
+	/**
+	 * The RecyclerView's context, set when the first row is created.
+	 */
+	protected Context b;
+	private final int layoutResId;
+	private List<T> data;
+	private com.chad.library.a.a.c.a_2 listener;
+
+	public b_2(int layoutResId, List<T> data) {
+		this.layoutResId = layoutResId;
+		this.data = data == null ? new ArrayList<T>() : data;
+	}
+
+	protected abstract void a(K helper, T item);
+
+	public void a(com.chad.library.a.a.c.a_2 listener) {
+		this.listener = listener;
+	}
+
+	public T getItem(int position) {
+		return data.get(position);
+	}
+
+	public List<T> getData() {
+		return data;
+	}
+
+	/**
+	 * Shows this list in place of the old one; null shows an empty list.
+	 */
+	public void setNewData(List<T> data) {
+		this.data = data == null ? new ArrayList<T>() : data;
+		notifyDataSetChanged();
+	}
+
+	public void addData(List<T> newData) {
+		int start = data.size();
+		data.addAll(newData);
+		notifyItemRangeInserted(start, newData.size());
+	}
+
+	/**
+	 * Row layout for a view type; one layout for all rows here.
+	 */
+	protected int layoutOf(int viewType) {
+		return layoutResId;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public K onCreateViewHolder(ViewGroup parent, int viewType) {
+		b = parent.getContext();
+		final K holder = (K) new c_2(LayoutInflater.from(b).inflate(layoutOf(viewType), parent, false));
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int position = holder.getAdapterPosition();
+				if (listener != null && position != RecyclerView.NO_POSITION) {
+					listener.a(b_2.this, v, position);
+				}
+			}
+		});
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(K holder, int position) {
+		a(holder, getItem(position));
+	}
+
+	@Override
+	public int getItemCount() {
+		return data.size();
+	}
+}
