@@ -54,6 +54,10 @@ public class EntityPublic implements Serializable {
     private float currentprice;
     private List<EntityPublic> studyList;
     private String updateTime;
+    /**
+     * Login time of this session, sent back by the single-login heartbeat.
+     */
+    private String memTime;
     private List<EntityPublic> assessList;
     private String content;
     private String createTime;
@@ -240,6 +244,10 @@ public class EntityPublic implements Serializable {
 
     public String getUpdateTime() {
         return updateTime;
+    }
+
+    public String getMemTime() {
+        return memTime;
     }
 
     public List<EntityPublic> getAssessList() {

@@ -130,7 +130,7 @@ public class AppUpdater {
 			} else {
 				if (update) {
 					UpdateDialogFragment updateDialog = new UpdateDialogFragment();
-					updateDialog.registerDownloadCallback(info);
+					updateDialog.setUpdateInfo(info);
 					updateDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
 				}
 			}

@@ -60,11 +60,14 @@ public class ApiUrls {
     // 订单、支付
     public static final String CREATE_ORDER = BASE_API_URL + "order/create";
     public static final String MY_ORDER_LIST = BASE_API_URL + "order/list";
+    public static final String ORDER_DETAIL_URL = BASE_API_URL + "order/detail";
     public static final String ORDER_PAY_URL = BASE_API_URL + "order/pay";
     public static final String PAY_RESULT_URL = BASE_API_URL + "order/pay/result";
     public static final String ALIPAY_CONFIG_URL = BASE_API_URL + "order/alipay/config";
 
     // 用户
+    public static final String LOGIN_URL = BASE_API_URL + "user/login";
+    public static final String FEEDBACK_URL = BASE_API_URL + "feedback/add";
     public static final String USER_INFO_URL = BASE_API_URL + "user/info";
     public static final String CHECK_COOKIE_TIME_URL = BASE_API_URL + "user/cookietime";
     public static final String uploadUrl = BASE_API_URL + "upload";

@@ -156,7 +156,7 @@ public class CoachCourseDetailActivity extends BaseCourseDetailActivity {
         CoachCourseEntity.CourseListItem course = detailEntity.course;
 
         // 1、头部信息
-        ImageLoaderUtils.loadSmallImage(this, ApiUrls.IMAGE_HOST + course.mobileLogo, converIv,
+        ImageLoaderUtils.loadImage(this, ApiUrls.IMAGE_HOST + course.mobileLogo, converIv,
                 R.drawable.default_banner_home);
         titleTv.setText(course.name);
         trainPriceTv.setText(String.valueOf(course.currentprice));

@@ -154,7 +154,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                         if (isSuccess) {
                             // The dialog is given the current price, not the source price.
-                            PaymentDialog.newInstance(response, publicEntity.getCourse().getCurrentprice()).show(getSupportFragmentManager(), "payment");
+                            PaymentDialog.newInstanceWithPrice(response, publicEntity.getCourse().getCurrentprice()).show(getSupportFragmentManager(), "payment");
                         } else {
                             CommonUtils.showToast(ConfirmOrderActivity.this, message);
                         }

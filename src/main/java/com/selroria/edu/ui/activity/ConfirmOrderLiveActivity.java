@@ -152,7 +152,7 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
                     boolean isSuccess = response.isSuccess();
                     if (isSuccess) {
                         // The dialog is given the current price, not the source price.
-                        PaymentDialog.newInstance(response, liveEntity.getEntity().getCurrentPrice()).show(getSupportFragmentManager(), "payment");
+                        PaymentDialog.newInstanceWithPrice(response, liveEntity.getEntity().getCurrentPrice()).show(getSupportFragmentManager(), "payment");
                     } else {
                         ToastUtils.showToast(ConfirmOrderLiveActivity.this, message);
                     }

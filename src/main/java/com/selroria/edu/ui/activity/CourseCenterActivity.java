@@ -644,52 +644,52 @@ public class CourseCenterActivity extends BaseActivity {
         // 0, including every "全部" entry, become flat items.
         if (item.getSubjectId() != 0) {
           // 构建专业列表
-          filterItem.id = item.getSubjectId();
-          filterItem.name = item.getSubjectName();
+          filterItem.value = item.getSubjectId();
+          filterItem.key = item.getSubjectName();
           filterItem.label = item.getSubjectName();
-          filterItem.type = 1;
+          filterItem.itemType = 1;
           // 子专业列表
           List<MultiFilterView.FilterItem> children = new ArrayList<>();
           // The first child is "全部" with the parent's id, so choosing it filters by the whole
           // parent subject.
           MultiFilterView.FilterItem childFilterItem = new MultiFilterView.FilterItem();
-          childFilterItem.id = filterItem.id;
-          childFilterItem.name = item.getSubjectName(); // 取父专业的name
+          childFilterItem.value = filterItem.value;
+          childFilterItem.key = item.getSubjectName(); // 取父专业的name
           childFilterItem.label = "全部";
-          childFilterItem.type = 2;
+          childFilterItem.itemType = 2;
           // 是否选中
-          if (subjectId != 0 && filterItem.id == subjectId) {
+          if (subjectId != 0 && filterItem.value == subjectId) {
             filterItem.selected = true;
             childFilterItem.selected = true;
             // 显示专业
-            textViewList.get(0).setText(filterItem.name);
+            textViewList.get(0).setText(filterItem.key);
             filterView.setLastSurePosition(items.indexOf(item));
           }
           children.add(childFilterItem);
           if (item.getChildSubjectList() != null && !item.getChildSubjectList().isEmpty()) {
             for (EntityPublic child : item.getChildSubjectList()) {
               MultiFilterView.FilterItem subItem = new MultiFilterView.FilterItem();
-              subItem.id = child.getSubjectId();
-              subItem.name = child.getSubjectName();
+              subItem.value = child.getSubjectId();
+              subItem.key = child.getSubjectName();
               subItem.label = child.getSubjectName();
-              subItem.type = 2;
+              subItem.itemType = 2;
               children.add(subItem);
             }
           }
           filterItem.children = children;
         } else {
           // 构建“全部”、讲师或排序条目
-          filterItem.id = item.getId();
-          filterItem.name = item.getName();
+          filterItem.value = item.getId();
+          filterItem.key = item.getName();
           filterItem.label = item.getName();
           if (filterIdx == 0) {
             // On the subject tab, "全部" starts selected only when no subject was passed in. On the
             // other tabs, the id-0 entry always starts selected.
-            filterItem.selected = (filterItem.id == 0 && subjectId == 0);
-            filterItem.type = 1;
+            filterItem.selected = (filterItem.value == 0 && subjectId == 0);
+            filterItem.itemType = 1;
           } else {
-            filterItem.selected = (filterItem.id == 0);
-            filterItem.type = 2;
+            filterItem.selected = (filterItem.value == 0);
+            filterItem.itemType = 2;
           }
         }
         filterItems.add(filterItem);

@@ -255,7 +255,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                                         // together, or videos that were already saved will no
                                         // longer be found.
                                         OwnDownloadInfo downloadInfo = DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao().queryBuilder()
-                                                .where(OwnDownloadInfoDao.Properties.DownloadId.eq(videoUrl + ".1.10"))
+                                                .where(OwnDownloadInfoDao.Properties.downloadId.eq(videoUrl + ".1.10"))
                                                 .build()
                                                 .unique();
                                         if(downloadInfo != null){

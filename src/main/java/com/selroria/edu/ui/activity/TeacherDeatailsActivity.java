@@ -119,7 +119,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
                 bundle.putInt("courseId", courseId);
                 // The instance from CourseDetails96kActivity.getInstance() goes to finishActivity
                 // before the new screen opens, with courseId as its only extra.
-                LubanEduApplication.getInstance().getActivityManager().finishActivity(CourseDetails96kActivity.getInstance());
+                LubanEduApplication.getInstance().getActivityTracker().finishActivity(CourseDetails96kActivity.getInstance());
                 navigateTo(CourseDetails96kActivity.class, bundle);
             }
         });

@@ -111,9 +111,9 @@ public class MineFragment extends BaseFragment {
         //设置透明状态栏
         userRlyt.setPadding(0, Build.VERSION.SDK_INT >= 21 ? StatusBarUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
         //检测应用版本
-        AppUpdater.checkUpdate(getActivity(), new AppUpdater.UpdateListener() {
+        AppUpdater.check(getActivity(), new AppUpdater.UpdateListener() {
             @Override
-            public void onUpdateResult(boolean update) {
+            public void onCheckFinished(boolean update) {
                 if (update) {
                     appVersionTv.setText("new");
                     appVersionTv.setTextSize(13);
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment {
                 RNRootActivity.openAboutPage(getActivity());
                 break;
             case R.id.rlyt_check_update:
-                AppUpdater.checkUpdate(getActivity(), false);
+                AppUpdater.check(getActivity(), false);
                 break;
             case R.id.tv_logout://退出登录
                 new AlertDialog.Builder(getActivity())

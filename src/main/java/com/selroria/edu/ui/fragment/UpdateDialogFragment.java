@@ -158,7 +158,7 @@ public class UpdateDialogFragment extends DialogFragment {
      * APK already exists at the path, install it and close. Otherwise start a new download.
      */
     private void handleUpdateClick() {
-        if (DownloadService.isDownloading) {
+        if (DownloadService.running) {
             ToastUtils.showToast(getActivity(), "app正在更新中");
             this.dismiss();
         } else {
@@ -174,11 +174,11 @@ public class UpdateDialogFragment extends DialogFragment {
 
     private void startDownload() {
         // Uses the application context, which outlives the hosting activity.
-        DownloadService.startDownload(getActivity().getApplicationContext(), serviceConnection, updateInfo);
+        DownloadService.start(getActivity().getApplicationContext(), serviceConnection, updateInfo);
     }
 
     private void registerDownloadCallback(DownloadService.DownloadBinder downloadBinder) {
-        downloadBinder.setDownloadListener(new DownloadService.DownloadListener() {
+        downloadBinder.startDownload(new DownloadService.DownloadListener() {
             @Override
             public void onStart() {
                 // Listener callbacks can arrive after dismissal has begun, so every UI change is
@@ -203,7 +203,7 @@ public class UpdateDialogFragment extends DialogFragment {
             }
 
             @Override
-            public boolean onFinish(File file) {
+            public boolean onComplete(File file) {
                 if (!isRemoving()) {
                     // Allows state loss because, after Back has sent the app home, this can fire
                     // after the activity saved its state.
@@ -213,7 +213,7 @@ public class UpdateDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (!isRemoving()) {
                     dismissAllowingStateLoss();
                 }

@@ -19,7 +19,7 @@ import com.selroria.edu.tools.StatusBarUtils;
 /**
  * 可清除内容的EditText
  */
-public class CanClearContentEditText extends EditText implements TextWatcher, OnFocusChangeListener {
+public class CanClearContentEditText extends EditText implements TextWatcher, View.OnFocusChangeListener {
     // 删除按钮的引用
     private Drawable clearDrawable;
     // 是否有焦点
