@@ -15,8 +15,8 @@ import java.util.Map;
  */
 public class FragmentSwitcher {
     /**
-     * Singleton: the first call fixes the fragment manager and container id. Later calls with
-     * another activity or container get the original instance back.
+     * Singleton per activity: a call from another activity (a new MainActivity after the old one
+     * was closed) starts a new switcher on that activity's fragment manager.
      */
     private static FragmentSwitcher instance;
     private int containerId;
@@ -29,7 +29,7 @@ public class FragmentSwitcher {
      * @param containerId 容器ID
      */
     public static FragmentSwitcher getInstance(FragmentActivity activity, int containerId) {
-        if (instance == null) {
+        if (instance == null || instance.fragmentManager != activity.getSupportFragmentManager()) {
             instance = new FragmentSwitcher(activity, containerId);
         }
         return instance;
