@@ -35,7 +35,7 @@ final class GetUrlTask extends Task {
 		if (this.downloader.url == null || this.downloader.url.length() == 0) {
 			String url = DownloadManager.isDebugMode ?
 						String.format("http://vtest.videohost.example/common/getVideoInfo?videoId=%s", this.downloader.downloadInfo.name) :
-						String.format("http://v.videohost.example/common/getVideoInfoByIndex?videoId=%s&index=1", this.downloader.downloadInfo.name);
+						String.format("%s/common/getVideoInfoByIndex?videoId=%s&index=1", DownloadManager.VIDEO_HOST, this.downloader.downloadInfo.name);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(new HttpGet(url));
 			JSONObject jsonObj = new JSONObject(EntityUtils.toString(response.getEntity()));

@@ -72,7 +72,7 @@ public final class MediaServer {
 							DefaultHttpClient httpclient = new DefaultHttpClient();
 							HttpResponse response = isDebugMode ?
 									httpclient.execute(new HttpGet(String.format("http://vtest.videohost.example/common/getVideoInfo?videoId=%s", id))) :
-									httpclient.execute(new HttpGet(String.format("http://v.videohost.example/common/getVideoInfoByIndex?videoId=%s&index=%d", id, index)));
+									httpclient.execute(new HttpGet(String.format("%s/common/getVideoInfoByIndex?videoId=%s&index=%d", DownloadManager.VIDEO_HOST, id, index)));
 							JSONObject jsonObj = new JSONObject(EntityUtils.toString(response.getEntity()));
 							return jsonObj;
 						} catch (Exception e) {
