@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
@@ -52,8 +53,12 @@ public class AppDriver {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!screens.isEmpty() && !current().isFinishing()) {
+                screens.get(screens.size() - 1).pause().stop();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             screens.add(controller);
+            intents.add(intent);
             idle(0);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -61,8 +66,12 @@ public class AppDriver {
         }
     }
 
-    /** Opens the app's activities started since the last call; returns the current one. */
+    /**
+     * Opens the app's activities started since the last call, after closing the ones that finished
+     * (their results go back to the screen that asked); returns the current one.
+     */
     public Activity follow() {
+        settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null) {
             // Intents of the system (the permission dialog, the dialler...) open nothing here.
@@ -71,7 +80,37 @@ public class AppDriver {
             }
             next = shadowOf(app).getNextStartedActivity();
         }
+        settle();
         return current();
+    }
+
+    private void settle() {
+        boolean closed = false;
+        while (!screens.isEmpty() && current().isFinishing()) {
+            int top = screens.size() - 1;
+            Activity child = current();
+            screens.remove(top).pause().stop().destroy();
+            Intent request = intents.remove(top);
+            closed = true;
+            if (!screens.isEmpty()) {
+                try {
+                    shadowOf(current()).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // It was not started for a result.
+                }
+            }
+        }
+        if (closed && !screens.isEmpty()) {
+            screens.get(screens.size() - 1).restart().resume();
+        }
+        idle(0);
+    }
+
+    /** The back key on the current screen. */
+    public Activity back() {
+        current().onBackPressed();
+        idle(0);
+        return follow();
     }
 
     public Activity current() {
@@ -128,6 +167,16 @@ public class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the login screen that the Mine tab opens; back on MainActivity after. */
+    public void login(String phone, String password) {
+        tap("mine_button");
+        tap("user_name_text");
+        type("userName_edit", phone);
+        type("passWord_edit", password);
+        tap("loginText");
+        waitUntil(() -> follow() instanceof com.selroria.edu.ui.activity.MainActivity);
     }
 
     public String lastToast() {

@@ -50,7 +50,7 @@ public class AppStartTest {
         Activity main = driver.start(true);
         assertTrue(main instanceof MainActivity);
         assertFalse((Boolean) SpUtil.get(driver.app, "isFirst", true));
-        assertTrue(driver.screens.get(0).get().isFinishing());
+        assertEquals("the splash closed itself", 1, driver.screens.size());
 
         Activity again = new AppDriver().start(false);
         assertTrue(again instanceof MainActivity);
@@ -66,6 +66,13 @@ public class AppStartTest {
         driver.idle(1000);
         assertTrue(driver.screens.get(0).get().isFinishing());
         assertEquals(null, shadowOf(driver.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginThroughMineTab() {
+        driver.start(true);
+        driver.login("13800000000", "abc12345");
+        org.junit.Assert.assertEquals(1, SpUtil.get(driver.app, "userId", -1));
     }
 
     @Test
