@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
 import com.selroria.edu.database.DatabaseManager;
+import com.selroria.edu.service.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -24,6 +30,8 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +44,9 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    /** The intents the app started for other apps (the system's screens), in order. */
+    public final List<Intent> systemIntents = new ArrayList<>();
+    private int boundBefore;
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
@@ -77,6 +88,8 @@ public class AppDriver {
             // Intents of the system (the permission dialog, the dialler...) open nothing here.
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
+            } else {
+                systemIntents.add(next);
             }
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -119,7 +132,12 @@ public class AppDriver {
 
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = current().findViewById(id);
+        // A dialog that shows covers the screen.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = current().findViewById(id);
+        }
         if (view == null) {
             throw new AssertionError("no view " + idName + " on " + current());
         }
@@ -139,6 +157,33 @@ public class AppDriver {
 
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
+    }
+
+    /**
+     * Robolectric records the services the app starts and binds but runs none: call before the tap
+     * that starts one, then runService runs it as the system would.
+     */
+    public void expectService(Class<? extends Service> cls) {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, cls));
+        boundBefore = shadowOf(app).getBoundServiceConnections().size();
+    }
+
+    /** Creates the started service, gives it its start command, then its binder to the connections bound since. */
+    public <S extends Service> S runService(Class<S> cls) {
+        Intent intent = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent().getClassName().equals(cls.getName())) {
+                intent = started;
+            }
+        }
+        ServiceController<S> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        IBinder binder = controller.get().onBind(intent);
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        for (ServiceConnection connection : bound.subList(boundBefore, bound.size())) {
+            connection.onServiceConnected(intent.getComponent(), binder);
+        }
+        idle(0);
+        return controller.get();
     }
 
     /** Runs the main thread for the given time of the app's clock. */
@@ -204,6 +249,7 @@ public class AppDriver {
         set(DownloadManager.class, "isInitialized", false);
         ((HashMap<?, ?>) get(DownloadManager.class, "downloaders")).clear();
         set(EventBus.class, "defaultInstance", null);
+        DownloadService.running = false;
     }
 
     private static Object get(Class<?> cls, String name) throws Exception {

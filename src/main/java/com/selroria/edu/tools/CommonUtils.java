@@ -47,11 +47,11 @@ public class CommonUtils {
                 }
             }
         } else {
-            //手机不存在外部存储器，使用应用内部目录（全局可读模式）
+            //手机不存在外部存储器，使用应用内部目录（7.0以下全局可读模式，以上由FileProvider共享）
             if (appContext == null) {
                 appContext = LubanEduApplication.getInstance().getApplicationContext();
             }
-            storagePath = appContext.getDir(dirName, Context.MODE_WORLD_READABLE).getAbsolutePath();
+            storagePath = appContext.getDir(dirName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE).getAbsolutePath();
         }
         return storagePath;
     }
@@ -64,6 +64,7 @@ public class CommonUtils {
     public static void installApk(Context context, String apkPath) {
         File apkFile = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//DownloadService启动安装界面时需要新任务栈
         Uri uri;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {//android7.0以上，通过FileProvider创建一个content类型的Uri
             uri = FileProvider.getUriForFile(context, "com.selroria.edu.fileProvider", apkFile);//在Manifest.xml中需配置provider
