@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
 import com.selroria.edu.database.DatabaseManager;
@@ -133,6 +134,15 @@ public class AppDriver {
     /** Taps a view of the current screen and follows the screen it opens. */
     public Activity tap(String idName) {
         view(idName).performClick();
+        idle(0);
+        return follow();
+    }
+
+    /** Taps the item at a position of a list or grid of the current screen and follows the screen it opens. */
+    public Activity tapItem(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
         idle(0);
         return follow();
     }

@@ -10,13 +10,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app in Robolectric, its host, as the launcher does: the application from the
  * manifest, the launcher activity, the splash (permissions granted) into MainActivity. Writes a PNG
  * of each screen it reaches and of each of the four tabs, and prints their paths. Optional
- * -Dtaps=id,id=text,... then taps views (or types into them) by id name from the Mine tab's screen
- * onwards, with a PNG after each step.
+ * -Dtaps=id,id=text,id#n,... then taps views (or types into them, or taps item n of a list) by id
+ * name from the Mine tab's screen onwards, with a PNG after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,8 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        // Robolectric's MediaPlayer plays only what it is told of: here every stream, for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppDriver driver = new AppDriver();
         Activity main = driver.start(true);
         for (int i = 0; i < driver.screens.size(); i++) {
@@ -51,6 +54,8 @@ public class AppLauncher {
             String[] parts = step.split("=", 2);
             if (parts.length == 2) {
                 driver.type(parts[0], parts[1]);
+            } else if (step.contains("#")) {
+                driver.tapItem(step.substring(0, step.indexOf('#')), Integer.parseInt(step.substring(step.indexOf('#') + 1)));
             } else {
                 driver.tap(parts[0]);
             }

@@ -2,14 +2,15 @@
  * Stand-in for the app's server (and the video host): the video host the offline-video SDK
  * (com.calvelia.sdk) reaches. Everything is derived from the video id, nothing is on disk:
  *   GET /common/getVideoInfoByIndex?videoId=&index=, /common/getVideoInfo?videoId=
- *       -> {"96ke_low_url", "96ke_high_url" (+ _12x/_15x/audio variants: the same files),
- *           "video_low_url", "video_high_url"}; unknown ids answer 404.
- *   GET /video/<id>/<low|high>/<id>.96ke  descriptor: "96KE", the 16-byte AES key, then the text
+ *       -> {"96ke_<low|high|audio>[_12x|_15x]_url": the descriptor in the folder of that name,
+ *           "video_low_url", "video_high_url", "index"}; unknown ids answer 404.
+ *   GET /video/<id>/<folder>/<id>.96ke  descriptor: "96KE", the 16-byte AES key, then the text
  *       "<line>\n" + per segment "<name>\n<exact size>\n" + the HLS playlist ("#EXTM3U"...),
- *       as Native.decrypt and Configuration.parse read it.
- *   GET /video/<id>/<low|high>/seg<n>.ts  AES-128-CBC (PKCS5, IV = media sequence number) of
+ *       as Native.decrypt and Configuration.parse read it. Folders: low, high, audio, each also
+ *       with _12x and _15x; the high ones hold the high quality, the others the low.
+ *   GET /video/<id>/<folder>/seg<n>.ts  AES-128-CBC (PKCS5, IV = media sequence number) of
  *       MPEG-TS null packets (188 bytes, sync 0x47, PID 0x1FFF).
- *   GET /video/<id>/<low|high>/index.m3u8  the same playlist for online play; GET /video/<id>/key.
+ *   GET /video/<id>/<folder>/index.m3u8  the same playlist for online play; GET /video/<id>/key.
  */
 package com.selroria.server;
 
@@ -19,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -34,6 +37,9 @@ import static com.selroria.server.Main.route;
 
 final class VideoHost {
     private static final int PACKET = 188;
+    /** The folder of each quality and speed (as in the descriptor keys 96ke_<folder>_url). */
+    private static final List<String> FOLDERS = List.of("low", "low_12x", "low_15x", "high", "high_12x", "high_15x",
+            "audio", "audio_12x", "audio_15x");
 
     private VideoHost() {
     }
@@ -48,12 +54,10 @@ final class VideoHost {
                 return Reply.text(404, "unknown video " + id);
             }
             String base = q.host + "/video/" + id + "/";
-            String low = base + "low/" + id + ".96ke", high = base + "high/" + id + ".96ke";
-            return Reply.json(200, obj("videoId", id, "index", q.i("index", 1),
-                    "96ke_low_url", low, "96ke_low_12x_url", low, "96ke_low_15x_url", low,
-                    "96ke_high_url", high, "96ke_high_12x_url", high, "96ke_high_15x_url", high,
-                    "96ke_audio_url", low, "96ke_audio_12x_url", low, "96ke_audio_15x_url", low,
-                    "video_low_url", base + "low/index.m3u8", "video_high_url", base + "high/index.m3u8"));
+            Map<String, Object> reply = obj("videoId", id, "index", q.i("index", 1),
+                    "video_low_url", base + "low/index.m3u8", "video_high_url", base + "high/index.m3u8");
+            FOLDERS.forEach(f -> reply.put("96ke_" + f + "_url", base + f + "/" + id + ".96ke"));
+            return Reply.json(200, reply);
         };
         route("GET", "/common/getVideoInfoByIndex", info);
         route("GET", "/common/getVideoInfo", info);
@@ -66,10 +70,10 @@ final class VideoHost {
             if (p.length == 2 && p[1].equals("key")) {
                 return new Reply(200, "application/octet-stream", key(id));
             }
-            boolean high = p.length == 3 && p[1].equals("high");
-            if (p.length != 3 || !high && !p[1].equals("low")) {
+            if (p.length != 3 || !FOLDERS.contains(p[1])) {
                 return Reply.text(404, "no such file");
             }
+            boolean high = p[1].startsWith("high");
             if (p[2].equals(id + ".96ke")) {
                 return new Reply(200, "application/octet-stream", descriptor(q, id, high));
             }
