@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -60,11 +60,13 @@ public class CoursePlayTest {
         return ((AdapterView<?>) driver.view(list)).getCount();
     }
 
-    /** Opens the course at a position of the home screen's recommended courses (seed: 101 free, 102 paid). */
+    /** Opens the course at a position of the home screen's recommended courses (seed: 101 free, 102 paid), on the chapters tab. */
     private CourseDetails96kActivity openRecommended(int position) {
         driver.waitUntil(() -> count("recommend_grid_view") > position);
         CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapItem("recommend_grid_view", position);
         driver.waitUntil(() -> count("expandable_list_view") > 2);
+        ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(1).select();
+        driver.idle(0);
         return details;
     }
 
