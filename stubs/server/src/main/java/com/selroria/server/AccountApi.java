@@ -3,7 +3,8 @@
  * user info, avatar upload, system messages, feedback, device installs, the captcha session, the
  * register flow and the reset-password flow ({code, msg, data} replies, code 1 = ok), and images.
  * No phone receives SMS here, so GET /stub/sms?phone=<phone> answers the last code issued for that
- * phone as plain text (404 when none), for a test or a person to read.
+ * phone as plain text (404 when none), for a test or a person to read; GET /stub/feedback answers
+ * the feedback received so far as a JSON list.
  */
 package com.selroria.server;
 
@@ -119,6 +120,7 @@ final class AccountApi {
             s.feedback.add(new java.util.LinkedHashMap<>(q.params));
             return ok("提交成功，感谢您的反馈", null);
         });
+        route("GET", "/stub/feedback", q -> Reply.json(200, s.feedback));
         route("POST", "/api/device/install", q -> {
             s.installs.add(new java.util.LinkedHashMap<>(q.params));
             return ok("记录成功", obj("id", s.installs.size()));
