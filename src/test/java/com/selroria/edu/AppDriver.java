@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -152,7 +153,11 @@ public class AppDriver {
 
     /** Runs the main thread until the condition holds, for up to 10 s of real time (network). */
     public void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitUntil(10000, condition);
+    }
+
+    public void waitUntil(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             idle(0);
             if (condition.getAsBoolean()) {
@@ -177,6 +182,14 @@ public class AppDriver {
         type("passWord_edit", password);
         tap("loginText");
         waitUntil(() -> follow() instanceof com.selroria.edu.ui.activity.MainActivity);
+    }
+
+    /** Answers the screen of another app (gallery, camera...) started last for a result; its intent. */
+    public Intent answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
+        shadowOf(current()).receiveResult(asked.intent, resultCode, data);
+        idle(0);
+        return asked.intent;
     }
 
     public String lastToast() {
