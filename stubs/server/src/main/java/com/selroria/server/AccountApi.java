@@ -123,6 +123,8 @@ final class AccountApi {
             s.installs.add(new java.util.LinkedHashMap<>(q.params));
             return ok("记录成功", obj("id", s.installs.size()));
         });
+        // Stand-in only (like /stub/sms): the device installs recorded so far, oldest first.
+        route("GET", "/stub/installs", q -> Reply.json(200, s.installs));
         route("POST", "/api/captcha", q -> captcha(s, q));
         route("GET", "/api/captcha", q -> captcha(s, q));
 

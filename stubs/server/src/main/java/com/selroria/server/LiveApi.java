@@ -9,8 +9,10 @@ package com.selroria.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import com.selroria.server.Main.Reply;
 import com.selroria.server.Store.Coach;
@@ -144,7 +146,7 @@ final class LiveApi {
             r.otherContact = q.p("otherContact");
             r.time = System.currentTimeMillis();
             s.reservations.add(r);
-            s.letter(u.id, "您已成功预定《" + c.name + "》，开始时间 " + Store.fmt(s.at(c.begin)) + "。");
+            s.letter(u.id, "您已成功预定《" + c.name + "》，开始时间 " + gmt8(s.at(c.begin)) + "。");
             return Reply.json(200, obj("success", true, "code", 200, "message", "预定成功"));
         });
     }
@@ -193,15 +195,29 @@ final class LiveApi {
         }
         return obj("id", c.id, "courseType", c.type, "name", c.name, "context", c.context, "extraContext", c.extraContext,
                 "currentprice", c.price, "location", c.location, "status", coachStatus(s, c),
-                "liveBeginTime", Store.fmt(s.at(c.begin)), "liveEndTime", Store.fmt(s.at(c.end)),
-                "reserveEndTime", Store.fmt(s.at(c.reserveEnd)), "mobileLogo", c.logo, "facePlanCount", c.plan,
+                "liveBeginTime", gmt8(s.at(c.begin)), "liveEndTime", gmt8(s.at(c.end)),
+                "reserveEndTime", gmt8(s.at(c.reserveEnd)), "mobileLogo", c.logo, "facePlanCount", c.plan,
                 "faceReserveCount", reservedCount(s, c), "teacherList", teachers);
     }
 
-    /** Midnight of a "yyyy-MM-dd" day, or the default when absent or unreadable. */
+    /**
+     * Coach course times go both ways as GMT+8 wall time: the app sends its date range and reads
+     * these times through DateUtils, which works in GMT+8.
+     */
+    private static SimpleDateFormat gmt8Format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f;
+    }
+
+    static String gmt8(long millis) {
+        return gmt8Format("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** Midnight (GMT+8) of a "yyyy-MM-dd" day, or the default when absent or unreadable. */
     private static long day(String text, long def) {
         try {
-            return text.isEmpty() ? def : new SimpleDateFormat("yyyy-MM-dd").parse(text.substring(0, Math.min(10, text.length()))).getTime();
+            return text.isEmpty() ? def : gmt8Format("yyyy-MM-dd").parse(text.substring(0, Math.min(10, text.length()))).getTime();
         } catch (java.text.ParseException e) {
             return def;
         }
