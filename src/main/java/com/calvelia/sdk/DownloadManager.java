@@ -13,7 +13,7 @@ import java.util.Map;
 @SuppressLint("DefaultLocale")
 public final class DownloadManager {
     /** The video host; the setting calvelia.videohost (a system property) points it elsewhere. */
-    static final String VIDEO_HOST = System.getProperty("calvelia.videohost", "http://v.videohost.example");
+    static String VIDEO_HOST = System.getProperty("calvelia.videohost", "http://v.videohost.example");
     static boolean isDebugMode = false;
     public static void setDebugMode(boolean isDebugMode) {
         DownloadManager.isDebugMode = isDebugMode;

@@ -100,6 +100,7 @@ final class Downloader {
 	void onPostExecute(Exception exception) {
 		if (exception != null) {
 			this.tasks.clear();
+			this.isRunning = false;
 			this.downloadInfo.setStatus(5);
 		} else {
 			if (this.tasks.size() > 0) {

@@ -23,6 +23,10 @@ final class LoadTask extends Task {
 
 	@Override
 	void run() throws Exception {
+		// load() also reads the status saved last (a stop's 6, a failure's 5); the download keeps
+		// the status it now runs with, so listeners don't see it stopped or failed again.
+		int status = this.downloader.downloadInfo.getStatus();
 		this.downloader.load();
+		this.downloader.downloadInfo.setStatus(status);
 	}
 }

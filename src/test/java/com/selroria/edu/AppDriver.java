@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
 import com.selroria.edu.database.DatabaseManager;
+import com.selroria.edu.storage.StorageHelper;
+import com.selroria.edu.tools.DownloadRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -20,10 +24,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +43,7 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
@@ -137,6 +145,52 @@ public class AppDriver {
         return follow();
     }
 
+    /** Taps the first item of a list (ListView, GridView, ExpandableListView) that the test accepts. */
+    public Activity tapItem(String idName, Predicate<Object> which) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        int position = position(list, which);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle(0);
+        return follow();
+    }
+
+    /** Long-presses the first item of a list that the test accepts. */
+    public void longPressItem(String idName, Predicate<Object> which) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        int position = position(list, which);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle(0);
+    }
+
+    private static int position(AdapterView<?> list, Predicate<Object> which) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (which.test(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such item in " + list);
+    }
+
+    /** Runs the services the app started since the last call: each created once, then told every start. */
+    @SuppressWarnings("unchecked")
+    public void services() {
+        Intent next = shadowOf(app).getNextStartedService();
+        while (next != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                ServiceController<? extends Service> service = services.get(cls);
+                if (service == null) {
+                    services.put(cls, service = Robolectric.buildService(cls, next).create());
+                }
+                service.withIntent(next).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            next = shadowOf(app).getNextStartedService();
+        }
+        idle(0);
+    }
+
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
     }
@@ -195,6 +249,16 @@ public class AppDriver {
         return file;
     }
 
+    /** The app's next launch: this process ends (screens and services just go) and the app starts again. */
+    public Activity relaunch() throws Exception {
+        screens.clear();
+        intents.clear();
+        services.clear();
+        resetProcessState();
+        app.onCreate();
+        return start(false);
+    }
+
     /**
      * The app keeps process-wide singletons; a test JVM runs many "processes", so each test ends by
      * clearing them.
@@ -203,6 +267,18 @@ public class AppDriver {
         set(DatabaseManager.class, "instance", null);
         set(DownloadManager.class, "isInitialized", false);
         ((HashMap<?, ?>) get(DownloadManager.class, "downloaders")).clear();
+        set(DownloadManager.class, "onDownloadStatusChangedListener", null);
+        set(DownloadRegistry.class, "instance", null);
+        Class<?> deleter = Class.forName("com.calvelia.sdk.FileDeleter");
+        set(deleter, "asyncTask", null);
+        ((List<?>) get(deleter, "list")).clear();
+        Class<?> media = Class.forName("com.calvelia.sdk.MediaServer");
+        if (get(media, "httpServer") != null) {
+            ((fi.iki.elonen.NanoHTTPD) get(media, "httpServer")).stop();
+            set(media, "httpServer", null);
+        }
+        // The next test's app takes its own files directory.
+        set(StorageHelper.class, "rootPath", null);
         set(EventBus.class, "defaultInstance", null);
     }
 

@@ -102,7 +102,7 @@ public class LocalPlay96KVideoActivity extends BaseActivity {
 					// Runs asynchronously once the media server is ready. Key 0 matches setType(0)
 					// above, so the player finds its URL under its own type.
 					urlMap.put(0, uri);
-					player.setUp(urlMap, false, title);
+					player.setUp(urlMap, false, "VIDEO", title);
 					player.startPlayLogic();
 				}
 
