@@ -24,7 +24,7 @@ final class LoadTask extends Task {
 	@Override
 	void run() throws Exception {
 		// load() also reads the status saved last (a stop's 6, a failure's 5); the download keeps
-		// the status it now runs with, so listeners don't see it stopped or failed again.
+		// the status it now runs with, so the lists and the queue don't see it stopped or failed.
 		int status = this.downloader.downloadInfo.getStatus();
 		this.downloader.load();
 		this.downloader.downloadInfo.setStatus(status);
