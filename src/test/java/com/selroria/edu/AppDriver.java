@@ -14,6 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -137,12 +140,28 @@ public class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) {
+            view = shownPage(id);
+        }
+        if (view == null) {
             view = current().findViewById(id);
         }
         if (view == null) {
             throw new AssertionError("no view " + idName + " on " + current());
         }
         return view;
+    }
+
+    /** The view of the page a pager shows, as its pages hold views of the same ids. */
+    private View shownPage(int id) {
+        if (current() instanceof FragmentActivity) {
+            for (Fragment page : ((FragmentActivity) current()).getSupportFragmentManager().getFragments()) {
+                View root = page.getView();
+                if (root != null && root.getParent() instanceof ViewPager && page.getUserVisibleHint() && root.findViewById(id) != null) {
+                    return root.findViewById(id);
+                }
+            }
+        }
+        return null;
     }
 
     public String text(String idName) {
