@@ -21,7 +21,6 @@ import com.selroria.edu.application.LubanEduApplication;
 import com.selroria.edu.tools.SpUtil;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of the app's screens: sets the layout, binds the views, then runs initViews, initData and
@@ -30,7 +29,6 @@ import butterknife.Unbinder;
 public abstract class BaseActivity extends AppCompatActivity
         implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
-    private Unbinder unbinder;
     private ProgressDialog progressDialog;
 
     protected abstract int getLayoutId();
@@ -46,18 +44,19 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         LubanEduApplication.getInstance().getActivityTracker().addActivity(this);
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initViews();
         initData();
         initListeners();
     }
 
+    /**
+     * The bound views are kept (not unbound): a server reply that comes after the screen closed
+     * still finds them.
+     */
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         LubanEduApplication.getInstance().getActivityTracker().removeActivity(this);
         super.onDestroy();
     }

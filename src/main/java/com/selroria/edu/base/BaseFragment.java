@@ -15,7 +15,6 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of the app's fragments: inflates the layout, binds the views, then runs initViews, initData
@@ -24,7 +23,6 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment
         implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
-    private Unbinder unbinder;
     private ProgressDialog progressDialog;
 
     protected abstract int getLayoutId();
@@ -39,7 +37,7 @@ public abstract class BaseFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -51,13 +49,13 @@ public abstract class BaseFragment extends Fragment
         initListeners();
     }
 
+    /**
+     * The bound views are kept (not unbound): a server reply that comes after the view is gone
+     * still finds them.
+     */
     @Override
     public void onDestroyView() {
         dismissProgressDialog();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
         super.onDestroyView();
     }
 
