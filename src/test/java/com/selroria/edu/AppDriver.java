@@ -292,15 +292,21 @@ public class AppDriver {
         waitUntil(30000, condition);
     }
 
+    /** A condition that fails (a view not there yet) counts as not holding yet. */
     public void waitUntil(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             idle(0);
-            if (condition.getAsBoolean()) {
-                return;
+            AssertionError notYet = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (AssertionError e) {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw notYet != null ? notYet : new AssertionError("timed out waiting");
             }
             try {
                 Thread.sleep(20);
