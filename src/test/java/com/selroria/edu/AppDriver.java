@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
 import com.selroria.edu.database.DatabaseManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -20,7 +23,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import okhttp3.FormBody;
+import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +43,7 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
@@ -137,6 +145,32 @@ public class AppDriver {
         return follow();
     }
 
+    /** Taps (or long-presses) a row of a list of the current screen, laid out first; follows what it opens. */
+    public Activity tapRow(String idName, int position, boolean longPress) {
+        View list = view(idName);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        if (list instanceof RecyclerView) {
+            View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+            if (longPress) {
+                row.performLongClick();
+            } else {
+                row.performClick();
+            }
+        } else {
+            AbsListView rows = (AbsListView) list;
+            View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+            if (longPress) {
+                rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, position);
+            } else {
+                rows.performItemClick(row, position, position);
+            }
+        }
+        idle(0);
+        return follow();
+    }
+
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
     }
@@ -169,6 +203,15 @@ public class AppDriver {
         }
     }
 
+    /** Runs the main thread until no request of the app is on its way and its answers are handled. */
+    public void waitForServer() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitUntil(() -> calls.runningCallsCount() == 0);
+            idle(0);
+        } while (calls.runningCallsCount() != 0);
+    }
+
     /** Logs in through the login screen that the Mine tab opens; back on MainActivity after. */
     public void login(String phone, String password) {
         tap("mine_button");
@@ -177,6 +220,35 @@ public class AppDriver {
         type("passWord_edit", password);
         tap("loginText");
         waitUntil(() -> follow() instanceof com.selroria.edu.ui.activity.MainActivity);
+    }
+
+    /** From now on keeps the app's requests, for sent(). */
+    public void recordRequests() {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            requests.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Query and form fields of the last recorded request whose path ends so. */
+    public Map<String, String> sent(String pathEnd) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Request r = requests.get(i);
+            if (r.url().encodedPath().endsWith(pathEnd)) {
+                Map<String, String> fields = new HashMap<>();
+                for (String name : r.url().queryParameterNames()) {
+                    fields.put(name, r.url().queryParameter(name));
+                }
+                if (r.body() instanceof FormBody) {
+                    FormBody form = (FormBody) r.body();
+                    for (int j = 0; j < form.size(); j++) {
+                        fields.put(form.name(j), form.value(j));
+                    }
+                }
+                return fields;
+            }
+        }
+        throw new AssertionError("nothing sent to " + pathEnd);
     }
 
     public String lastToast() {

@@ -25,6 +25,8 @@ public abstract class BaseFragment extends Fragment
         implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
     private Unbinder unbinder;
+    private View rootView;
+    private boolean setUp;
     private ProgressDialog progressDialog;
 
     protected abstract int getLayoutId();
@@ -35,30 +37,47 @@ public abstract class BaseFragment extends Fragment
 
     protected abstract void initListeners();
 
+    /**
+     * The view is made and set up once per fragment and kept while the fragment lives, so a pager
+     * page that comes back shows it again as it was (the pages register with EventBus in initViews
+     * and unregister in onDestroy).
+     */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
-        return view;
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            unbinder = ButterKnife.bind(this, rootView);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
-        initData();
-        initListeners();
+        if (!setUp) {
+            setUp = true;
+            initViews();
+            initData();
+            initListeners();
+        }
     }
 
     @Override
     public void onDestroyView() {
         dismissProgressDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     public void refreshData() {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -79,12 +80,13 @@ final class CourseApi {
         });
         route("POST", "/api/course/list", q -> {
             int subject = q.i("queryCourse.subjectId", 0), teacher = q.i("queryCourse.teacherId", 0);
-            String name = q.p("queryCourse.name");
+            // Matched ignoring case, as the app's result list highlights the keyword.
+            String name = q.p("queryCourse.name").toLowerCase(Locale.ROOT);
             List<Course> list = new ArrayList<>();
             for (Course c : s.courses.values()) {
                 Store.Subject sub = s.subjects.get(c.subjectId);
                 if ((subject == 0 || c.subjectId == subject || sub != null && sub.parent == subject)
-                        && (teacher == 0 || c.teachers.contains(teacher)) && (name.isEmpty() || c.name.contains(name))) {
+                        && (teacher == 0 || c.teachers.contains(teacher)) && (name.isEmpty() || c.name.toLowerCase(Locale.ROOT).contains(name))) {
                     list.add(c);
                 }
             }

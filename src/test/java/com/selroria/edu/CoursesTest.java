@@ -1,0 +1,202 @@
+package com.selroria.edu;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selroria.edu.entity.EntityCourse;
+import com.selroria.edu.entity.EntityPublic;
+import com.selroria.edu.ui.activity.ConfirmOrderActivity;
+import com.selroria.edu.ui.activity.LoginActivity;
+import com.selroria.edu.ui.activity.CourseCenterActivity;
+import com.selroria.edu.ui.activity.CourseDetails96kActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1-C3, C5-C9: the course screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.resetProcessState();
+    }
+
+    /** C1: the filters and paging change the list, a search marks its keyword, a tap opens the details. */
+    @Test
+    public void courseCentreFiltersPagesSearchesAndOpensDetails() {
+        driver.start(true);
+        driver.recordRequests();
+        assertTrue(driver.tap("tv_home_course_center") instanceof CourseCenterActivity);
+        driver.waitForServer();
+        ListView list = (ListView) driver.view("swipe_target");
+        assertEquals(10, list.getCount());
+        loadMore();
+        assertEquals(12, list.getCount());
+        loadMore();
+        assertEquals("the last page ends paging", "2", driver.sent("course/list").get("page.currentPage"));
+
+        pick("subject_layout", 1, 1);
+        assertEquals("BIM建模", driver.text("subject_text"));
+        assertEquals(asList("BIM建模入门", "Revit族库实战", "BIM机电综合"), names(list));
+
+        search("bim");
+        assertEquals(asList("BIM建模入门", "BIM机电综合"), names(list));
+        Spanned name = (Spanned) ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.courseName)).getText();
+        ForegroundColorSpan mark = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
+        assertEquals(asList(0, 3), asList(name.getSpanStart(mark), name.getSpanEnd(mark)));
+
+        search("无此课程");
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, driver.view("null_text").getVisibility());
+        assertEquals("暂无课程", driver.text("null_text"));
+
+        search("机电");
+        Activity details = driver.tapRow("swipe_target", 0, false);
+        assertTrue(details instanceof CourseDetails96kActivity);
+        assertEquals(108, details.getIntent().getIntExtra("courseId", 0));
+        driver.waitForServer();
+        assertEquals("BIM机电综合", driver.text("course_name"));
+    }
+
+    private void loadMore() {
+        ((SwipeToLoadLayout) driver.view("swipeToLoadLayout")).setLoadingMore(true);
+        driver.waitForServer();
+    }
+
+    /** Opens a filter tab and picks a row of the first list, then (if not -1) of the second. */
+    private void pick(String tab, int row, int subRow) {
+        driver.tap(tab);
+        driver.tapRow("rv_multi_filter_1", row, false);
+        if (subRow >= 0) {
+            driver.tapRow("rv_multi_filter_2", subRow, false);
+        }
+        driver.waitForServer();
+    }
+
+    private void search(String keyword) {
+        driver.tap("ibtn3_topbar");
+        driver.type("edt_search_name", keyword);
+        ((TextView) driver.view("edt_search_name")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.waitForServer();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((EntityCourse) list.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
+    /** The filters, the search box and Home's subject shortcut become the list request's fields. */
+    @Test
+    public void filtersBecomeRequestFields() {
+        driver.start(true);
+        driver.recordRequests();
+        driver.tap("tv_home_bim_horizon");
+        driver.waitForServer();
+        assertEquals("308", driver.sent("course/list").get("queryCourse.subjectId"));
+        assertEquals("BIM视界", driver.text("subject_text"));
+
+        int[] orders = {0, 2, 1, 3, 5};
+        for (int row : new int[]{1, 2, 3, 4, 0}) {
+            pick("sort_layout", row, -1);
+            assertEquals(String.valueOf(orders[row]), driver.sent("course/list").get("queryCourse.order"));
+        }
+        assertEquals("按排序", driver.text("sort_text"));
+        pick("teacher_layout", 1, -1);
+        assertEquals("王建国", driver.text("teacher_text"));
+        pick("subject_layout", 2, 0);
+        assertEquals("造价工程", driver.text("subject_text"));
+        search("造价");
+        Map<String, String> sent = driver.sent("course/list");
+        assertEquals("1", sent.get("queryCourse.teacherId"));
+        assertEquals("310", sent.get("queryCourse.subjectId"));
+        assertEquals("造价", sent.get("queryCourse.name"));
+        pick("subject_layout", 0, -1);
+        pick("teacher_layout", 0, -1);
+        assertEquals(asList("按专业", "按讲师", "0", "0"), asList(driver.text("subject_text"), driver.text("teacher_text"),
+                driver.sent("course/list").get("queryCourse.subjectId"), driver.sent("course/list").get("queryCourse.teacherId")));
+    }
+
+    /** Course centre, a search, and the first match's details. */
+    private CourseDetails96kActivity openCourse(String keyword) {
+        driver.tap("online_button");
+        driver.tap("tv_home_course_center");
+        search(keyword);
+        CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapRow("swipe_target", 0, false);
+        driver.waitForServer();
+        return details;
+    }
+
+    private void login(Activity from) {
+        driver.type("userName_edit", "13800000000");
+        driver.type("passWord_edit", "abc12345");
+        driver.tap("loginText");
+        driver.waitUntil(() -> driver.follow() == from);
+        driver.waitForServer();
+    }
+
+    /** C2: intro (price, intro page, teachers, favourite, buy), chapters by package, comments tab. */
+    @Test
+    public void courseDetailsIntroChaptersAndComments() {
+        driver.start(true);
+        CourseDetails96kActivity details = openCourse("套餐");
+        assertEquals(asList("BIM全能套餐", "259.0", "￥298.0", "立即购买", "收藏"), asList(driver.text("course_name"),
+                driver.text("course_price"), driver.text("course_price_two"), driver.text("tv_course_detail_show"),
+                driver.text("tv_course_detail_collect")));
+        assertTrue((((TextView) driver.view("course_price_two")).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue(shadowOf((WebView) driver.view("course_webView")).getLastLoadedUrl().endsWith("/course/info/107.json"));
+        assertEquals(2, ((ListView) driver.view("teacher_list_view")).getCount());
+        assertEquals(3, ((TabLayout) driver.view("tabLayout_course_detail")).getTabCount());
+
+        assertTrue(driver.tap("tv_course_detail_collect") instanceof LoginActivity);
+        login(details);
+        driver.tap("tv_course_detail_collect");
+        driver.waitForServer();
+        assertEquals(asList("已收藏", "收藏成功"), asList(driver.text("tv_course_detail_collect"), driver.lastToast()));
+        driver.tap("tv_course_detail_collect");
+        driver.waitForServer();
+        assertEquals(asList("收藏", "取消收藏成功"), asList(driver.text("tv_course_detail_collect"), driver.lastToast()));
+
+        ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(1).select();
+        driver.idle(0);
+        ExpandableListView chapters = (ExpandableListView) driver.view("expandable_list_view");
+        assertEquals("第一章 族的概念", ((EntityPublic) chapters.getItemAtPosition(0)).getName());
+        driver.tapRow("rv_course_directory_package", 1, false);
+        driver.waitForServer();
+        assertEquals("第一章 协同管理", ((EntityPublic) chapters.getItemAtPosition(0)).getName());
+        driver.tapRow("expandable_list_view", 2, false);
+        driver.waitForServer();
+        assertEquals(1008, details.currentKpointId);
+        assertEquals("请购买后观看", driver.lastToast());
+
+        ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(2).select();
+        driver.waitForServer();
+        assertEquals("暂无评论", driver.text("null_text"));
+        ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(0).select();
+        driver.idle(0);
+        assertTrue(driver.tap("tv_course_detail_show") instanceof ConfirmOrderActivity);
+    }
+}
