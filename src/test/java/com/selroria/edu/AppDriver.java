@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -145,19 +147,20 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps (or long-presses) a row of a list of the current screen, laid out first; follows what it opens. */
+    /** Taps (or long-presses, in a ListView) a row of a list of the current screen, laid out first; follows what it opens. */
     public Activity tapRow(String idName, int position, boolean longPress) {
         View list = view(idName);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         if (list instanceof RecyclerView) {
+            // A touch, for the rows that listen to touches and those that listen to clicks.
             View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
-            if (longPress) {
-                row.performLongClick();
-            } else {
-                row.performClick();
-            }
+            float x = (row.getLeft() + row.getRight()) / 2f;
+            float y = (row.getTop() + row.getBottom()) / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             AbsListView rows = (AbsListView) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());

@@ -2,12 +2,16 @@ package com.selroria.edu;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -18,10 +22,23 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import com.chad.library.a.a.b_2;
 import com.selroria.edu.entity.EntityCourse;
 import com.selroria.edu.entity.EntityPublic;
+import com.selroria.edu.ui.activity.BoughtCourseActivity;
 import com.selroria.edu.ui.activity.ConfirmOrderActivity;
+import com.selroria.edu.ui.activity.LearningRecordActivity;
 import com.selroria.edu.ui.activity.LoginActivity;
+import com.selroria.edu.ui.activity.SystemAcmActivity;
+import com.selroria.edu.ui.activity.TeacherDeatailsActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+import java.io.IOException;
 import com.selroria.edu.ui.activity.CourseCenterActivity;
 import com.selroria.edu.ui.activity.CourseDetails96kActivity;
 import java.util.ArrayList;
@@ -31,6 +48,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C1-C3, C5-C9: the course screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +126,30 @@ public class CoursesTest {
             names.add(((EntityCourse) list.getItemAtPosition(i)).getName());
         }
         return names;
+    }
+
+    /** A page that fails leaves the rows shown and is asked for again by the next load-more. */
+    @Test
+    public void failedPageIsAskedForAgain() {
+        driver.start(true);
+        driver.recordRequests();
+        boolean[] offline = {true};
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (offline[0]) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        offline[0] = false;
+        driver.tap("tv_home_course_center");
+        driver.waitForServer();
+        offline[0] = true;
+        loadMore();
+        assertEquals(asList(10, "网络错误"), asList(((ListView) driver.view("swipe_target")).getCount(), driver.lastToast()));
+        offline[0] = false;
+        loadMore();
+        assertEquals("2", driver.sent("course/list").get("page.currentPage"));
+        assertEquals(12, ((ListView) driver.view("swipe_target")).getCount());
     }
 
     /** The filters, the search box and Home's subject shortcut become the list request's fields. */
@@ -198,5 +241,156 @@ public class CoursesTest {
         ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(0).select();
         driver.idle(0);
         assertTrue(driver.tap("tv_course_detail_show") instanceof ConfirmOrderActivity);
+    }
+
+    private void showTab(int tab) {
+        ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(tab).select();
+        driver.waitForServer();
+    }
+
+    /** C3: sending a comment asks for a login first; the sent comment heads the refreshed list. */
+    @Test
+    public void commentIsSentAfterLoginAndShowsFirst() {
+        driver.start(true);
+        CourseDetails96kActivity details = openCourse("质量通病");
+        showTab(2);
+        assertTrue(driver.tap("tv_send_message") instanceof LoginActivity);
+        login(details);
+        driver.tap("tv_send_message");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = "评论" + System.nanoTime();
+        ((TextView) dialog.findViewById(R.id.edt_comment)).setText(text);
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        driver.waitForServer();
+        assertEquals("评论发表成功！", driver.lastToast());
+        assertFalse(dialog.isShowing());
+        EntityPublic first = (EntityPublic) ((ListView) driver.view("discuss_list_view")).getItemAtPosition(0);
+        assertEquals(asList(text, "演示用户"), asList(first.getContent(), first.getLoginAccount()));
+    }
+
+    /** Comments come newest first, ten a page; the last page ends paging. */
+    @Test
+    public void commentsPageUntilTheLast() {
+        driver.start(true);
+        driver.recordRequests();
+        openCourse("安装造价");
+        showTab(2);
+        ListView list = (ListView) driver.view("discuss_list_view");
+        assertEquals(10, list.getCount());
+        loadMore();
+        assertEquals(11, list.getCount());
+        loadMore();
+        assertEquals("2", driver.sent("assess/list").get("page.currentPage"));
+        assertEquals("期待后续课程。", ((EntityPublic) list.getItemAtPosition(0)).getContent());
+        assertEquals("讲解细致。", ((EntityPublic) list.getItemAtPosition(10)).getContent());
+    }
+
+    /** C5: a teacher of the intro tab, their courses (one page), and a course of theirs. */
+    @Test
+    public void teacherShowsTheirCourses() {
+        driver.start(true);
+        driver.recordRequests();
+        openCourse("Revit");
+        assertTrue(driver.tapRow("teacher_list_view", 0, false) instanceof TeacherDeatailsActivity);
+        driver.waitForServer();
+        assertEquals(asList("王建国", "首席讲师", "土木工程硕士，高级工程师"), asList(driver.text("teacher_name"),
+                driver.text("teacher_title"), driver.text("teacher_jianjie")));
+        RecyclerView courses = (RecyclerView) driver.view("rv_teacher_courses");
+        assertEquals(3, courses.getAdapter().getItemCount());
+        ((SwipeToLoadLayout) driver.view("swipeToLoadLayout")).setLoadingMore(true);
+        driver.waitForServer();
+        assertEquals("1", driver.sent("teacher/courses").get("page.currentPage"));
+        Activity details = driver.tapRow("rv_teacher_courses", 2, false);
+        assertEquals(107, details.getIntent().getIntExtra("courseId", 0));
+        driver.waitForServer();
+        assertEquals("BIM全能套餐", driver.text("course_name"));
+    }
+
+    /** C6: bought courses need a login; they list what the user's paid orders bought, and open to watch. */
+    @Test
+    public void boughtCoursesListOwnedCourses() {
+        Activity main = driver.start(true);
+        assertTrue(driver.tap("tv_home_mine_course") instanceof LoginActivity);
+        login(main);
+        assertTrue(driver.tap("tv_home_mine_course") instanceof BoughtCourseActivity);
+        driver.waitForServer();
+        RecyclerView list = (RecyclerView) driver.view("swipe_target");
+        List<String> names = new ArrayList<>();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((EntityCourse) ((b_2<?, ?>) list.getAdapter()).getItem(i)).getName());
+            row = names.get(i).equals("土建造价精讲") ? i : row;
+        }
+        assertTrue(names.toString(), row >= 0 && !names.contains("BIM项目管理") && !names.contains("Revit族库实战"));
+        driver.tapRow("swipe_target", row, false);
+        driver.waitForServer();
+        assertEquals(asList("土建造价精讲", "立即观看"), asList(driver.text("course_name"), driver.text("tv_course_detail_show")));
+    }
+
+    /** C7: a lesson opened shows first in the learning record; a long press deletes it. */
+    @Test
+    public void learningRecordListsPlaysAndDeletesOne() {
+        driver.start(true);
+        driver.login("13800000000", "abc12345");
+        openCourse("施工组织");
+        driver.back();
+        driver.back();
+        driver.tap("mine_button");
+        assertTrue(driver.tap("tv_learning_record") instanceof LearningRecordActivity);
+        driver.waitForServer();
+        ListView list = (ListView) driver.view("swipe_target");
+        EntityPublic first = (EntityPublic) list.getItemAtPosition(0);
+        assertEquals(asList("施工组织设计", "1.1 部署原则"), asList(first.getCourseName(), first.getKpointName()));
+        int count = list.getCount();
+        driver.tapRow("swipe_target", 0, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.waitForServer();
+        assertEquals("删除成功", driver.lastToast());
+        assertEquals(count - 1, list.getCount());
+        assertTrue(((EntityPublic) list.getItemAtPosition(0)).getKpointId() != 1012);
+    }
+
+    /** C8: the player's share button hands the course to each platform and tells the result. */
+    @Test
+    public void shareHandsTheCourseToEachPlatform() {
+        driver.start(true);
+        openCourse("套餐");
+        String[] buttons = {"tv_share_qq", "tv_share_qzone", "tv_share_wechat", "tv_share_wechat_moments"};
+        String[] platforms = {QQ.NAME, QZone.NAME, Wechat.NAME, WechatMoments.NAME};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(View.VISIBLE, driver.view("share").getVisibility());
+            driver.tap("share");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(driver.app.getResources().getIdentifier(buttons[i], "id", driver.app.getPackageName())).performClick();
+            driver.idle(0);
+            Platform.ShareParams sent = ShareSDK.lastShareParams;
+            String link = i < 2 ? sent.getTitleUrl() : sent.getUrl();
+            assertEquals(asList(platforms[i], "BIM全能套餐", "包含《Revit族库实战》与《BIM项目管理》两门课程。", "分享成功"),
+                    asList(ShareSDK.lastPlatformName, sent.getTitle(), sent.getText(), driver.lastToast()));
+            assertTrue(link.endsWith("/course/share/107.json") && sent.getImageUrl().endsWith("/images/course2.png"));
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** C9: messages need a login; newest first, ten a page, until the last page. */
+    @Test
+    public void messagesArePagedNewestFirst() {
+        Activity main = driver.start(true);
+        driver.recordRequests();
+        driver.tap("mine_button");
+        assertTrue(driver.tap("iv_system_msg") instanceof LoginActivity);
+        login(main);
+        assertTrue(driver.tap("iv_system_msg") instanceof SystemAcmActivity);
+        driver.waitForServer();
+        RecyclerView list = (RecyclerView) driver.view("swipe_target");
+        assertEquals(10, list.getAdapter().getItemCount());
+        loadMore();
+        loadMore();
+        List<?> rows = ((b_2<?, ?>) list.getAdapter()).getData();
+        assertEquals(String.valueOf((rows.size() + 9) / 10), driver.sent("letter/list").get("page.currentPage"));
+        assertEquals("欢迎使用在线课堂，祝您学习愉快！", ((EntityPublic) rows.get(rows.size() - 1)).getContent());
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(((EntityPublic) rows.get(i - 1)).getAddTime().compareTo(((EntityPublic) rows.get(i)).getAddTime()) >= 0);
+        }
     }
 }
