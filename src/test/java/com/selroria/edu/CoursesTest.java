@@ -187,6 +187,7 @@ public class CoursesTest {
     private CourseDetails96kActivity openCourse(String keyword) {
         driver.tap("online_button");
         driver.tap("tv_home_course_center");
+        driver.waitForServer();
         search(keyword);
         CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapRow("swipe_target", 0, false);
         driver.waitForServer();
