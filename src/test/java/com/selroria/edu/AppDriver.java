@@ -18,8 +18,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
@@ -27,6 +29,7 @@ import com.selroria.edu.database.DatabaseManager;
 import com.selroria.edu.service.DownloadService;
 import com.selroria.edu.storage.StorageHelper;
 import com.selroria.edu.tools.DownloadRegistry;
+import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -35,8 +38,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import okhttp3.FormBody;
+import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +65,7 @@ public class AppDriver {
     public final List<Intent> systemIntents = new ArrayList<>();
     private int boundBefore;
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
@@ -192,6 +199,33 @@ public class AppDriver {
         return follow();
     }
 
+    /** Taps (or long-presses, in a ListView) a row of a list of the current screen, laid out first; follows what it opens. */
+    public Activity tapRow(String idName, int position, boolean longPress) {
+        View list = view(idName);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        if (list instanceof RecyclerView) {
+            // A touch, for the rows that listen to touches and those that listen to clicks.
+            View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+            float x = (row.getLeft() + row.getRight()) / 2f;
+            float y = (row.getTop() + row.getBottom()) / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            AbsListView rows = (AbsListView) list;
+            View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+            if (longPress) {
+                rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, position);
+            } else {
+                rows.performItemClick(row, position, position);
+            }
+        }
+        idle(0);
+        return follow();
+    }
+
     /** Taps the first item of a list (ListView, GridView, ExpandableListView) that the test accepts. */
     public Activity tapItem(String idName, Predicate<Object> which) {
         return tapItem(idName, position((AdapterView<?>) view(idName), which));
@@ -316,6 +350,15 @@ public class AppDriver {
         }
     }
 
+    /** Runs the main thread until no request of the app is on its way and its answers are handled. */
+    public void waitForServer() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitUntil(() -> calls.runningCallsCount() == 0);
+            idle(0);
+        } while (calls.runningCallsCount() != 0);
+    }
+
     /** Logs in through the login screen that the Mine tab opens; back on MainActivity after. */
     public void login(String phone, String password) {
         tap("mine_button");
@@ -332,6 +375,35 @@ public class AppDriver {
         shadowOf(current()).receiveResult(asked.intent, resultCode, data);
         idle(0);
         return asked.intent;
+    }
+
+    /** From now on keeps the app's requests, for sent(). */
+    public void recordRequests() {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            requests.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Query and form fields of the last recorded request whose path ends so. */
+    public Map<String, String> sent(String pathEnd) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Request r = requests.get(i);
+            if (r.url().encodedPath().endsWith(pathEnd)) {
+                Map<String, String> fields = new HashMap<>();
+                for (String name : r.url().queryParameterNames()) {
+                    fields.put(name, r.url().queryParameter(name));
+                }
+                if (r.body() instanceof FormBody) {
+                    FormBody form = (FormBody) r.body();
+                    for (int j = 0; j < form.size(); j++) {
+                        fields.put(form.name(j), form.value(j));
+                    }
+                }
+                return fields;
+            }
+        }
+        throw new AssertionError("nothing sent to " + pathEnd);
     }
 
     public String lastToast() {

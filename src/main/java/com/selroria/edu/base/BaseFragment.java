@@ -23,6 +23,8 @@ import butterknife.ButterKnife;
 public abstract class BaseFragment extends Fragment
         implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
+    private View rootView;
+    private boolean setUp;
     private ProgressDialog progressDialog;
 
     protected abstract int getLayoutId();
@@ -33,24 +35,36 @@ public abstract class BaseFragment extends Fragment
 
     protected abstract void initListeners();
 
+    /**
+     * The view is made and set up once per fragment and kept while the fragment lives, so a pager
+     * page that comes back shows it again as it was (the pages register with EventBus in initViews
+     * and unregister in onDestroy).
+     */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, view);
-        return view;
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            ButterKnife.bind(this, rootView);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
-        initData();
-        initListeners();
+        if (!setUp) {
+            setUp = true;
+            initViews();
+            initData();
+            initListeners();
+        }
     }
 
     /**
-     * The bound views are kept (not unbound): a server reply that comes after the view is gone
+     * The bound views are kept (not unbound): a server reply that comes after the page is gone
      * still finds them.
      */
     @Override
