@@ -14,19 +14,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
+import com.google.gson.JsonParser;
 import com.selroria.edu.database.DatabaseManager;
 import com.selroria.edu.service.DownloadService;
+import com.selroria.edu.tools.PasswordEncryptor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -137,12 +145,34 @@ public class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) {
+            // Of tabs that share ids, the one shown.
+            view = shown(current().getWindow().getDecorView(), id);
+        }
+        if (view == null) {
             view = current().findViewById(id);
         }
         if (view == null) {
             throw new AssertionError("no view " + idName + " on " + current());
         }
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public String text(String idName) {
@@ -156,8 +186,16 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the item at a position of a list or grid of the current screen and follows the screen it opens. */
+    /** Taps the item at a position of a list, grid or recycler view of the current screen and follows the screen it opens. */
     public Activity tapItem(String idName, int position) {
+        if (view(idName) instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view(idName);
+            list.scrollToPosition(position);
+            idle(100); // a frame lays the rows out
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            idle(0);
+            return follow();
+        }
         AdapterView<?> list = (AdapterView<?>) view(idName);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
@@ -236,6 +274,31 @@ public class AppDriver {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a new user (a random phone number) through the server's register API; answers the phone. */
+    public static String registerUser(String password) throws Exception {
+        String phone = String.format("15%09d", new java.util.Random().nextInt(1000000000));
+        String token = new JsonParser().parse(server("GET", "account/phone/check/" + phone, null)).getAsJsonObject().get("data").getAsString();
+        server("GET", "account/code/send/" + phone, null);
+        String code = server("GET", "stub/sms?phone=" + phone, null);
+        server("GET", "account/register/" + phone + "/" + token + "/" + code, null);
+        server("PUT", "account/password", "{\"username\":\"" + token + "\",\"newPassword\":\"" + PasswordEncryptor.encrypt(password) + "\"}");
+        return phone;
+    }
+
+    /** Calls the server directly (a test's own setup), answering the reply's text. */
+    public static String server(String method, String path, String jsonBody) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + path).openConnection();
+        connection.setRequestMethod(method);
+        if (jsonBody != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(jsonBody.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Draws a screen into a PNG file. */

@@ -136,6 +136,22 @@ final class OrderApi {
                     });
             return ok("查询成功", Main.page(q, rows, 10, "orderList"));
         });
+        // Stand-in only (the app has no top-up): adds yuan to the balance of the user with this
+        // phone, so a test can give its own new user money; answers the new balance as text.
+        route("POST", "/stub/topup", q -> {
+            User u = s.userByPhone(q.p("phone"));
+            long add;
+            try {
+                add = new BigDecimal(q.p("yuan")).movePointRight(2).longValueExact();
+            } catch (RuntimeException e) {
+                add = -1;
+            }
+            if (u == null || add <= 0) {
+                return Reply.text(400, u == null ? "no such user" : "bad amount");
+            }
+            u.cents += add;
+            return Reply.text(200, Store.money(u.cents));
+        });
     }
 
     private static Order order(Store s, User u, int id) {
