@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import com.selroria.edu.entity.CoachCourseEntity;
 import com.selroria.edu.ui.activity.CoachCourseDetailActivity;
 import com.selroria.edu.ui.activity.LoginActivity;
 import com.selroria.edu.ui.activity.ScheduleCourseActivity;

@@ -49,7 +49,6 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 public class OrderPaymentTest {
     private final AppDriver driver = new AppDriver();
-    private String phone;
 
     @After
     public void reset() throws Exception {
@@ -58,7 +57,7 @@ public class OrderPaymentTest {
 
     /** Starts the app logged in as a new user with this balance. */
     private void newUser(int yuan) throws Exception {
-        phone = AppDriver.registerUser("pass1234");
+        String phone = AppDriver.registerUser("pass1234");
         if (yuan > 0) {
             AppDriver.server("POST", "stub/topup?phone=" + phone + "&yuan=" + yuan, null);
         }
@@ -82,11 +81,20 @@ public class OrderPaymentTest {
         driver.tap("online_button");
         driver.waitUntil(() -> ((AdapterView<?>) driver.view("recommend_grid_view")).getCount() > 1);
         CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapItem("recommend_grid_view", 1);
-        driver.waitUntil(() -> "立即购买".equals(driver.text("tv_course_detail_show")));
+        driver.waitUntil(() -> shows("tv_course_detail_show", "立即购买"));
         assertTrue(driver.tap("tv_course_detail_show") instanceof ConfirmOrderActivity);
         assertEquals("￥ 99.0", driver.text("reality_price"));
         submitOrder();
         return details;
+    }
+
+    /** Whether the view shows the text (false while the view is not there yet). */
+    private boolean shows(String idName, String text) {
+        try {
+            return text.equals(driver.text(idName));
+        } catch (AssertionError notYet) {
+            return false;
+        }
     }
 
     private void submitOrder() {
@@ -109,7 +117,7 @@ public class OrderPaymentTest {
         assertEquals("支付成功", driver.lastToast());
         assertEquals(orderNo, orders("SUCCESS").get(0).getAsJsonObject().get("orderNo").getAsString());
         // The page reloads on its return and shows the course as owned.
-        driver.waitUntil(() -> "立即观看".equals(driver.text("tv_course_detail_show")));
+        driver.waitUntil(() -> shows("tv_course_detail_show", "立即观看"));
     }
 
     @Test
@@ -122,7 +130,7 @@ public class OrderPaymentTest {
         driver.waitUntil(() -> past.getCount() > 0);
         past.performItemClick(past.getChildAt(0), 0, 0);
         assertTrue(driver.follow() instanceof JLLiveDetailsActivity);
-        driver.waitUntil(() -> "预约".equals(driver.text("tv_live_introduction_enter")));
+        driver.waitUntil(() -> shows("tv_live_introduction_enter", "预约"));
         assertTrue(driver.tap("tv_live_introduction_enter") instanceof ConfirmOrderLiveActivity);
         submitOrder();
         assertEquals("￥69.00", driver.text("need_pay"));
@@ -181,12 +189,12 @@ public class OrderPaymentTest {
         assertEquals("立即购买", ((TextView) details.findViewById(R.id.tv_course_detail_show)).getText().toString());
 
         assertTrue(driver.tap("promptly_pay") == details);
-        driver.waitUntil(() -> "立即观看".equals(driver.text("tv_course_detail_show")));
+        driver.waitUntil(() -> shows("tv_course_detail_show", "立即观看"));
     }
 
     @Test
     public void myOrdersByStatusPayAnUnpaidOneAndOpenAPaidCourse() throws Exception {
-        phone = AppDriver.registerUser("pass1234");
+        String phone = AppDriver.registerUser("pass1234");
         AppDriver.server("POST", "stub/topup?phone=" + phone + "&yuan=400", null);
         driver.start(true);
         driver.tap("mine_button");
