@@ -21,23 +21,30 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadManager;
+import com.google.gson.JsonParser;
 import com.selroria.edu.database.DatabaseManager;
 import com.selroria.edu.service.DownloadService;
 import com.selroria.edu.storage.StorageHelper;
 import com.selroria.edu.tools.DownloadRegistry;
+import com.selroria.edu.tools.PasswordEncryptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -158,6 +165,10 @@ public class AppDriver {
             view = shownPage(id);
         }
         if (view == null) {
+            // Of tabs that share ids, the one shown.
+            view = shown(current().getWindow().getDecorView(), id);
+        }
+        if (view == null) {
             view = current().findViewById(id);
         }
         if (view == null) {
@@ -179,6 +190,25 @@ public class AppDriver {
         return null;
     }
 
+    /** Of tabs that share ids, the view in the one shown. */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
     }
@@ -190,8 +220,16 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the item at a position of a list or grid of the current screen and follows the screen it opens. */
+    /** Taps the item at a position of a list, grid or recycler view of the current screen and follows the screen it opens. */
     public Activity tapItem(String idName, int position) {
+        if (view(idName) instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view(idName);
+            list.scrollToPosition(position);
+            idle(100); // a frame lays the rows out
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            idle(0);
+            return follow();
+        }
         AdapterView<?> list = (AdapterView<?>) view(idName);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
@@ -408,6 +446,31 @@ public class AppDriver {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a new user (a random phone number) through the server's register API; answers the phone. */
+    public static String registerUser(String password) throws Exception {
+        String phone = String.format("15%09d", new java.util.Random().nextInt(1000000000));
+        String token = new JsonParser().parse(server("GET", "account/phone/check/" + phone, null)).getAsJsonObject().get("data").getAsString();
+        server("GET", "account/code/send/" + phone, null);
+        String code = server("GET", "stub/sms?phone=" + phone, null);
+        server("GET", "account/register/" + phone + "/" + token + "/" + code, null);
+        server("PUT", "account/password", "{\"username\":\"" + token + "\",\"newPassword\":\"" + PasswordEncryptor.encrypt(password) + "\"}");
+        return phone;
+    }
+
+    /** Calls the server directly (a test's own setup), answering the reply's text. */
+    public static String server(String method, String path, String jsonBody) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + path).openConnection();
+        connection.setRequestMethod(method);
+        if (jsonBody != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(jsonBody.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Draws a screen into a PNG file. */
