@@ -28,7 +28,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selroria.edu.entity.RegisterActivityWebHost;
-import com.selroria.edu.tools.ApiUrls;
 import com.selroria.edu.tools.PasswordEncryptor;
 import com.selroria.edu.tools.SpUtil;
 import com.selroria.edu.ui.activity.FeedbackActivity;
@@ -43,8 +42,6 @@ import com.selroria.edu.ui.activity.ResetPasswordTwoActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Random;
 import javax.imageio.ImageIO;
@@ -121,7 +118,7 @@ public class AccountTest {
 
     @Test
     public void resetPasswordInThreeStepsThenOnlyTheNewOneLogsIn() throws Exception {
-        String phone = newAccount("old12345");
+        String phone = AppDriver.registerUser("old12345");
         driver.start(true);
         driver.tap("mine_button");
         driver.tap("user_name_text");
@@ -154,7 +151,7 @@ public class AccountTest {
 
     @Test
     public void avatarPickedFromTheGalleryIsUploadedAndShownInTheHeader() throws Exception {
-        String phone = newAccount("pic12345");
+        String phone = AppDriver.registerUser("pic12345");
         File image = new File(driver.app.getFilesDir(), "me.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(image));
@@ -167,11 +164,11 @@ public class AccountTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         driver.waitUntil(() -> "头像修改成功".equals(driver.lastToast()));
 
-        JsonObject user = json(call("GET", "api/user/info?userId=" + SpUtil.get(driver.app, "userId", -1), null))
+        JsonObject user = json(AppDriver.server("GET", "api/user/info?userId=" + SpUtil.get(driver.app, "userId", -1), null))
                 .getAsJsonObject("entity").getAsJsonObject("userExpandDto");
         String uploaded = user.get("avatar").getAsString();
         assertTrue(uploaded.startsWith("upload/appavatar/"));
-        assertEquals(new String(Files.readAllBytes(image.toPath()), "UTF-8"), call("GET", "images/" + uploaded, null));
+        assertEquals(new String(Files.readAllBytes(image.toPath()), "UTF-8"), AppDriver.server("GET", "images/" + uploaded, null));
         driver.waitUntil(() -> shows(avatar));
     }
 
@@ -206,7 +203,7 @@ public class AccountTest {
         driver.waitUntil(() -> driver.follow() instanceof MainActivity);
         assertEquals("提交成功，感谢您的反馈", driver.lastToast());
         JsonObject stored = null;
-        for (JsonElement each : new JsonParser().parse(call("GET", "stub/feedback", null)).getAsJsonArray()) {
+        for (JsonElement each : new JsonParser().parse(AppDriver.server("GET", "stub/feedback", null)).getAsJsonArray()) {
             if (content.equals(each.getAsJsonObject().get("content").getAsString())) {
                 stored = each.getAsJsonObject();
             }
@@ -217,10 +214,10 @@ public class AccountTest {
 
     @Test
     public void anotherLoginShowsTheSingleLoginDialogAtTheNextHeartbeat() throws Exception {
-        String phone = newAccount("one12345");
+        String phone = AppDriver.registerUser("one12345");
         driver.start(true);
         driver.login(phone, "one12345");
-        call("POST", "api/user/login", "userName=" + phone + "&password=" + PasswordEncryptor.encrypt("one12345"));
+        AppDriver.server("POST", "api/user/login", "userName=" + phone + "&password=" + PasswordEncryptor.encrypt("one12345"));
         // The heartbeat thread sleeps 10 s of real time between beats.
         driver.waitUntil(15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && activityOf(ShadowAlertDialog.getLatestAlertDialog().getContext()) == driver.current());
@@ -286,31 +283,7 @@ public class AccountTest {
 
     /** The SMS code the server last issued to a phone (the stand-in's read endpoint). */
     private static String sms(String phone) throws Exception {
-        return call("GET", "stub/sms?phone=" + phone, null).trim();
-    }
-
-    /** A fresh account registered straight at the server, so a test may change it freely; its phone. */
-    private static String newAccount(String password) throws Exception {
-        String phone = "137" + (10000000 + new Random().nextInt(90000000));
-        String token = json(call("GET", "account/phone/check/" + phone, null)).get("data").getAsString();
-        call("GET", "account/code/send/" + phone, null);
-        call("GET", "account/register/" + phone + "/" + token + "/" + sms(phone), null);
-        call("PUT", "account/password", "{\"username\":\"" + token + "\",\"newPassword\":\"" + PasswordEncryptor.encrypt(password) + "\"}");
-        return phone;
-    }
-
-    private static String call(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.BASE_URL + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return AppDriver.server("GET", "stub/sms?phone=" + phone, null).trim();
     }
 
     private static JsonObject json(String text) {

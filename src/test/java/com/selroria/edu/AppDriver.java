@@ -3,6 +3,10 @@ package com.selroria.edu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import liuyongxiang.robert.com.testtime.wheelview.WheelView;
+import com.selroria.edu.ui.view.date.WheelMainFragment;
+import com.selroria.edu.ui.view.date.DatePickerHelper;
+import android.support.v4.app.DialogFragment;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -157,7 +161,7 @@ public class AppDriver {
     }
 
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         // A dialog that shows covers the screen.
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
@@ -444,6 +448,29 @@ public class AppDriver {
         throw new AssertionError("nothing sent to " + pathEnd);
     }
 
+    /** On the face-to-face or meetings tab shown: picks a month on the date dialog's month page. */
+    public void pickMonth(int year, int month) {
+        ((ViewGroup) ((ViewGroup) view("menu_SceneTrain")).getChildAt(0)).getChildAt(0).performClick();
+        idle(0);
+        for (Fragment tab : ((FragmentActivity) current()).getSupportFragmentManager().getFragments()) {
+            DialogFragment dialog = tab.isVisible() ? (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("DateSelectDialog") : null;
+            if (dialog != null) {
+                for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+                    if (((WheelMainFragment) page).getDateType() == WheelMainFragment.DateType.MONTH) {
+                        ((WheelView) page.getView().findViewById(id("year"))).setCurrentItem(year - DatePickerHelper.getStartYear());
+                        ((WheelView) page.getView().findViewById(id("month"))).setCurrentItem(month - 1);
+                    }
+                }
+                dialog.getView().findViewById(id("tv_positive")).performClick();
+            }
+        }
+        idle(0);
+    }
+
+    private int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -459,14 +486,14 @@ public class AppDriver {
         return phone;
     }
 
-    /** Calls the server directly (a test's own setup), answering the reply's text. */
-    public static String server(String method, String path, String jsonBody) throws Exception {
+    /** Calls the server directly (a test's own setup or check), answering the reply's text. */
+    public static String server(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + path).openConnection();
         connection.setRequestMethod(method);
-        if (jsonBody != null) {
+        if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(jsonBody.getBytes(StandardCharsets.UTF_8));
+            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();

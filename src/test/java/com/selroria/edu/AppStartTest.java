@@ -14,7 +14,6 @@ import com.selroria.edu.service.MyDownLoadService;
 import com.selroria.edu.storage.StorageHelper;
 import com.selroria.edu.tools.SpUtil;
 import com.selroria.edu.ui.activity.MainActivity;
-import com.selroria.edu.ui.activity.StartActivity;
 import com.selroria.edu.ui.fragment.HomeFragment;
 import com.selroria.edu.ui.fragment.MineFragment;
 import com.zhy.http.okhttp.OkHttpUtils;

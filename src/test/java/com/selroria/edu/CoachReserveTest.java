@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import com.google.gson.JsonParser;
 import com.selroria.edu.ui.activity.CoachCourseDetailActivity;
 import com.selroria.edu.ui.activity.LoginActivity;
 import com.selroria.edu.ui.activity.ScheduleCourseActivity;
@@ -27,8 +28,12 @@ public class CoachReserveTest {
     @Test
     public void reserveLogsInFirstThenTheFormIsCheckedAndTheServerRecordsIt() throws Exception {
         String phone = AppDriver.registerUser("pass1234");
+        String begin = new JsonParser().parse(AppDriver.server("GET", "api/coach/detail/301", null)).getAsJsonObject()
+                .getAsJsonObject("entity").getAsJsonObject("course").get("liveBeginTime").getAsString();
         driver.start(true);
         driver.tap("onsite_button");
+        // The list shows a month; pick 301's (it starts two days after the server).
+        driver.pickMonth(Integer.parseInt(begin.substring(0, 4)), Integer.parseInt(begin.substring(5, 7)));
         driver.waitUntil(() -> ((RecyclerView) driver.view("swipe_target")).getAdapter().getItemCount() > 0);
         CoachCourseAdapter adapter = (CoachCourseAdapter) ((RecyclerView) driver.view("swipe_target")).getAdapter();
         int position = 0;

@@ -40,9 +40,6 @@ import com.selroria.edu.ui.adapter.HomeGridAdapter;
 import com.selroria.edu.ui.view.date.DatePickerHelper;
 import com.selroria.edu.ui.view.date.WheelMainFragment;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -77,7 +74,7 @@ public class HomeTabsTest {
 
     @Test
     public void firstLaunchReportsTheDeviceInstallOnce() throws Exception {
-        int before = new JSONArray(get("stub/installs")).length();
+        int before = new JSONArray(AppDriver.server("GET", "stub/installs", null)).length();
         driver.start(true);
         driver.waitUntil(() -> installs().length() > before);
         JSONObject install = installs().getJSONObject(before);
@@ -100,7 +97,7 @@ public class HomeTabsTest {
         GridView recommend = (GridView) driver.view("recommend_grid_view");
         driver.waitUntil(() -> hot.getCount() > 0 && recommend.getCount() > 0
                 && driver.view("iv_default_banner").getVisibility() == View.GONE);
-        JSONObject courses = new JSONObject(get("api/home/courses")).getJSONObject("entity");
+        JSONObject courses = new JSONObject(AppDriver.server("GET", "api/home/courses", null)).getJSONObject("entity");
         assertEquals(courses.getJSONArray("1").length(), hot.getCount());
         assertEquals(courses.getJSONArray("2").length(), recommend.getCount());
         assertEquals(courses.getJSONArray("1").getJSONObject(0).getString("courseName"),
@@ -118,7 +115,7 @@ public class HomeTabsTest {
         ViewPager banner = (ViewPager) ((ViewGroup) driver.view("home_banner_layout")).getChildAt(0);
         Intent details = opened(banner.getChildAt(0));
         assertEquals(CourseDetails96kActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(new JSONObject(get("api/home/banner")).getJSONObject("entity").getJSONArray("indexCenterBanner")
+        assertEquals(new JSONObject(AppDriver.server("GET", "api/home/banner", null)).getJSONObject("entity").getJSONArray("indexCenterBanner")
                 .getJSONObject(0).getInt("courseId"), details.getIntExtra("courseId", -1));
         recommend.performItemClick(null, 1, 1);
         details = shadowOf(driver.app).getNextStartedActivity();
@@ -146,7 +143,7 @@ public class HomeTabsTest {
     @Test
     public void meetingsForPickedMonthAndStatusPageAndOpenDetails() throws Exception {
         // Twelve rows a page: the sessions of the seed's parallel meeting (ids 311-323) fill more than one.
-        JSONObject first = new JSONObject(get("api/coach/detail/311")).getJSONObject("entity").getJSONObject("course");
+        JSONObject first = new JSONObject(AppDriver.server("GET", "api/coach/detail/311", null)).getJSONObject("entity").getJSONObject("course");
         String begin = first.getString("liveBeginTime");
         String name = first.getString("name");
         int year = Integer.parseInt(begin.substring(0, 4));
@@ -158,7 +155,7 @@ public class HomeTabsTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) shown("menu_SceneTrain")).getChildAt(0);
 
         // The date tab opens the month picker; pick the sessions' month.
-        pickMonth(tabs, year, month);
+        driver.pickMonth(year, month);
         assertEquals(year + "年" + month + "月", ((TextView) tabs.getChildAt(0)).getText().toString());
         driver.waitUntil(() -> names(adapter).contains(name) && adapter.getItemCount() == 12);
         for (CourseListItem item : adapter.getData()) {
@@ -225,7 +222,7 @@ public class HomeTabsTest {
         driver.tap("onsite_button");
         RecyclerView list = (RecyclerView) shown("swipe_target");
         driver.waitUntil(() -> list.getAdapter().getItemCount() > 0 || shown("null_text").getVisibility() == View.VISIBLE);
-        pickMonth((ViewGroup) ((ViewGroup) shown("menu_SceneTrain")).getChildAt(0), 1990, 1);
+        driver.pickMonth(1990, 1);
         driver.waitUntil(() -> shown("null_text").getVisibility() == View.VISIBLE);
         assertEquals("暂无课程", ((TextView) shown("null_text")).getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -289,20 +286,6 @@ public class HomeTabsTest {
         return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
-    private void pickMonth(ViewGroup tabs, int year, int month) {
-        tabs.getChildAt(0).performClick();
-        driver.idle(0);
-        DialogFragment dialog = (DialogFragment) visibleFragment().getChildFragmentManager().findFragmentByTag("DateSelectDialog");
-        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-            if (((WheelMainFragment) f).getDateType() == WheelMainFragment.DateType.MONTH) {
-                ((WheelView) f.getView().findViewById(id("year"))).setCurrentItem(year - DatePickerHelper.getStartYear());
-                ((WheelView) f.getView().findViewById(id("month"))).setCurrentItem(month - 1);
-            }
-        }
-        dialog.getView().findViewById(id("tv_positive")).performClick();
-        driver.idle(0);
-    }
-
     private void pickStatus(ViewGroup tabs, int status) {
         tabs.getChildAt(1).performClick();
         driver.idle(100);
@@ -344,15 +327,10 @@ public class HomeTabsTest {
 
     private JSONArray installs() {
         try {
-            return new JSONArray(get("stub/installs"));
+            return new JSONArray(AppDriver.server("GET", "stub/installs", null));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(BuildConfig.SERVER_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }
