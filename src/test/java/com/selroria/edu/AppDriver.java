@@ -80,14 +80,18 @@ public class AppDriver {
 
     /** Starts the launcher activity and runs the splash; answers the permission request if asked. */
     public Activity start(boolean grantPermissions) {
+        launch(grantPermissions);
+        idle(2500);
+        return follow();
+    }
+
+    /** Opens the launcher activity (the splash, before it runs). */
+    public Activity launch(boolean grantPermissions) {
         if (grantPermissions) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(launch);
-        idle(2500);
-        return follow();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     @SuppressWarnings("unchecked")

@@ -39,14 +39,14 @@ public class AppLauncher {
         // Robolectric's MediaPlayer plays only what it is told of: here every stream, for a minute.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppDriver driver = new AppDriver();
-        Activity main = driver.start(true);
-        for (int i = 0; i < driver.screens.size(); i++) {
-            save(driver.screens.get(i).get());
-        }
+        save(driver.launch(true));
+        driver.idle(2500);
+        Activity main = driver.follow();
+        save(main);
         String[] tabs = {"online_button", "onsite_button", "city_button", "mine_button"};
         for (String tab : tabs) {
             driver.tap(tab);
-            driver.idle(500);
+            settle(driver);
             save(main);
         }
         String taps = System.getProperty("taps", "");
@@ -59,13 +59,18 @@ public class AppLauncher {
             } else {
                 driver.tap(parts[0]);
             }
-            long end = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < end) {
-                driver.idle(50);
-                Thread.sleep(50);
-            }
+            settle(driver);
             driver.follow();
             save(driver.current());
+        }
+    }
+
+    /** Two seconds for the server's answers and the pictures to come. */
+    private static void settle(AppDriver driver) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            driver.idle(50);
+            Thread.sleep(50);
         }
     }
 
