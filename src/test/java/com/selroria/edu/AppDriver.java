@@ -252,7 +252,9 @@ public class AppDriver {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         if (list instanceof RecyclerView) {
-            // A touch, for the rows that listen to touches and those that listen to clicks.
+            // A touch, for the rows that listen to touches and those that listen to clicks; on a
+            // list still scrolling, a touch would only stop it.
+            ((RecyclerView) list).stopScroll();
             View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
             float x = (row.getLeft() + row.getRight()) / 2f;
             float y = (row.getTop() + row.getBottom()) / 2f;
