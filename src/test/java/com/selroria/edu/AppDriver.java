@@ -228,21 +228,9 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the item at a position of a list, grid or recycler view of the current screen and follows the screen it opens. */
+    /** Taps the item at a position of a list, grid or recycler view of the current screen; follows what it opens. */
     public Activity tapItem(String idName, int position) {
-        if (view(idName) instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view(idName);
-            list.scrollToPosition(position);
-            idle(100); // a frame lays the rows out
-            list.findViewHolderForAdapterPosition(position).itemView.performClick();
-            idle(0);
-            return follow();
-        }
-        AdapterView<?> list = (AdapterView<?>) view(idName);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        idle(0);
-        return follow();
+        return tapRow(idName, position, false);
     }
 
     /** Taps (or long-presses, in a ListView) a row of a list of the current screen, laid out first; follows what it opens. */
@@ -265,9 +253,9 @@ public class AppDriver {
             AbsListView rows = (AbsListView) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
             if (longPress) {
-                rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, position);
+                rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rows.getItemIdAtPosition(position));
             } else {
-                rows.performItemClick(row, position, position);
+                rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
             }
         }
         idle(0);
@@ -276,7 +264,7 @@ public class AppDriver {
 
     /** Taps the first item of a list (ListView, GridView, ExpandableListView) that the test accepts. */
     public Activity tapItem(String idName, Predicate<Object> which) {
-        return tapItem(idName, position((AdapterView<?>) view(idName), which));
+        return tapRow(idName, position((AdapterView<?>) view(idName), which), false);
     }
 
     /** Drags the view down (dy > 0) or up (dy < 0) by dy pixels, as a finger pulls (pull to refresh, load more). */
@@ -294,10 +282,7 @@ public class AppDriver {
 
     /** Long-presses the first item of a list that the test accepts. */
     public void longPressItem(String idName, Predicate<Object> which) {
-        AdapterView<?> list = (AdapterView<?>) view(idName);
-        int position = position(list, which);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        idle(0);
+        tapRow(idName, position((AdapterView<?>) view(idName), which), true);
     }
 
     private static int position(AdapterView<?> list, Predicate<Object> which) {
@@ -342,22 +327,17 @@ public class AppDriver {
         boundBefore = shadowOf(app).getBoundServiceConnections().size();
     }
 
-    /** Creates the started service, gives it its start command, then its binder to the connections bound since. */
+    /** Runs the started services (see services()), then gives this one's binder to the connections bound since expectService. */
     public <S extends Service> S runService(Class<S> cls) {
-        Intent intent = null;
-        for (Intent started : shadowOf(app).getAllStartedServices()) {
-            if (started.getComponent().getClassName().equals(cls.getName())) {
-                intent = started;
-            }
-        }
-        ServiceController<S> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        IBinder binder = controller.get().onBind(intent);
+        services();
+        S service = cls.cast(services.get(cls).get());
+        IBinder binder = service.onBind(new Intent(app, cls));
         List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
         for (ServiceConnection connection : bound.subList(boundBefore, bound.size())) {
-            connection.onServiceConnected(intent.getComponent(), binder);
+            connection.onServiceConnected(new ComponentName(app, cls), binder);
         }
         idle(0);
-        return controller.get();
+        return service;
     }
 
     /** Runs the main thread for the given time of the app's clock. */
@@ -533,6 +513,17 @@ public class AppDriver {
      * clearing them.
      */
     public static void resetProcessState() throws Exception {
+        // Requests still on their way are ended, and their answers handled now, by this test's screens.
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException lateAnswerOfAClosedScreen) {
+            // Nothing shows it any more.
+        }
         set(DatabaseManager.class, "instance", null);
         set(DownloadManager.class, "isInitialized", false);
         ((HashMap<?, ?>) get(DownloadManager.class, "downloaders")).clear();
