@@ -126,8 +126,10 @@ public class DownloadsTest {
         assertEquals("v1009", record.getUrl());
         assertEquals("v1009.1.10", record.getDownloadId());
 
-        pick("1.1 土方工程", 2);
-        assertEquals("该视频已下载", driver.lastToast());
+        // Picked again: the record is there, so the app only says so.
+        driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.1 土方工程".equals(((EntityPublic) o).getName()));
+        driver.waitUntil(() -> "该视频已下载".equals(driver.lastToast()));
+        assertEquals(2, records().size());
     }
 
     @Test
