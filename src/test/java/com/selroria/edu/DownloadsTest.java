@@ -77,6 +77,16 @@ public class DownloadsTest {
         return DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao().loadAll();
     }
 
+    /** Picks three lessons of course 101: the service runs two at a time, so two finish and the third waits, stopped. */
+    private void pickThreeLessonsOfCourse101() {
+        openDownloadList(101);
+        pick("1.1 什么是BIM", 1);
+        pick("1.2 BIM软件介绍", 2);
+        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
+        pick("2.1 标高与轴网", 3);
+        driver.waitUntil(() -> status("v1001.1.10") == 4 && status("v1002.1.10") == 4 && status("v1003.1.10") == 6);
+    }
+
     static int status(String id) {
         for (DownloadInfo info : DownloadManager.listDownloadInfo()) {
             if (info.getId().equals(id)) {
@@ -134,13 +144,7 @@ public class DownloadsTest {
 
     @Test
     public void d2DownloadManagerStartsStopsAndDeletes() throws Exception {
-        openDownloadList(101);
-        pick("1.1 什么是BIM", 1);
-        pick("1.2 BIM软件介绍", 2);
-        // The service runs two at a time: the third waits, stopped.
-        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
-        pick("2.1 标高与轴网", 3);
-        driver.waitUntil(() -> status("v1001.1.10") == 4 && status("v1002.1.10") == 4 && status("v1003.1.10") == 6);
+        pickThreeLessonsOfCourse101();
 
         driver.back();
         driver.back();
@@ -205,12 +209,7 @@ public class DownloadsTest {
 
     @Test
     public void d4UnfinishedDownloadsRestartAtTheNextLaunch() throws Exception {
-        openDownloadList(101);
-        pick("1.1 什么是BIM", 1);
-        pick("1.2 BIM软件介绍", 2);
-        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
-        pick("2.1 标高与轴网", 3);
-        driver.waitUntil(() -> status("v1001.1.10") == 4 && status("v1002.1.10") == 4 && status("v1003.1.10") == 6);
+        pickThreeLessonsOfCourse101();
         driver.idle(100);
 
         driver.relaunch();
