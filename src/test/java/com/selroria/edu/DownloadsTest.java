@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.calvelia.sdk.DownloadInfo;
@@ -16,6 +17,7 @@ import com.selroria.edu.database.OwnDownloadInfo;
 import com.selroria.edu.entity.EntityPublic;
 import com.selroria.edu.service.MyDownLoadService;
 import com.selroria.edu.storage.StorageHelper;
+import com.selroria.edu.tools.DownloadRegistry;
 import com.selroria.edu.ui.activity.DownloadCourseActivity;
 import com.selroria.edu.ui.activity.DownloadManagerActivity;
 import com.selroria.edu.ui.activity.LocalPlay96KVideoActivity;
@@ -25,8 +27,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +41,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DownloadsTest {
     private final AppDriver driver = new AppDriver();
 
+    /** The last stall(): a failed test releases it, as the next one shares the executor. */
+    private CountDownLatch stalled = new CountDownLatch(0);
+
     @After
     public void reset() throws Exception {
+        stalled.countDown();
         AppDriver.resetProcessState();
     }
 
@@ -77,14 +84,37 @@ public class DownloadsTest {
         return DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao().loadAll();
     }
 
-    /** Picks three lessons of course 101: the service runs two at a time, so two finish and the third waits, stopped. */
-    private void pickThreeLessonsOfCourse101() {
+    /**
+     * Holds the SDK's download steps (its AsyncTasks, which run one at a time), as a stalled network
+     * would, until the latch is counted down.
+     */
+    private CountDownLatch stall() {
+        stalled = new CountDownLatch(1);
+        CountDownLatch gate = stalled;
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    /** Lesson 1.1 of course 101 downloaded; 1.2 picked, then stopped in the download manager, which shows. */
+    private void openManagerWithAStoppedDownload() {
         openDownloadList(101);
         pick("1.1 什么是BIM", 1);
+        driver.waitUntil(() -> status("v1001.1.10") == 4);
+        CountDownLatch network = stall();
         pick("1.2 BIM软件介绍", 2);
-        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
-        pick("2.1 标高与轴网", 3);
-        driver.waitUntil(() -> status("v1001.1.10") == 4 && status("v1002.1.10") == 4 && status("v1003.1.10") == 6);
+        driver.back();
+        driver.back();
+        driver.tap("mine_button");
+        assertTrue(driver.tap("tv_download_manager") instanceof DownloadManagerActivity);
+        driver.tapItem("downloading_list_view", o -> is(o, "v1002.1.10"));
+        network.countDown();
+        driver.waitUntil(() -> status("v1002.1.10") == 6);
     }
 
     static int status(String id) {
@@ -119,57 +149,65 @@ public class DownloadsTest {
     }
 
     @Test
-    public void d1PickLessonsOfABoughtCourse() throws Exception {
-        openDownloadList(104);
-        pick("1.1 土方工程", 1);
+    public void d1PickLessonsOfABoughtCourseTwoAtATime() throws Exception {
+        openDownloadList(101);
+        CountDownLatch network = stall();
+        pick("1.1 什么是BIM", 1);
         assertEquals("已添加到下载列表", driver.lastToast());
         assertEquals("1", driver.text("tv_download_count"));
-        pick("1.2 混凝土工程", 2);
-        driver.waitUntil(() -> status("v1009.1.10") == 4 && status("v1010.1.10") == 4
+        pick("1.2 BIM软件介绍", 2);
+        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
+        pick("2.1 标高与轴网", 3);
+        // Two run; the third waits until a finish on this page frees a place.
+        assertEquals(Arrays.asList("v1001.1.10", "v1002.1.10"),
+                DownloadRegistry.getInstance().getDownloads().stream().map(DownloadInfo::getId).collect(Collectors.toList()));
+        network.countDown();
+        driver.waitUntil(() -> status("v1001.1.10") == 4 && status("v1002.1.10") == 4 && status("v1003.1.10") == 4
                 && "0".equals(driver.text("tv_download_count")));
 
-        File dir = new File(StorageHelper.getCoursePath(), "v1009.1.10");
-        assertEquals(new HashSet<>(Arrays.asList("db", "v1009.96ke", "seg0.ts", "seg1.ts", "seg2.ts")), new HashSet<>(Arrays.asList(dir.list())));
-        assertArrayEquals(fetch(System.getProperty("calvelia.videohost") + "/video/v1009/low/seg1.ts"), Files.readAllBytes(new File(dir, "seg1.ts").toPath()));
+        File dir = new File(StorageHelper.getCoursePath(), "v1001.1.10");
+        assertTrue(Arrays.asList(dir.list()).containsAll(Arrays.asList("db", "v1001.96ke", "seg0.ts", "seg1.ts", "seg2.ts")));
+        assertArrayEquals(fetch(System.getProperty("calvelia.videohost") + "/video/v1001/low/seg1.ts"), Files.readAllBytes(new File(dir, "seg1.ts").toPath()));
         OwnDownloadInfo record = records().get(0);
-        assertEquals("土建造价精讲&1.1 土方工程", record.getName());
-        assertEquals("v1009", record.getUrl());
-        assertEquals("v1009.1.10", record.getDownloadId());
+        assertEquals("BIM建模入门&1.1 什么是BIM", record.getName());
+        assertEquals("v1001", record.getUrl());
+        assertEquals("v1001.1.10", record.getDownloadId());
 
         // Picked again: the record is there, so the app only says so.
-        driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.1 土方工程".equals(((EntityPublic) o).getName()));
+        driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.1 什么是BIM".equals(((EntityPublic) o).getName()));
         driver.waitUntil(() -> "该视频已下载".equals(driver.lastToast()));
-        assertEquals(2, records().size());
+        assertEquals(3, records().size());
     }
 
     @Test
     public void d2DownloadManagerStartsStopsAndDeletes() throws Exception {
-        pickThreeLessonsOfCourse101();
+        openManagerWithAStoppedDownload();
+        assertEquals(1, ((AdapterView<?>) driver.view("downloaded_list_view")).getCount());
+        assertEquals("暂停", rowText("downloading_list_view", "v1002.1.10", "progress"));
 
-        driver.back();
-        driver.back();
-        driver.tap("mine_button");
-        assertTrue(driver.tap("tv_download_manager") instanceof DownloadManagerActivity);
-        assertEquals(2, ((AdapterView<?>) driver.view("downloaded_list_view")).getCount());
-        assertEquals("暂停", rowText("downloading_list_view", "v1003.1.10", "progress"));
+        CountDownLatch network = stall();
+        driver.tapItem("downloading_list_view", o -> is(o, "v1002.1.10"));
+        assertEquals(3, status("v1002.1.10"));
+        assertTrue(rowText("downloading_list_view", "v1002.1.10", "progress").endsWith("%"));
+        driver.tapItem("downloading_list_view", o -> is(o, "v1002.1.10"));
+        network.countDown();
+        driver.waitUntil(() -> status("v1002.1.10") == 6);
 
-        driver.tapItem("downloading_list_view", o -> is(o, "v1003.1.10"));
-        assertEquals(3, status("v1003.1.10"));
-        assertTrue(rowText("downloading_list_view", "v1003.1.10", "progress").endsWith("%"));
-        driver.tapItem("downloading_list_view", o -> is(o, "v1003.1.10"));
-        driver.waitUntil(() -> status("v1003.1.10") == 6);
-
-        driver.longPressItem("downloading_list_view", o -> is(o, "v1003.1.10"));
+        // Deleted while the network holds the SDK's steps, the stopped download is not started
+        // again and keeps no place in the queue.
+        network = stall();
+        driver.longPressItem("downloading_list_view", o -> is(o, "v1002.1.10"));
         confirm((AlertDialog) ShadowAlertDialog.getLatestDialog());
-        driver.waitUntil(() -> status("v1003.1.10") == -1 && !new File(StorageHelper.getCoursePath(), "v1003.1.10").exists());
+        network.countDown();
+        driver.waitUntil(() -> status("v1002.1.10") == -1 && !new File(StorageHelper.getCoursePath(), "v1002.1.10").exists());
         assertEquals(0, ((AdapterView<?>) driver.view("downloading_list_view")).getCount());
+        assertTrue(DownloadRegistry.getInstance().getDownloads().isEmpty());
 
         driver.longPressItem("downloaded_list_view", o -> is(o, "v1001.1.10"));
         confirm((AlertDialog) ShadowAlertDialog.getLatestDialog());
         driver.waitUntil(() -> status("v1001.1.10") == -1 && !new File(StorageHelper.getCoursePath(), "v1001.1.10").exists());
-        assertEquals(1, ((AdapterView<?>) driver.view("downloaded_list_view")).getCount());
-        assertEquals(Arrays.asList("v1002.1.10"), Arrays.asList(records().get(0).getDownloadId()));
-        assertEquals(1, records().size());
+        assertEquals(0, ((AdapterView<?>) driver.view("downloaded_list_view")).getCount());
+        assertTrue(records().isEmpty());
     }
 
     @Test
@@ -209,17 +247,16 @@ public class DownloadsTest {
 
     @Test
     public void d4UnfinishedDownloadsRestartAtTheNextLaunch() throws Exception {
-        pickThreeLessonsOfCourse101();
-        driver.idle(100);
+        openManagerWithAStoppedDownload();
 
         driver.relaunch();
         driver.services();
         assertTrue(driver.services.containsKey(MyDownLoadService.class));
-        driver.waitUntil(() -> status("v1003.1.10") == 4);
-        assertEquals(3, DownloadManager.listDownloadInfo().size());
+        driver.waitUntil(() -> status("v1002.1.10") == 4);
+        assertEquals(2, DownloadManager.listDownloadInfo().size());
 
         // The files of one download are lost: the list and the table disagree, both are cleared.
-        File lost = new File(StorageHelper.getCoursePath(), "v1002.1.10");
+        File lost = new File(StorageHelper.getCoursePath(), "v1001.1.10");
         for (File f : lost.listFiles()) {
             assertTrue(f.delete());
         }

@@ -71,7 +71,7 @@ public class MyDownLoadService extends Service {
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
                     }
-                    DownloadInfo pendingDownload = findPendingDownload();
+                    DownloadInfo pendingDownload = findPendingDownload(event.getDownloadInfo());
                     if (pendingDownload != null) {
                         if (DownloadRegistry.getInstance().getDownloads().size() < 2) {
                             DownloadManager.start(pendingDownload.getId());
@@ -90,12 +90,16 @@ public class MyDownLoadService extends Service {
         }
     }
 
-    private DownloadInfo findPendingDownload() {
+    /**
+     * The first download waiting to run, other than the one whose slot is being freed: a download
+     * being deleted is still listed, and not yet removed (7), until the SDK's delete task has run.
+     */
+    private DownloadInfo findPendingDownload(DownloadInfo done) {
         for (DownloadInfo downloadInfo : DownloadManager.listDownloadInfo()) {
-            if (downloadInfo.getStatus() == 6
+            if (downloadInfo != done && (downloadInfo.getStatus() == 6
                     || (downloadInfo.getStatus() == 8)
                     || (downloadInfo.getStatus() == 2)
-                    || (downloadInfo.getStatus() == 5)) {
+                    || (downloadInfo.getStatus() == 5))) {
                 return downloadInfo;
             }
         }

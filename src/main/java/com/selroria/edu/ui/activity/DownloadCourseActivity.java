@@ -18,6 +18,7 @@ import com.selroria.edu.base.BaseActivity;
 import com.selroria.edu.database.DatabaseManager;
 import com.selroria.edu.database.OwnDownloadInfo;
 import com.selroria.edu.database.OwnDownloadInfoDao;
+import com.selroria.edu.entity.DownloadEvent;
 import com.selroria.edu.entity.EntityPublic;
 import com.selroria.edu.entity.PublicEntity;
 import com.selroria.edu.entity.PublicEntityCallback;
@@ -31,6 +32,8 @@ import com.selroria.edu.tools.SpUtil;
 import com.selroria.edu.ui.adapter.DownloadChapterAdapter;
 import com.selroria.edu.ui.view.TopBar;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,12 +293,14 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
 
     @Override
     public void onDownloadStatusChanged(DownloadInfo downloadInfo) {
-        // Null is ignored. Each status-4 callback lowers the count by one, and
-        // refreshDownloadCount keeps it from dropping below zero.
+        // Null is ignored. Each status-4 callback hands the finish on to the download queue, as
+        // the manager's list does, and lowers the count by one; refreshDownloadCount keeps it from
+        // dropping below zero.
         if(downloadInfo != null){
             LogUtil.debug("zt","status : "+downloadInfo.getStatus());
             int status = downloadInfo.getStatus();
             if(status == 4){
+                EventBus.getDefault().post(new DownloadEvent(downloadInfo, 3));
                 downloadCount--;
                 refreshDownloadCount();
             }

@@ -89,16 +89,15 @@ public class DownloadedFragment extends BaseFragment implements AdapterView.OnIt
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
     // Deletion runs only after the user confirms. It removes the stored record, then the SDK
-    // download, then the row at position, in that order.
+    // download, then its row, in that order. The long-pressed row's download is taken now: the
+    // list can change while the dialog is open.
+    final DownloadInfo downloadInfo = adapter.getDownloadInfo(position);
     new AlertDialog.Builder(getActivity())
             .setTitle("操作")
             .setMessage("确认删除？")
             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                // position is the long-pressed row, captured when the dialog was built.
-                final DownloadInfo downloadInfo = adapter.getDownloadInfo(position);
-
                 OwnDownloadInfoDao downloadedDao = DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao();
                 QueryBuilder<OwnDownloadInfo> queryBuilder = downloadedDao.queryBuilder();
                 OwnDownloadInfo own = queryBuilder.where(OwnDownloadInfoDao.Properties.downloadId.eq((downloadInfo.getId()))).build().unique();
@@ -106,7 +105,11 @@ public class DownloadedFragment extends BaseFragment implements AdapterView.OnIt
 
                 DownloadManager.delete(downloadInfo.getId());
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                adapter.removeItem(position);
+                int row = 0;
+                while (adapter.getDownloadInfo(row) != downloadInfo) {
+                  row++;
+                }
+                adapter.removeItem(row);
               }
             })
             .setNegativeButton("取消", null)

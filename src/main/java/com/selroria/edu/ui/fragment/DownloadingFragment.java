@@ -85,15 +85,14 @@ public class DownloadingFragment extends BaseFragment implements AdapterView.OnI
 
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+    // The long-pressed row's download, taken now: the list can change while the dialog is open.
+    final DownloadInfo downloadInfo = adapter.getDownloadInfo(position);
     new AlertDialog.Builder(getActivity())
             .setTitle("操作")
             .setMessage("确认删除？")
             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                // position is the long-pressed row, captured when the dialog was built.
-                final DownloadInfo downloadInfo = adapter.getDownloadInfo(position);
-
                 OwnDownloadInfoDao downloadingDao = DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao();
                 QueryBuilder<OwnDownloadInfo> queryBuilder = downloadingDao.queryBuilder();
                 OwnDownloadInfo own = queryBuilder.where(OwnDownloadInfoDao.Properties.downloadId.eq((downloadInfo.getId()))).build().unique();
