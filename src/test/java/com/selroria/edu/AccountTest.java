@@ -112,7 +112,7 @@ public class AccountTest {
         driver.type("userName_edit", phone);
         driver.type("passWord_edit", "new12345");
         driver.tap("loginText");
-        driver.waitUntil(() -> !(driver.follow() instanceof LoginActivity));
+        driver.waitUntil(() -> driver.follow() instanceof MainActivity);
         assertTrue((int) SpUtil.get(driver.app, "userId", -1) > 1);
     }
 
@@ -145,7 +145,7 @@ public class AccountTest {
         driver.waitUntil(() -> "用户名或密码错误".equals(driver.lastToast()));
         driver.type("passWord_edit", "new12345");
         driver.tap("loginText");
-        driver.waitUntil(() -> !(driver.follow() instanceof LoginActivity));
+        driver.waitUntil(() -> driver.follow() instanceof MainActivity);
         assertTrue((int) SpUtil.get(driver.app, "userId", -1) > 1);
     }
 

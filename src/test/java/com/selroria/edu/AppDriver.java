@@ -98,6 +98,24 @@ public class AppDriver {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int open = screens.size() - 1;
+            while (open >= 0 && screens.get(open).get().getClass() != cls) {
+                open--;
+            }
+            if (open >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // As Android does: the screens above it close; with SINGLE_TOP it takes the intent
+                // and comes forward, else it closes too and opens again.
+                boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                for (int i = singleTop ? open + 1 : open; i < screens.size(); i++) {
+                    screens.get(i).get().finish();
+                }
+                settle();
+                if (singleTop) {
+                    screens.get(open).newIntent(intent);
+                    idle(0);
+                    return current();
+                }
+            }
             if (!screens.isEmpty() && !current().isFinishing()) {
                 screens.get(screens.size() - 1).pause().stop();
             }

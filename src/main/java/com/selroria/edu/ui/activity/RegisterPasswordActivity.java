@@ -128,9 +128,11 @@ public class RegisterPasswordActivity extends BaseActivity {
                 // A null result shows no message and stays on this screen.
                 if (result != null) {
                     if (result.code == 1) {
-                        // Success goes straight to the login screen.
+                        // Success goes straight to the login screen: the one already open comes
+                        // forward and the registration screens above it close.
                         showToast("设置密码成功");
-                        navigateTo(LoginActivity.class);
+                        startActivity(new Intent(RegisterPasswordActivity.this, LoginActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     } else {
                         showToast("设置密码失败");
                     }

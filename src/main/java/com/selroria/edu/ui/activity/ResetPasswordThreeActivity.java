@@ -109,8 +109,11 @@ public class ResetPasswordThreeActivity extends BaseActivity {
           int ret = o.code;
           // A code of 1 means success. A null result shows no toast at all.
           if (ret == 1) {
+            // The login screen already open comes forward and the reset screens, this one
+            // included, close above it.
             showToast("密码重置成功");
-            navigateToAndFinish(LoginActivity.class);
+            startActivity(new Intent(ResetPasswordThreeActivity.this, LoginActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
           } else {
             showToast("密码重置失败");
           }
