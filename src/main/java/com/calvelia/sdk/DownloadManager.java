@@ -42,16 +42,18 @@ public final class DownloadManager {
             new AsyncTask<Void, Void, Exception>(){
                 @Override
                 protected Exception doInBackground(Void... params) {
-                    try {
-                        // Clearing first keeps a retried load from mixing with entries left by a
-                        // failed attempt.
-                        downloaders.clear();
-                        mkdirs(DownloadManager.downloadDir);
-                        load(DownloadManager.downloadDir);
-                        return null;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        return e;
+                    synchronized (DownloadManager.class) {
+                        try {
+                            // Clearing first keeps a retried load from mixing with entries left
+                            // by a failed attempt.
+                            downloaders.clear();
+                            mkdirs(DownloadManager.downloadDir);
+                            load(DownloadManager.downloadDir);
+                            return null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return e;
+                        }
                     }
                 }
 
@@ -158,7 +160,9 @@ public final class DownloadManager {
                             if (status == 7) {
                                 // Removal happens before the outer listener runs, so that listener
                                 // already sees the id gone.
-                                downloaders.remove(id);
+                                synchronized (DownloadManager.class) {
+                                    downloaders.remove(id);
+                                }
                             }
 
                             // The outer listener is read at call time, so a later setter call also
@@ -240,7 +244,10 @@ public final class DownloadManager {
             return downloadInfoList;
         }
     }
-    public static void resumeAll() {
+    public static synchronized void resumeAll() {
+        if (!isInitialized) {
+            return;
+        }
         for (Map.Entry<String, Downloader> entry : downloaders.entrySet()) {
             Downloader downloader = entry.getValue();
             switch (downloader.downloadInfo.getStatus()) {

@@ -1,6 +1,7 @@
 package com.calvelia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selroria.edu.AppDriver;
 import com.selroria.edu.storage.StorageHelper;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -192,5 +195,30 @@ public class DownloadStatusTest {
         assertEquals(1, times("/e/seg0.ts"));
         assertEquals(3, times("/e/seg1.ts"));
         assertEquals(SIZE, new File(StorageHelper.getCoursePath(), e + "/seg1.ts").length());
+    }
+
+    @Test
+    public void callsDuringTheLoadWaitForItAndResumeAllWaitsForInit() throws Exception {
+        for (String id : new String[] {"p.1.10", "q.1.10"}) {
+            assertTrue(new File(StorageHelper.getCoursePath(), id).mkdirs());
+            Files.write(new File(StorageHelper.getCoursePath(), id + "/db").toPath(), "u\n8\n".getBytes(StandardCharsets.US_ASCII));
+        }
+        AppDriver.resetProcessState();
+        // The load is held up at its first download, as slow storage would.
+        CountDownLatch loading = new CountDownLatch(1);
+        DownloadManager.setOnDownloadStatusChangedListener(info -> {
+            if (loading.getCount() > 0) {
+                loading.countDown();
+                LockSupport.parkNanos(300000000L);
+            }
+        });
+        DownloadManager.init(StorageHelper.getCoursePath(), null);
+        loading.await();
+        List<DownloadInfo> list = DownloadManager.listDownloadInfo();
+        assertEquals(2, list.size());
+        // Loaded, but init has not completed yet: nothing is resumed.
+        DownloadManager.resumeAll();
+        assertEquals(8, list.get(0).getStatus());
+        assertEquals(8, list.get(1).getStatus());
     }
 }
