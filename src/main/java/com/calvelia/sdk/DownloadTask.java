@@ -100,9 +100,9 @@ final class DownloadTask extends Task {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDefaultUseCaches(false);
             connection.setInstanceFollowRedirects(true);
-            // A value of 0 means no timeout on connect or read.
-            connection.setConnectTimeout(0);
-            connection.setReadTimeout(0);
+            // A host that stops sending fails the run after 20 s, as the app's own client does.
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
 
             is = connection.getInputStream();
             // append is false, so a retried segment overwrites any partial file.
@@ -144,6 +144,11 @@ final class DownloadTask extends Task {
             downloader.save();
 
 
+        } catch (Exception e) {
+            // A read that fails after a cancel ends the run as the cancel does.
+            if (!downloader.isCancelled.get()) {
+                throw e;
+            }
         } finally {
             if (is != null) {
                 try {

@@ -36,6 +36,8 @@ public class DownloadStatusTest {
     private String savedHost;
     /** While set, the host breaks off half-way through the second segment. */
     private volatile boolean failing;
+    /** While set, the host sends half of the second segment and then nothing more. */
+    private volatile boolean stalling;
 
     @Before
     public void startHost() throws Exception {
@@ -54,6 +56,11 @@ public class DownloadStatusTest {
                 ex.sendResponseHeaders(200, SIZE);
                 ex.getResponseBody().write(body, 0, SIZE / 2);
                 ex.close();
+                return;
+            } else if (stalling && path.endsWith("seg1.ts")) {
+                ex.sendResponseHeaders(200, SIZE);
+                ex.getResponseBody().write(body, 0, SIZE / 2);
+                ex.getResponseBody().flush();
                 return;
             }
             ex.sendResponseHeaders(200, body.length);
@@ -195,6 +202,16 @@ public class DownloadStatusTest {
         assertEquals(1, times("/e/seg0.ts"));
         assertEquals(3, times("/e/seg1.ts"));
         assertEquals(SIZE, new File(StorageHelper.getCoursePath(), e + "/seg1.ts").length());
+    }
+
+    @Test
+    public void aStopTakesEffectWhileTheHostSendsNothing() {
+        stalling = true;
+        String s = DownloadManager.add("s", 1, 10);
+        DownloadManager.start(s);
+        driver.waitUntil(() -> new File(StorageHelper.getCoursePath(), s + "/seg1.ts").length() == SIZE / 2);
+        DownloadManager.stop(s);
+        driver.waitUntil(40000, () -> settled(s, 6));
     }
 
     @Test
