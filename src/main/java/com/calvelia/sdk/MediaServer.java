@@ -84,7 +84,9 @@ public final class MediaServer {
 				
 				@Override
 				protected void onPostExecute(JSONObject result) {
-					if (onPreparedListener != null) {
+					if (onPreparedListener != null && result == null) {
+						onPreparedListener.onError();
+					} else if (onPreparedListener != null) {
 						onPreparedListener.onPrepared(result);
 					}
 				}

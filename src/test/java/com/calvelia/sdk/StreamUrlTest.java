@@ -1,7 +1,6 @@
 package com.calvelia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,7 @@ public class StreamUrlTest {
         }
     }
 
-    private JSONObject prepare(String video, boolean changeSpeak) throws Exception {
+    private Object prepare(String video, boolean changeSpeak) throws Exception {
         final List<Object> answer = new ArrayList<>();
         MediaServer.prepareNetworkStreamAsync(video, changeSpeak, new MediaServer.OnPreparedListener() {
             @Override
@@ -74,19 +73,19 @@ public class StreamUrlTest {
             Thread.sleep(20);
         }
         assertEquals(1, answer.size());
-        return (JSONObject) answer.get(0);
+        return answer.get(0);
     }
 
     @Test
     public void networkStreamAsksTheCurrentIndexAndTheNextOneOnChange() throws Exception {
         // The index lives on across calls (and tests): only its steps are checked.
-        JSONObject first = prepare("v1003", false);
+        JSONObject first = (JSONObject) prepare("v1003", false);
         int index = first.getInt("index");
         assertEquals(HOST + "/video/v1003/low/index.m3u8", first.getString("video_low_url"));
         assertEquals(HOST + "/video/v1003/high/index.m3u8", first.getString("video_high_url"));
-        assertEquals(index + 1, prepare("v1003", true).getInt("index"));
-        assertEquals(index + 1, prepare("v1003", false).getInt("index"));
-        assertNull("an unknown video prepares to null", prepare("nosuchvideo", true));
-        assertEquals(index + 2, prepare("v1003", false).getInt("index"));
+        assertEquals(index + 1, ((JSONObject) prepare("v1003", true)).getInt("index"));
+        assertEquals(index + 1, ((JSONObject) prepare("v1003", false)).getInt("index"));
+        assertEquals("an unknown video is an error", "error", prepare("nosuchvideo", true));
+        assertEquals(index + 2, ((JSONObject) prepare("v1003", false)).getInt("index"));
     }
 }
