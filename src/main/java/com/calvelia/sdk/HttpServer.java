@@ -40,7 +40,7 @@ final class HttpServer extends NanoHTTPD {
 						return pathname.getName().endsWith(".96ke");
 					}
 				});
-				if (files.length > 0) {
+				if (files.length > 0 && isInside(new File(DownloadManager.downloadDir), files[0])) {
 					configuration = Configuration.parse(files[0].getAbsolutePath());
 					String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", getListeningPort()));
 					return newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
