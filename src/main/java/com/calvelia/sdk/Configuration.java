@@ -57,7 +57,7 @@ final class Configuration {
 
                 Segment segment = new Segment();
                 segment.name = line;
-                segment.size = Integer.parseInt(size);
+                segment.size = Long.parseLong(size);
                 configuration.segments.add(segment);
                 line = reader.readLine();
             }

@@ -161,7 +161,7 @@ final class Downloader {
 						size = reader.readLine();
 						isDownloaded = reader.readLine();
 						if (name != null && size != null && isDownloaded != null) {
-							addSegment(name, Integer.parseInt(size), Integer.parseInt(isDownloaded) > 0);
+							addSegment(name, Long.parseLong(size), Integer.parseInt(isDownloaded) > 0);
 							continue;
 						}
 						break;
