@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +47,7 @@ public class AppUpdateTest {
         NumberProgressBar progress = (NumberProgressBar) driver.view("npb");
         driver.expectService(DownloadService.class);
         driver.tap("rlyt_update");
-        driver.runService(DownloadService.class);
+        DownloadService service = driver.runService(DownloadService.class);
         driver.waitUntil(apk::exists);
 
         assertEquals(100, progress.getProgress());
@@ -55,6 +56,8 @@ public class AppUpdateTest {
         }
         assertInstallStarted();
         assertFalse(DownloadService.running);
+        // Were the process killed mid-download, the service would not be restarted without its intent.
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 2));
     }
 
     @Test

@@ -252,6 +252,8 @@ public class DownloadsTest {
         driver.relaunch();
         driver.services();
         assertTrue(driver.services.containsKey(MyDownLoadService.class));
+        // The system restarts the ended process's sticky service too, with no intent.
+        driver.services.get(MyDownLoadService.class).get().onStartCommand(null, 0, 2);
         driver.waitUntil(() -> status("v1002.1.10") == 4);
         assertEquals(2, DownloadManager.listDownloadInfo().size());
 

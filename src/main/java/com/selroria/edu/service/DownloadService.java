@@ -54,7 +54,9 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		downloadUrl = intent.getStringExtra("downloadUrl");
 		version = intent.getStringExtra("version");
-		return super.onStartCommand(intent, flags, startId);
+		// Only a bound screen starts the download, so a restart after the process was killed (with no
+		// intent) would have nothing to run.
+		return START_NOT_STICKY;
 	}
 
 	@Override

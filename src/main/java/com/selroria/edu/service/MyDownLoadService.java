@@ -35,6 +35,10 @@ public class MyDownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String tag = intent.getStringExtra("downId");
         if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(tag) != null) {
             DownloadRegistry.getInstance().addDownload(findDownloadById(tag));
