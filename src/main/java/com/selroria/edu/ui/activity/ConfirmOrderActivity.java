@@ -160,6 +160,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    ToastUtils.showToast(ConfirmOrderActivity.this, "加载失败");
                 }
             }
         });

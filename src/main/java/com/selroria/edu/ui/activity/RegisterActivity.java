@@ -183,6 +183,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast("网络错误");
             }
 
             @Override
@@ -287,7 +288,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("网络错误");
             }
 
             public void handleResult(MlRestRegisterEntity.RegisterResult result, int id) {

@@ -97,8 +97,8 @@ public class SystemAcmActivity extends BaseActivity {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
 
-            // Any exception here is swallowed, e.g. a null entity or page. The spinners were
-            // already stopped above.
+            // An exception here, e.g. a null entity or page, is told like a failed request. The
+            // spinners were already stopped above.
             try {
               String message = response.getMessage();
               if (response.isSuccess()) {
@@ -134,7 +134,10 @@ public class SystemAcmActivity extends BaseActivity {
                 showError(R.drawable.default_bg_wifi, message);
               }
             } catch (Exception e) {
-              // ignore
+              showError(R.drawable.default_bg_wifi, null);
+              if (currentPage != 1) {
+                currentPage--;
+              }
             }
           }
         });
@@ -148,7 +151,7 @@ public class SystemAcmActivity extends BaseActivity {
 
   @Override public void onLoadMore() {
     super.onLoadMore();
-    // The page advances before the request goes out; both error paths undo it.
+    // The page advances before the request goes out; each error path undoes it.
     currentPage++;
 
     swipeToLoadLayout.post(new Runnable() {
