@@ -44,6 +44,10 @@ import com.selroria.edu.ui.activity.CourseDetails96kActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +156,32 @@ public class CoursesTest {
         assertEquals(12, ((ListView) driver.view("swipe_target")).getCount());
     }
 
+    /** From now on, while the switch is on, requests whose path ends so fail as with no network. */
+    private static boolean[] offline(String pathEnd) {
+        boolean[] on = {true};
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (on[0] && chain.request().url().encodedPath().endsWith(pathEnd)) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return on;
+    }
+
+    /** A subject list that failed is told, and asked for again by a tap on its tab, which then opens. */
+    @Test
+    public void failedSubjectListIsAskedForAgain() {
+        driver.start(true);
+        boolean[] offline = offline("subject/list");
+        driver.tap("tv_home_course_center");
+        driver.waitForServer();
+        assertEquals("网络错误", driver.lastToast());
+        offline[0] = false;
+        driver.tap("subject_layout");
+        driver.waitForServer();
+        assertEquals(View.VISIBLE, driver.view("mfv_course_center").getVisibility());
+    }
+
     /** The filters, the search box and Home's subject shortcut become the list request's fields. */
     @Test
     public void filtersBecomeRequestFields() {
@@ -244,6 +274,38 @@ public class CoursesTest {
         assertTrue(driver.tap("tv_course_detail_show") instanceof ConfirmOrderActivity);
     }
 
+    /** C2: failed details end the wait and say so; the pages wait for a config that answers late. */
+    @Test
+    public void detailsEndTheWaitAndFollowALateConfig() throws Exception {
+        driver.start(true);
+        boolean[] offline = offline("course/detail");
+        openCourse("套餐");
+        assertEquals(asList(false, "网络错误"), asList(ShadowDialog.getLatestDialog().isShowing(), driver.lastToast()));
+        offline[0] = false;
+        driver.back();
+        // The config answers after the details, with the discussion turned off.
+        CountDownLatch config = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("config/verify")) {
+                return chain.proceed(chain.request());
+            }
+            try {
+                config.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Response r = chain.proceed(chain.request());
+            ResponseBody body = r.body();
+            return r.newBuilder().body(ResponseBody.create(body.contentType(), body.string().replace(
+                    "\"verifyCourseDiscuss\":\"ON\"", "\"verifyCourseDiscuss\":\"OFF\""))).build();
+        }).build());
+        CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapRow("swipe_target", 0, false);
+        driver.waitUntil(() -> details.currentKpointId != 0);
+        config.countDown();
+        driver.waitForServer();
+        assertEquals(2, ((TabLayout) driver.view("tabLayout_course_detail")).getTabCount());
+    }
+
     private void showTab(int tab) {
         ((TabLayout) driver.view("tabLayout_course_detail")).getTabAt(tab).select();
         driver.waitForServer();
@@ -291,7 +353,7 @@ public class CoursesTest {
     public void teacherShowsTheirCourses() {
         driver.start(true);
         driver.recordRequests();
-        openCourse("Revit");
+        CourseDetails96kActivity first = openCourse("Revit");
         assertTrue(driver.tapRow("teacher_list_view", 0, false) instanceof TeacherDeatailsActivity);
         driver.waitForServer();
         assertEquals(asList("王建国", "首席讲师", "土木工程硕士，高级工程师"), asList(driver.text("teacher_name"),
@@ -301,7 +363,16 @@ public class CoursesTest {
         ((SwipeToLoadLayout) driver.view("swipeToLoadLayout")).setLoadingMore(true);
         driver.waitForServer();
         assertEquals("1", driver.sent("teacher/courses").get("page.currentPage"));
+        // A refresh that fails ends, so a load-more runs again.
+        boolean[] offline = offline("teacher/courses");
+        ((SwipeToLoadLayout) driver.view("swipeToLoadLayout")).setRefreshing(true);
+        driver.waitForServer();
+        offline[0] = false;
+        ((SwipeToLoadLayout) driver.view("swipeToLoadLayout")).setLoadingMore(true);
+        driver.waitForServer();
+        assertEquals("2", driver.sent("teacher/courses").get("page.currentPage"));
         Activity details = driver.tapRow("rv_teacher_courses", 2, false);
+        assertTrue("the course page below closes", first.isFinishing());
         assertEquals(107, details.getIntent().getIntExtra("courseId", 0));
         driver.waitForServer();
         assertEquals("BIM全能套餐", driver.text("course_name"));

@@ -70,6 +70,11 @@ public class CourseCenterActivity extends BaseActivity {
   private boolean subjectFilterOpen;
   private boolean teacherFilterOpen;
   private boolean sortFilterOpen;
+  /**
+   * Set when the list's request failed, so the next tap on its tab asks again.
+   */
+  private boolean subjectsFailed;
+  private boolean teachersFailed;
   private List<EntityPublic> subjectList;
   private List<EntityPublic> teacherList;
   private List<EntityPublic> sortList;
@@ -275,7 +280,7 @@ public class CourseCenterActivity extends BaseActivity {
       case R.id.subject_layout:
         pendingFilter = 0;
         // After a successful load, subjectList always holds at least the "全部" entry, so an empty
-        // list means the request has not finished.
+        // list means the request has not finished, or failed and is sent again now.
         if (subjectList.isEmpty()) {
           filterView.setVisibility(View.GONE);
           coverV.setVisibility(View.GONE);
@@ -284,6 +289,10 @@ public class CourseCenterActivity extends BaseActivity {
           sortFilterOpen = false;
           ToastUtils.showToast("正在获取专业列表，请稍候...");
           pendingFilter = 1;
+          if (subjectsFailed) {
+            subjectsFailed = false;
+            loadSubjects();
+          }
         } else {
           toggleSubjectFilter();
         }
@@ -298,6 +307,10 @@ public class CourseCenterActivity extends BaseActivity {
           sortFilterOpen = false;
           ToastUtils.showToast("正在获取讲师列表，请稍候...");
           pendingFilter = 2;
+          if (teachersFailed) {
+            teachersFailed = false;
+            loadTeachers();
+          }
         } else {
           toggleTeacherFilter();
         }
@@ -355,6 +368,8 @@ public class CourseCenterActivity extends BaseActivity {
     OkHttpUtils.post().params(params).url(ApiUrls.SUBJECT_LIST).build().execute(new PublicListEntityCallback() {
       @Override public void onError(Call call, Exception e, int id) {
 
+        subjectsFailed = true;
+        ToastUtils.showToast(CourseCenterActivity.this, "网络错误");
       }
 
       @Override public void onResponse(PublicListEntity publicListEntity, int id) {
@@ -383,6 +398,7 @@ public class CourseCenterActivity extends BaseActivity {
               toggleSubjectFilter();
             }
           } else {
+            subjectsFailed = true;
             ToastUtils.showToast(CourseCenterActivity.this, entity.getMessage());
           }
         } catch (Exception e) {
@@ -398,6 +414,8 @@ public class CourseCenterActivity extends BaseActivity {
     OkHttpUtils.get().url(ApiUrls.TEACHER_LIST).build().execute(new PublicListEntityCallback() {
       @Override public void onError(Call call, Exception e, int id) {
 
+        teachersFailed = true;
+        ToastUtils.showToast(CourseCenterActivity.this, "网络错误");
       }
 
       @Override public void onResponse(PublicListEntity publicListEntity, int id) {
@@ -420,6 +438,7 @@ public class CourseCenterActivity extends BaseActivity {
               toggleTeacherFilter();
             }
           } else {
+            teachersFailed = true;
             ToastUtils.showToast(CourseCenterActivity.this, entity.getMessage());
           }
         } catch (Exception e) {
@@ -490,7 +509,7 @@ public class CourseCenterActivity extends BaseActivity {
       filterView.setVisibility(View.GONE);
       coverV.setVisibility(View.GONE);
       subjectFilterOpen = false;
-      pendingFilter = 2;
+      pendingFilter = 0;
     } else {
 
       // If another panel is already open, the overlay is already visible, and only the tab inside

@@ -100,22 +100,25 @@ public class CourseDetails96kActivity extends BaseActivity {
      * discussion tab exists. It stays true if the config request fails or is malformed.
      */
     private boolean commentEnabled = true;
+    /** Whether the config's answer (or its failure) has come; the pages wait for it. */
+    private boolean configLoaded;
     private CourseIntroduceFragment introduceFragment;
     /** 是否需要刷新页面.*/
     private boolean refreshNeeded = false;
     /** 视频准备好后是否自动播放.*/
     public boolean autoPlay = false;
 
+    /**
+     * The page that is open (the last one created and not yet destroyed), or null when none is.
+     */
     public static CourseDetails96kActivity getInstance() {
-        if (instance == null) {
-            instance = new CourseDetails96kActivity();
-        }
         return instance;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         EventBus.getDefault().register(this);
     }
@@ -273,7 +276,7 @@ public class CourseDetails96kActivity extends BaseActivity {
                 .execute(new PublicEntityCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        onConfigLoaded();
                     }
 
                     @Override
@@ -299,8 +302,19 @@ public class CourseDetails96kActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                         }
+                        onConfigLoaded();
                     }
                 });
+    }
+
+    /**
+     * Builds the pages if the course detail came before the config's answer and waits for it.
+     */
+    private void onConfigLoaded() {
+        configLoaded = true;
+        if (detailEntity != null && introduceFragment == null) {
+            setupFragments(detailEntity, commentEnabled);
+        }
     }
 
     private void loadCourseDetail(final boolean init) {
@@ -315,7 +329,8 @@ public class CourseDetails96kActivity extends BaseActivity {
                 .execute(new PublicEntityCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissProgressDialog();
+                        ToastUtils.showToast(CourseDetails96kActivity.this, "网络错误");
                     }
 
                     @Override
@@ -324,6 +339,7 @@ public class CourseDetails96kActivity extends BaseActivity {
                     }
 
                     public void handleResponse(PublicEntity result, int id) {
+                        dismissProgressDialog();
                         try {
                             if (result.isSuccess()) {
                                 detailEntity = result;
@@ -355,14 +371,18 @@ public class CourseDetails96kActivity extends BaseActivity {
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 ImageLoaderUtils.loadSmallImage(CourseDetails96kActivity.this, ApiUrls.IMAGE_HOST + courseDetail.getCourse().getMobileLogo(), imageView);
                                 mVideoPlayer.setThumbImageView(imageView);
-                                // Pages are built on the first load, or if they never got built.
+                                // Pages are built on the first load, or if they never got built,
+                                // once the config has answered (else onConfigLoaded builds them).
                                 // Later reloads only hand the new entity to the introduce page.
                                 if (init || introduceFragment == null) {
-                                    setupFragments(detailEntity, commentEnabled);
+                                    if (configLoaded) {
+                                        setupFragments(detailEntity, commentEnabled);
+                                    }
                                 } else {
                                     introduceFragment.setPublicEntity(detailEntity);
                                 }
-                                dismissProgressDialog();
+                            } else {
+                                ToastUtils.showToast(CourseDetails96kActivity.this, result.getMessage());
                             }
                         } catch (Exception e) {
                         }
@@ -518,6 +538,9 @@ public class CourseDetails96kActivity extends BaseActivity {
         dismissProgressDialog();
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,6 +137,8 @@ public class TeacherDeatailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         // Page 1 is never rolled back; any later failed page is, so the next
                         // load-more asks for that page again.
                         if (currentPage != 1)
@@ -144,14 +146,14 @@ public class TeacherDeatailsActivity extends BaseActivity {
                     }
 
                     public void handleCourses(PublicEntity publicEntity, int id) {
-                        // Nothing happens when the response prints as empty. Only a successful
-                        // response stops the refresh and load-more indicators.
+                        // Any answer stops the refresh and load-more indicators. Nothing else
+                        // happens when the response prints as empty.
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         boolean empty = TextUtils.isEmpty(publicEntity.toString());
                         try {
                             if (!empty) {
                                 if (publicEntity.isSuccess()) {
-                                    swipeToLoadLayout.setRefreshing(false);
-                                    swipeToLoadLayout.setLoadingMore(false);
                                     List<EntityCourse> courses = publicEntity.getEntity().getCourseList();
                                     // Load-more turns off once currentPage reaches the total page
                                     // count, e.g. 3 pages and currentPage 3. onRefresh turns it
