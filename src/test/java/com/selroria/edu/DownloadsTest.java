@@ -2,6 +2,7 @@ package com.selroria.edu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -21,7 +22,9 @@ import com.selroria.edu.tools.DownloadRegistry;
 import com.selroria.edu.ui.activity.DownloadCourseActivity;
 import com.selroria.edu.ui.activity.DownloadManagerActivity;
 import com.selroria.edu.ui.activity.LocalPlay96KVideoActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -30,11 +33,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
+import okhttp3.FormBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** D1-D4: downloads and offline play, from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,12 @@ public class DownloadsTest {
 
     /** Logs in, opens the course from the home page, then its download list. */
     private void openDownloadList(int courseId) {
+        openDownloadPage(courseId);
+        driver.waitUntil(() -> ((AdapterView<?>) driver.view("download_expandablelist")).getCount() > 1);
+    }
+
+    /** The same, not waiting for the chapters. */
+    private void openDownloadPage(int courseId) {
         driver.start(true);
         driver.login("13800000000", "abc12345");
         driver.tap("online_button");
@@ -64,7 +75,6 @@ public class DownloadsTest {
             confirm(notWifi);
         }
         assertTrue(driver.current() instanceof DownloadCourseActivity);
-        driver.waitUntil(() -> ((AdapterView<?>) driver.view("download_expandablelist")).getCount() > 1);
     }
 
     private void confirm(AlertDialog dialog) {
@@ -179,6 +189,19 @@ public class DownloadsTest {
         assertEquals(3, records().size());
     }
 
+    /** Chapters the server refuses (it knows no course 0) end the wait, and its message shows. */
+    @Test
+    public void d1RefusedChaptersAreTold() {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> chain.proceed(
+                chain.request().url().encodedPath().endsWith("course/kpoints")
+                        ? chain.request().newBuilder().post(new FormBody.Builder().add("courseId", "0").build()).build()
+                        : chain.request())).build());
+        openDownloadPage(101);
+        driver.waitForServer();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("课程不存在", driver.text("null_text"));
+    }
+
     @Test
     public void d2DownloadManagerStartsStopsAndDeletes() throws Exception {
         openManagerWithAStoppedDownload();
@@ -213,8 +236,19 @@ public class DownloadsTest {
     @Test
     public void d3PlayADownloadedLessonOffline() throws Exception {
         openDownloadList(104);
-        pick("1.2 混凝土工程", 1);
-        driver.waitUntil(() -> status("v1010.1.10") == 4);
+        // Two lessons tapped before either answers (the answers come late): each download keeps its
+        // own lesson's name.
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(chain.request().url().encodedPath().endsWith("kpoint/video") ? 500 : 0);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.2 混凝土工程".equals(((EntityPublic) o).getName()));
+        pick("1.1 土方工程", 2);
+        driver.waitUntil(() -> status("v1010.1.10") == 4 && status("v1009.1.10") == 4);
         driver.tap("tv_download_count");
 
         // No video host from here on.

@@ -164,12 +164,12 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                     }
 
                     public void handleEntity(PublicEntity response, int id) {
+                        // 关闭等待框
+                        dismissProgressDialog();
                         String entityJsonStr = response.toString();
                         try {
                             if (!TextUtils.isEmpty(entityJsonStr)) {
-                                // 关闭等待框
                                 if (response.isSuccess()) {
-                                    dismissProgressDialog();
                                     List<EntityPublic> courseKpoints = response.getEntity().getCourseKpoints();
                                     if (courseKpoints.size() > 0) {
                                         nullText.setVisibility(View.GONE);
@@ -183,6 +183,8 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                                     } else {
                                         showErrorMessage(R.drawable.default_bg_content, "暂无内容");
                                     }
+                                } else {
+                                    showErrorMessage(R.drawable.default_bg_wifi, response.getMessage());
                                 }
                             }
                         } catch (Exception e) {
@@ -229,9 +231,12 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
 
 
     /**
-     * currentKpointName is read when the response arrives, not when the request is sent.
+     * The lesson and its name are taken when the request is sent, as a later tap changes the
+     * current ones before this answer arrives.
      */
     private void requestVideoUrl() {
+        final EntityPublic kpoint = currentKpoint;
+        final String kpointName = currentKpointName;
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(userId6));
         params.put("kpointId", String.valueOf(currentKpointId));
@@ -239,6 +244,9 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                 .execute(new PublicEntityCallback() {
                     @Override
                     public void onError(Call call, final Exception e, final int id) {
+                        kpoint.isChecked = false;
+                        kpointAdapter.notifyDataSetChanged();
+                        showErrorMessage(R.drawable.default_bg_wifi, null);
                     }
                     @Override
                     public void onResponse(final PublicEntity response, int id) {
@@ -267,7 +275,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                                             // Adding and starting the download waits until init
                                             // reports completion through DownloadInitListener.
                                             DownloadManager.init(StorageHelper.getCoursePath(),
-                                                    new DownloadInitListener(videoUrl, currentKpointName));
+                                                    new DownloadInitListener(videoUrl, kpointName));
                                         }
                                     }
                                 } else {
