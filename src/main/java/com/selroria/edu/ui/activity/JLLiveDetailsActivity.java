@@ -143,6 +143,7 @@ public class JLLiveDetailsActivity extends BaseActivity{
                                 }
                             }
                         } catch (Exception e) {
+                            ToastUtils.showToast(JLLiveDetailsActivity.this, "加载失败");
                         }
                     }
                 });
