@@ -220,6 +220,11 @@ public class CoursesTest {
         driver.tap("tv_course_detail_collect");
         driver.waitForServer();
         assertEquals(asList("已收藏", "收藏成功"), asList(driver.text("tv_course_detail_collect"), driver.lastToast()));
+        // Opened again, the favourite shows as one, and a tap cancels it.
+        driver.back();
+        driver.back();
+        details = openCourse("套餐");
+        assertEquals("已收藏", driver.text("tv_course_detail_collect"));
         driver.tap("tv_course_detail_collect");
         driver.waitForServer();
         assertEquals(asList("收藏", "取消收藏成功"), asList(driver.text("tv_course_detail_collect"), driver.lastToast()));

@@ -261,6 +261,7 @@ public class CourseIntroduceFragment extends BaseFragment {
             .execute(new PublicEntityCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                ToastUtils.showToast(activity, "网络错误");
               }
 
               @Override
@@ -293,6 +294,7 @@ public class CourseIntroduceFragment extends BaseFragment {
             .execute(new PublicEntityCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                ToastUtils.showToast(activity, "网络错误");
               }
 
               @Override
@@ -332,7 +334,8 @@ public class CourseIntroduceFragment extends BaseFragment {
         showTv.setText(entityPublic.isok() ? "立即观看" : "立即购买");
       }
 
-      collected = entityPublic.isFav();
+      // isFav is true for a course the user has favourited; collected is its inverse.
+      collected = !entityPublic.isFav();
       // A logged-out user always sees the not-favourited look, whatever isFav says.
       if (userId == -1) {
         collectTv.setText("收藏");

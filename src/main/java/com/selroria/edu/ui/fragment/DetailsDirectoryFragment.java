@@ -82,7 +82,7 @@ public class DetailsDirectoryFragment extends BaseFragment {
             progressbarView.setMax(entity.getLessionnum());
             progressbarView.setProgress(entity.getEndCount());
         }
-        List<EntityLive> towList = entity.getTowList();
+        List<EntityLive> towList = entity != null ? entity.getTowList() : null;
         // A null or empty towList leaves liveEntities empty, so the list shows no rows.
         if (towList != null && towList.size() > 0) {
             liveEntities.addAll(towList);
@@ -122,10 +122,11 @@ public class DetailsDirectoryFragment extends BaseFragment {
         } else if (livePlayStatu == 1) {
             // 直播中
             studentCode = entityLive.getStudentCode();
-            // Errors from enterRoom are ignored here and nothing is shown.
+            // An error from enterRoom is shown as the SDK words it.
             LiveSDKWithUI.enterRoom(getActivity(), studentCode, userName, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                 @Override
                 public void onError(String s) {
+                    ToastUtils.showToast(getActivity(), s);
                 }
             });
         } else {
@@ -146,12 +147,13 @@ public class DetailsDirectoryFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(getActivity(), "加载失败");
             }
 
             // The name falls back from showname to email to mobile, skipping null or empty values;
             // mobile is used even when empty. A failed reply toasts the server message.
-            // Exceptions, such as a null userExpandDto, are dropped and leave userName unchanged.
+            // Exceptions, such as a null userExpandDto, are told as a failed load and leave
+            // userName unchanged.
             public void handleUserInfo(PublicEntity publicEntity, int id) {
                 try {
                     if (publicEntity.isSuccess()) {
@@ -170,6 +172,7 @@ public class DetailsDirectoryFragment extends BaseFragment {
                         ToastUtils.showToast(getActivity(), publicEntity.getMessage());
                     }
                 } catch (Exception ex) {
+                    ToastUtils.showToast(getActivity(), "加载失败");
                 }
             }
         });

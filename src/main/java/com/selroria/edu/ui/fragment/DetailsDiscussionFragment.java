@@ -84,7 +84,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
     }
 
     private void loadDiscussions(int courseId, int currentPage) {
-        // dismissProgressDialog is called only from handleLoadResult, not from onError.
+        // dismissProgressDialog is called from handleLoadResult and from onError.
         showProgressDialog(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("courseId", String.valueOf(courseId));
@@ -99,6 +99,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
                 ToastUtils.showToast(getActivity(), "加载失败");
             }
 
@@ -108,9 +109,10 @@ public class DetailsDiscussionFragment extends BaseFragment {
                         dismissProgressDialog();
                         String msg = publicEntity.getMessage();
                         // The list is cleared before success is checked, so a failed reply also
-                        // empties the list the current adapter holds.
+                        // empties the list the current adapter holds, which is told of it.
                         if (discussions.size() != 0) {
                             discussions.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (publicEntity.isSuccess()) {
                             List<EntityPublic> assessList = publicEntity.getEntity().getAssessList();
@@ -167,7 +169,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
         map.put("courseAssess.courseId", String.valueOf(courseId));
         map.put("courseAssess.kpointId", String.valueOf(kpointId));
         map.put("courseAssess.content", messageText);
-        // The dialog is dismissed only in handleSendResult. onError leaves it shown.
+        // The dialog is dismissed in handleSendResult and in onError, which puts the text back.
         showProgressDialog(getActivity());
         OkHttpUtils.post().params(map).url(ApiUrls.ADD_COURSE_ASSESS_URL).build().execute(new PublicEntityCallback() {
 
@@ -179,7 +181,9 @@ public class DetailsDiscussionFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissProgressDialog();
+                discussSetEdit.setText(messageText);
+                ToastUtils.showToast(getActivity(), "网络错误");
             }
 
             public void handleSendResult(PublicEntity publicEntity, int id) {
@@ -191,6 +195,9 @@ public class DetailsDiscussionFragment extends BaseFragment {
                             // After a successful post, page 1 is reloaded so the new comment
                             // appears in the refreshed list.
                             discussions.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             currentPage = 1;
                             loadDiscussions(courseId, currentPage);
                             hideKeyboard(discussSetEdit);

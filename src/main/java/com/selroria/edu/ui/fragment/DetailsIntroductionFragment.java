@@ -165,7 +165,7 @@ public class DetailsIntroductionFragment extends BaseFragment {
                             LiveSDKWithUI.enterRoom(getActivity(), studentCode, userName, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
-
+                                    ToastUtils.showToast(getActivity(), s);
                                 }
                             });
                         } else {
@@ -212,7 +212,7 @@ public class DetailsIntroductionFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(getActivity(), "加载失败");
             }
 
             public void handleUserInfo(PublicEntity publicEntity, int id) {
@@ -233,6 +233,7 @@ public class DetailsIntroductionFragment extends BaseFragment {
                         ToastUtils.showToast(getActivity(), publicEntity.getMessage());
                     }
                 } catch (Exception ex) {
+                    ToastUtils.showToast(getActivity(), "加载失败");
                 }
             }
         });

@@ -116,10 +116,9 @@ final class CourseApi {
             List<Object> kpoints = kpoints(packages.get(0));
             int first = packages.get(0).chapters.isEmpty() || packages.get(0).chapters.get(0).lessons.isEmpty() ? 0
                     : packages.get(0).chapters.get(0).lessons.get(0).id;
-            // The app reads fav as "may be added to the favourites" (CourseIntroduceFragment's
-            // collected = isFav()), so it is true while the course is not a favourite.
+            // fav is true while the course is one of the user's favourites, as in the collect replies.
             return ok("查询成功", obj("course", s.courseJson(c), "courseKpoints", kpoints, "coursePackageList", packageRows,
-                    "defaultKpointId", first, "ok", s.canWatch(u, c), "fav", u == null || !u.favs.contains(c.id),
+                    "defaultKpointId", first, "ok", s.canWatch(u, c), "fav", u != null && u.favs.contains(c.id),
                     "courseNum", c.views));
         });
         route("POST", "/api/course/kpoints", q -> {
