@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -271,7 +272,13 @@ public class AppDriver {
             AbsListView rows = (AbsListView) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
             if (longPress) {
-                rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rows.getItemIdAtPosition(position));
+                // A finger held on the row past the long-press time, then lifted.
+                float x = (row.getLeft() + row.getRight()) / 2f;
+                float y = (row.getTop() + row.getBottom()) / 2f;
+                long now = SystemClock.uptimeMillis();
+                rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                idle(ViewConfiguration.getLongPressTimeout() * 2);
+                rows.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             } else {
                 rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
             }

@@ -197,6 +197,7 @@ public class DownloadsTest {
         // again and keeps no place in the queue.
         network = stall();
         driver.longPressItem("downloading_list_view", o -> is(o, "v1002.1.10"));
+        assertEquals(6, status("v1002.1.10"));
         confirm((AlertDialog) ShadowAlertDialog.getLatestDialog());
         network.countDown();
         driver.waitUntil(() -> status("v1002.1.10") == -1 && !new File(StorageHelper.getCoursePath(), "v1002.1.10").exists());
@@ -204,6 +205,7 @@ public class DownloadsTest {
         assertTrue(DownloadRegistry.getInstance().getDownloads().isEmpty());
 
         driver.longPressItem("downloaded_list_view", o -> is(o, "v1001.1.10"));
+        assertTrue(driver.current() instanceof DownloadManagerActivity);
         confirm((AlertDialog) ShadowAlertDialog.getLatestDialog());
         driver.waitUntil(() -> status("v1001.1.10") == -1 && !new File(StorageHelper.getCoursePath(), "v1001.1.10").exists());
         assertEquals(0, ((AdapterView<?>) driver.view("downloaded_list_view")).getCount());

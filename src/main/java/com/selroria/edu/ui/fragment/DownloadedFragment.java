@@ -115,8 +115,7 @@ public class DownloadedFragment extends BaseFragment implements AdapterView.OnIt
             .setNegativeButton("取消", null)
             .show()
             .setCanceledOnTouchOutside(true);
-    // The dialog is shown either way; false only tells the ListView the long click was not
-    // consumed.
-    return false;
+    // Returning true consumes the long press, so it does not also count as a click.
+    return true;
   }
 }

@@ -109,6 +109,6 @@ public class DownloadingFragment extends BaseFragment implements AdapterView.OnI
             .setNegativeButton("取消", null)
             .show()
             .setCanceledOnTouchOutside(true);
-    return false;
+    return true;
   }
 }
