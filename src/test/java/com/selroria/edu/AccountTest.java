@@ -154,7 +154,7 @@ public class AccountTest {
         String phone = AppDriver.registerUser("pic12345");
         File image = new File(driver.app.getFilesDir(), "me.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(image));
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(image.getPath()));
         driver.start(true);
         driver.login(phone, "pic12345");
         ImageView avatar = (ImageView) driver.view("drawer_icon");
@@ -170,6 +170,28 @@ public class AccountTest {
         assertTrue(uploaded.startsWith("upload/appavatar/"));
         assertEquals(new String(Files.readAllBytes(image.toPath()), "UTF-8"), AppDriver.server("GET", "images/" + uploaded, null));
         driver.waitUntil(() -> shows(avatar));
+    }
+
+    /** A4: a picture the gallery gives as a file with no type is uploaded; one with no path is told. */
+    @Test
+    public void avatarFromAGalleryFileIsUploadedAndOneWithNoPathIsTold() throws Exception {
+        String phone = AppDriver.registerUser("pic12345");
+        File image = new File(driver.app.getFilesDir(), "me.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        driver.start(true);
+        driver.login(phone, "pic12345");
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(image.getPath()));
+        pickFromGallery(Uri.fromFile(image));
+        driver.waitUntil(() -> "头像修改成功".equals(driver.lastToast()));
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(null));
+        pickFromGallery(Uri.parse("content://media/external/images/media/7"));
+        assertEquals("图片读取失败", driver.lastToast());
+    }
+
+    private void pickFromGallery(Uri picked) {
+        driver.tap("drawer_icon");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.answer(Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -290,18 +312,18 @@ public class AccountTest {
         return new JsonParser().parse(text).getAsJsonObject();
     }
 
-    /** The system's media store as a gallery app answers it: the picked picture's file path. */
+    /** The system's media store as a gallery app answers it: the picked picture's file path (or its id, 7). */
     private static class MediaStoreStandIn extends ContentProvider {
-        private final File image;
+        private final String path;
 
-        MediaStoreStandIn(File image) {
-            this.image = image;
+        MediaStoreStandIn(String path) {
+            this.path = path;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{image.getPath()});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{MediaStore.Images.Media._ID.equals(projection[0]) ? (Object) 7 : path});
             return cursor;
         }
 

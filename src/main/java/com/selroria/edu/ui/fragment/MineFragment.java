@@ -300,11 +300,16 @@ public class MineFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 1) {//图库
-                uploadAvatar(getImagePath(data));
+                String imagePath = getImagePath(data);
+                if (imagePath != null) {
+                    uploadAvatar(imagePath);
+                } else {//新版系统可能不给出图片路径
+                    ToastUtils.showToast("图片读取失败");
+                }
             } else {//照相机
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {//判断外部存储是否可用
                     //以当前时间,创建一个文件名
-                    String filename = DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    String filename = DateFormat.format("yyyy-MM-dd HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     File file = new File(StorageHelper.getRootPath());
                     String filePath = file.getPath() + "/" + filename;
@@ -356,7 +361,7 @@ public class MineFragment extends BaseFragment {
         String picturePath = null;
         // 图片类型
         String imageVersion = data.getType();
-        if (imageUri.getScheme().equals("file") && imageVersion.contains("image/")) {
+        if (imageUri.getScheme().equals("file") && (imageVersion == null || imageVersion.contains("image/"))) {//没有类型时按图库所选的图片处理
             //获得路径
             picturePath = imageUri.getEncodedPath();
             if (picturePath != null) {
@@ -374,6 +379,7 @@ public class MineFragment extends BaseFragment {
                     column_index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     cursor.moveToNext();
                 }
+                cursor.close();
                 if (column_index == 0) {
                     return imageUri;
                 }
@@ -392,7 +398,7 @@ public class MineFragment extends BaseFragment {
         File file = new File(avatarFilePath);
         try {
             OkHttpUtils.post().url(ApiUrls.uploadUrl)
-                    .addFile("fileupload", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(new Date()) + ".jpg", file)
+                    .addFile("fileupload", new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINESE).format(new Date()) + ".jpg", file)
                     .addParams("base", "mavendemo")
                     .addParams("param", "appavatar")
                     .build()
