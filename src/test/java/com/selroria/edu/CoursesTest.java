@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
@@ -349,6 +350,18 @@ public class CoursesTest {
         assertEquals("删除成功", driver.lastToast());
         assertEquals(count - 1, list.getCount());
         assertTrue(((EntityPublic) list.getItemAtPosition(0)).getKpointId() != 1012);
+    }
+
+    /** C7: a page the server refuses is told, and a pull asks for it again. */
+    @Test
+    public void refusedLearningRecordIsToldAndAskedForAgain() {
+        driver.open(new Intent(driver.app, LearningRecordActivity.class));
+        driver.waitForServer();
+        assertEquals("请先登录", driver.text("null_text"));
+        driver.recordRequests();
+        driver.pull(driver.view("swipeToLoadLayout"), 600);
+        driver.waitForServer();
+        assertEquals("1", driver.sent("record/list").get("page.currentPage"));
     }
 
     /** C8: the player's share button hands the course to each platform and tells the result. */

@@ -212,7 +212,10 @@ public class LiveFragment extends BaseFragment {
                                 showEmptyOrError(R.drawable.default_bg_wifi, msg);
                             }
                         } catch (Exception e) {
-
+                            if (currentPage != 1) {
+                                currentPage--;
+                            }
+                            showEmptyOrError(R.drawable.default_bg_wifi, null);
                         }
 
                     }

@@ -210,13 +210,18 @@ public class OrderFragment extends BaseVisibleFragment {
                                     }
                                 }
                             } else {
+                                swipeToLoadLayout.setRefreshing(false);
+                                swipeToLoadLayout.setLoadingMore(false);
                                 showError(R.drawable.default_bg_wifi, msg);
                                 if (currentPage != 1) {
                                     currentPage--;
                                 }
                             }
                         } catch (Exception e) {
-
+                            showError(R.drawable.default_bg_wifi, null);
+                            if (currentPage != 1) {
+                                currentPage--;
+                            }
                         }
                     }
                 });

@@ -158,6 +158,8 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
                         // One notify after all changes to the shared list.
                         adapter.notifyDataSetChanged();
                     } else {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         // On a server-side failure the page is given back before the error is
                         // shown.
                         if (currentPage != 1) {
@@ -199,7 +201,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showError(R.drawable.default_bg_wifi, null);
                     }
 
                     public void handleResponse(PublicEntity response, int id) {
