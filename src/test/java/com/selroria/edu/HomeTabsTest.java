@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selroria.edu.ReactNative.LocalModule;
 import com.selroria.edu.ReactNative.ui.RNRootActivity;
 import com.selroria.edu.entity.CoachCourseEntity.CourseListItem;
@@ -39,11 +41,14 @@ import com.selroria.edu.ui.adapter.CoachCourseAdapter;
 import com.selroria.edu.ui.adapter.HomeGridAdapter;
 import com.selroria.edu.ui.view.date.DatePickerHelper;
 import com.selroria.edu.ui.view.date.WheelMainFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import liuyongxiang.robert.com.testtime.wheelview.WheelView;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -132,6 +137,24 @@ public class HomeTabsTest {
         driver.login("13800000000", "abc12345");
         driver.tap("online_button");
         assertEquals(BoughtCourseActivity.class.getName(), opened(driver.view("tv_home_mine_course")).getComponent().getClassName());
+    }
+
+    /** H1: with no hot courses, recommended ones show, one of them priced "1". */
+    @Test
+    public void homeWithoutHotCoursesShowsTheRecommendedOnes() {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith("home/courses")) {
+                return answer;
+            }
+            JsonObject body = new JsonParser().parse(answer.body().string()).getAsJsonObject();
+            body.getAsJsonObject("entity").remove("1");
+            body.getAsJsonObject("entity").getAsJsonArray("2").get(0).getAsJsonObject().addProperty("currentprice", "1");
+            return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), body.toString())).build();
+        }).build());
+        driver.start(true);
+        driver.waitUntil(() -> ((GridView) driver.view("recommend_grid_view")).getCount() > 0);
+        assertEquals(View.VISIBLE, driver.view("tv_no_hot_course").getVisibility());
     }
 
     private Intent opened(View view) {

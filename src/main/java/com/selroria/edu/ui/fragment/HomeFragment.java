@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Appends to bannerList, so it must only run while the list is empty, as refreshData ensures.
+     * Replaces bannerList's content, so a second answer does not add its banners again.
      * On error nothing happens and the default banner image stays visible. Any exception while
      * parsing is swallowed the same way.
      */
@@ -189,6 +189,7 @@ public class HomeFragment extends BaseFragment {
                     public void parseResponse(PublicEntity response, int id) {
                         try {
                             if (response.isSuccess()) {
+                                bannerList.clear();
                                 bannerList.addAll(response.getEntity().getIndexCenterBanner());
                                 initBanner();
                             } else {
@@ -279,7 +280,7 @@ public class HomeFragment extends BaseFragment {
 
                                 JSONObject entity = jsonObject.getJSONObject("entity");
                                 //热门课程
-                                if (entity.toString().contains("\"1\"")) {
+                                if (entity.has("1")) {
                                     JSONArray jsonArray = entity.getJSONArray("1");
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -305,7 +306,7 @@ public class HomeFragment extends BaseFragment {
                                 hotRlyt.setVisibility(View.VISIBLE);
 
                                 //推荐课程
-                                if (entity.toString().contains("\"2\"")) {
+                                if (entity.has("2")) {
                                     JSONArray jsonArray = entity.getJSONArray("2");
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -327,13 +328,12 @@ public class HomeFragment extends BaseFragment {
                                 recommendRlyt.setVisibility(View.VISIBLE);
 
                                 //BIM视界
-                                if (entity.toString().contains("\"subjectConstant\"")) {
+                                if (entity.has("subjectConstant")) {
                                     JSONArray jsonArray = entity.getJSONArray("subjectConstant");
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             JSONObject object = jsonArray.getJSONObject(j);
-                                            if (object.toString().contains("\"subject_id\"") &&
-                                                    object.toString().contains("\"subject_name\"")) {
+                                            if (object.has("subject_id") && object.has("subject_name")) {
                                                 subjectId = object.getInt("subject_id");
                                                 subjectName = object.getString("subject_name");
                                                 // The raw object is cached because
@@ -346,7 +346,11 @@ public class HomeFragment extends BaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-
+                            // A malformed answer may have emptied the grids: they are redrawn and
+                            // the failure is told as for a failed request.
+                            hotAdapter.notifyDataSetChanged();
+                            recommendAdapter.notifyDataSetChanged();
+                            onError(null, e, id);
                         }
                     }
 
