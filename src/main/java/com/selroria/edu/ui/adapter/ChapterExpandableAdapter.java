@@ -87,8 +87,9 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // getChildKpoints() must not be null here, unlike in getGroupView, which checks for null.
-        return groups.get(groupPosition).getChildKpoints().size();
+        // A null section list counts as none, as in getGroupView.
+        List<EntityPublic> sections = groups.get(groupPosition).getChildKpoints();
+        return sections == null ? 0 : sections.size();
     }
 
     @Override

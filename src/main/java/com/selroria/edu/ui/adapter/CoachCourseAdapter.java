@@ -31,8 +31,8 @@ public class CoachCourseAdapter extends e<CoachCourseEntity.CourseListItem> {
             // Places left never go below zero, e.g. 20 planned and 23 reserved shows 0.
             baseViewHolder.a(R.id.trainRemain, "剩余名额：" + Math.max(itemEntity.facePlanCount - itemEntity.faceReserveCount, 0) + "人");
 
-            // If either time is empty, trainDate is not touched, and a recycled row keeps its
-            // earlier text.
+            // If either time is empty, trainDate is cleared, so a recycled row drops its earlier
+            // text.
             if (!TextUtils.isEmpty(itemEntity.liveBeginTime) && !TextUtils.isEmpty(itemEntity.liveEndTime)) {
                 String dateBegin = "", dateEnd = "";
                 long timeBegin = DateUtils.parseTimeMillis(itemEntity.liveBeginTime, "yyyy-MM-dd HH:mm:ss");
@@ -48,7 +48,8 @@ public class CoachCourseAdapter extends e<CoachCourseEntity.CourseListItem> {
                     baseViewHolder.a(R.id.trainDate, "时间：" + dateBegin + " - " + dateEnd);
                 } else
                     baseViewHolder.a(R.id.trainDate, "");
-            }
+            } else
+                baseViewHolder.a(R.id.trainDate, "");
             setStatusStyle(baseViewHolder, itemEntity.status);
         }
     }

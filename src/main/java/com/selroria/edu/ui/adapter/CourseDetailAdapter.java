@@ -60,14 +60,15 @@ public class CourseDetailAdapter extends BaseAdapter {
 		}
 
 		EntityPublic entityPublic = publicEntity.getEntity();
-		// A course without a name gets the error text and no image load. With a name, the logo
-		// path is appended to ApiUrls.IMAGE_HOST.
+		// A course without a name gets the error text and the default image, no image load. With
+		// a name, the logo path is appended to ApiUrls.IMAGE_HOST.
 		if (entityPublic.getDetailList().get(position).getCourse().getName() != null) {
 			holder.courseName.setText(entityPublic.getDetailList().get(position).getCourse().getName());
 			ImageLoaderUtils.loadSmallImage(context, ApiUrls.IMAGE_HOST + entityPublic.getDetailList().get(position).getCourse().getMobileLogo(),
 					holder.courseImage);
 		} else {
 			holder.courseName.setText("数据获取错误");
+			holder.courseImage.setImageResource(R.drawable.default_image_small);
 		}
 
 		return convertView;

@@ -73,8 +73,9 @@ public class DownloadChapterAdapter extends BaseExpandableListAdapter {
 	// 返回某个父项的子项数目
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Requires getChildKpoints() to be non-null for the group.
-		return this.chapters.get(groupPosition).getChildKpoints().size();
+		// A null child list counts as none, as in getGroupView.
+		List<EntityPublic> childEntities = this.chapters.get(groupPosition).getChildKpoints();
+		return childEntities == null ? 0 : childEntities.size();
 	}
 
 	@Override

@@ -90,7 +90,10 @@ public class DownloadedAdapter extends BaseAdapter implements DownloadingAdapter
 		holder.videoSize.setText(formatSize(downloadInfo.getSize() / 1024D));
 
 		// Matches the database record by download id and the first match wins. With no match, the
-		// name, image and kpoint fields keep whatever the recycled row had.
+		// name, image and kpoint fields stay cleared, not showing what the recycled row had.
+		holder.courseImage.setImageResource(R.drawable.default_image_small);
+		holder.courseName.setText("");
+		holder.kpointName.setText("");
 		for (int i = 0; i < courseEntities.size(); i++) {
 			if (courseEntities.get(i).getDownloadId().equals(downloadInfo.getId())) {
 				ImageLoaderUtils.loadSmallImage(context, ApiUrls.IMAGE_HOST + courseEntities.get(i).getImageUrl(), holder.courseImage);

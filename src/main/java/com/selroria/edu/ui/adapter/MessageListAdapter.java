@@ -22,7 +22,7 @@ public class MessageListAdapter extends e<EntityPublic> {
     @Override
     protected void a(c_2 helper, EntityPublic item) {
 
-        // An empty addTime makes no R.id.message_time call for this row.
+        // An empty addTime leaves R.id.message_time empty.
         if(!TextUtils.isEmpty(item.getAddTime())){
 
             String timeText = "";
@@ -37,6 +37,8 @@ public class MessageListAdapter extends e<EntityPublic> {
             }else{
                 helper.a(R.id.message_time, "");
             }
+        }else{
+            helper.a(R.id.message_time, "");
         }
         // The content is rendered as HTML markup.
         helper.a(R.id.message_content, Html.fromHtml(item.getContent()));

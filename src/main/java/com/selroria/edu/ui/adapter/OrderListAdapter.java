@@ -15,6 +15,7 @@ import com.selroria.edu.ui.activity.CourseDetails96kActivity;
 import com.selroria.edu.ui.activity.JLLiveDetailsActivity;
 import com.selroria.edu.ui.activity.PaymentConfirmOrderActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,9 +81,12 @@ public class OrderListAdapter extends e<OrderEntity> {
         String strTime2 = createTime.split(":")[1].split(":")[0];
         helper.a(R.id.timeText, strTime1 + ":" + strTime2 + "下单");//创建时间
         List<EntityCourse> orderList = item.getOrderDetailsList();
-        // A null or empty detail list skips creating an OrderCourseAdapter for R.id.listView.
+        // A null or empty detail list gives R.id.listView, maybe a recycled row's, an
+        // OrderCourseAdapter with no courses.
         if (orderList != null && orderList.size() > 0) {
             helper.a(R.id.listView, new OrderCourseAdapter(b, orderList));
+        } else {
+            helper.a(R.id.listView, new OrderCourseAdapter(b, new ArrayList<EntityCourse>()));
         }
         //条目点击事件
         helper.a(R.id.listView, new AdapterView.OnItemClickListener() {
