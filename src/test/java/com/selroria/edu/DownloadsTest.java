@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** D1-D4: downloads and offline play, from the launcher, against the server stand-in. */
@@ -54,6 +55,11 @@ public class DownloadsTest {
     private void openDownloadList(int courseId) {
         driver.start(true);
         driver.login("13800000000", "abc12345");
+        downloadListOf(courseId);
+    }
+
+    /** From the main screen: the course from the home page, then its download list. */
+    private void downloadListOf(int courseId) {
         driver.tap("online_button");
         driver.waitUntil(() -> ((AdapterView<?>) driver.view("recommend_grid_view")).getCount() > 0);
         driver.tapItem("recommend_grid_view", o -> ((EntityPublic) o).getCourseId() == courseId);
@@ -177,6 +183,32 @@ public class DownloadsTest {
         driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.1 什么是BIM".equals(((EntityPublic) o).getName()));
         driver.waitUntil(() -> "该视频已下载".equals(driver.lastToast()));
         assertEquals(3, records().size());
+    }
+
+    /**
+     * Held sideways, the manager shows two rows, here two waiting downloads (of 104): the two that
+     * run, off the screen, free their places when they finish.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void d2FinishesOffTheScreenFreeTheirPlaces() {
+        openDownloadList(101);
+        CountDownLatch network = stall();
+        pick("1.2 BIM软件介绍", 1);
+        driver.tapItem("download_expandablelist", o -> "第二章 建模基础".equals(((EntityPublic) o).getName()));
+        pick("2.1 标高与轴网", 2);
+        driver.back();
+        driver.back();
+        downloadListOf(104);
+        pick("1.1 土方工程", 3);
+        pick("1.2 混凝土工程", 4);
+        driver.back();
+        driver.back();
+        driver.tap("mine_button");
+        driver.tap("tv_download_manager");
+        network.countDown();
+        driver.waitUntil(60000, () -> status("v1009.1.10") == 4 && status("v1010.1.10") == 4
+                && DownloadRegistry.getInstance().getDownloads().isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.selroria.edu.database.DatabaseManager;
 import com.selroria.edu.database.OwnDownloadInfo;
 import com.selroria.edu.entity.DownloadEvent;
 import com.selroria.edu.tools.ApiUrls;
+import com.selroria.edu.tools.DownloadRegistry;
 import com.selroria.edu.tools.ImageLoaderUtils;
 
 import java.util.ArrayList;
@@ -191,10 +192,20 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 	@Override
 	public void onDownloadStatusChanged(DownloadInfo info) {
 		// Updates only the views of the cached row. An id with no cached view triggers a full
-		// reload instead.
+		// reload instead; if the download holds a place in the queue (its row not drawn, e.g. off
+		// the screen), a finish or a failure is told first, as the cases below do.
 		if (info != null) {
 			View convertView = (View) viewCache.get(info.getId());
 			if (convertView == null) {
+				boolean queued = DownloadRegistry.getInstance().getDownloads().contains(info);
+				if (queued && info.getStatus() == 4) {
+					EventBus.getDefault().post(new DownloadEvent(info, 3));
+					if (listener != null) {
+						listener.refresh();
+					}
+				} else if (queued && info.getStatus() == 5) {
+					EventBus.getDefault().post(new DownloadEvent(info, 4));
+				}
 				refresh();
 				return;
 			}
