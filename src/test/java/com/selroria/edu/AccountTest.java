@@ -21,8 +21,10 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,9 +131,11 @@ public class AccountTest {
         assertTrue(driver.follow() instanceof ResetPasswordTwoActivity);
         assertEquals(phone, driver.text("tv_phone"));
         driver.waitUntil(() -> "短信发送成功".equals(driver.lastToast()));
-        for (char digit : sms(phone).toCharArray()) {
-            driver.type("et", String.valueOf(digit));
-        }
+        // One digit typed, the other five pasted at once: one digit a cell.
+        String code = sms(phone);
+        driver.type("et", code.substring(0, 1));
+        driver.type("et", code.substring(1));
+        assertEquals(code.substring(5), ((TextView) ((ViewGroup) driver.view("container_et")).getChildAt(5)).getText().toString());
         driver.tap("tv_next");
         driver.waitUntil(() -> driver.follow() instanceof ResetPasswordThreeActivity);
         driver.type("et_password", "new12345");

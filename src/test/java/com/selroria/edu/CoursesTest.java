@@ -41,6 +41,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.IOException;
 import com.selroria.edu.ui.activity.CourseCenterActivity;
 import com.selroria.edu.ui.activity.CourseDetails96kActivity;
+import com.selroria.edu.ui.view.MultiFilterView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +173,17 @@ public class CoursesTest {
         assertEquals("王建国", driver.text("teacher_text"));
         pick("subject_layout", 2, 0);
         assertEquals("造价工程", driver.text("subject_text"));
+        // A row only looked at before the panel closed is not the one picked: a second list's
+        // row picked after reopening belongs to 造价工程, which the next opening shows again.
+        driver.tap("subject_layout");
+        driver.tapRow("rv_multi_filter_1", 1, false);
+        driver.tap("view_cover");
+        driver.tap("subject_layout");
+        driver.tapRow("rv_multi_filter_2", 0, false);
+        driver.waitForServer();
+        driver.tap("subject_layout");
+        assertEquals("造价工程", ((MultiFilterView.FilterItem) ((b_2<?, ?>) ((RecyclerView) driver.view("rv_multi_filter_2")).getAdapter()).getItem(0)).key);
+        driver.tap("view_cover");
         search("造价");
         Map<String, String> sent = driver.sent("course/list");
         assertEquals("1", sent.get("queryCourse.teacherId"));
@@ -259,6 +271,11 @@ public class CoursesTest {
         login(details);
         driver.tap("tv_send_message");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Sent empty, it is refused; the field can still take the comment.
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        driver.waitForServer();
+        assertEquals("评论内容不能为空", driver.lastToast());
+        assertTrue(dialog.findViewById(R.id.edt_comment).isFocusableInTouchMode());
         String text = "评论" + System.nanoTime();
         ((TextView) dialog.findViewById(R.id.edt_comment)).setText(text);
         dialog.findViewById(R.id.tv_send_comment).performClick();

@@ -98,6 +98,7 @@ public class MultiFilterView extends FrameLayout {
             case 0:
                 resetSelected(firstTabItems,false);
                 firstTabItems.get(lastSurePosition).selected = true;
+                selectedPosition = lastSurePosition;
                 primaryAdapter.setNewData(firstTabItems);
                 secondaryAdapter.setNewData(firstTabItems.get(lastSurePosition).children);
                 break;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -161,18 +160,9 @@ public class RegisterValidateDialog extends BaseFragmentDialog {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookie();
         } else {
-            // Clears the old session before the current one is written. The removal result is
-            // ignored.
-            cookieManager.removeSessionCookies(new ValueCallback() {
-                @Override
-                public void onReceiveValue(Object value) {
-                    Boolean aBoolean = (Boolean) value;
-                    handleResult(aBoolean);
-                }
-
-                public void handleResult(Boolean aBoolean) {
-                }
-            });
+            // Clears the old session before the current one is written: the synchronous removal,
+            // as the asynchronous one may run after the new session cookie is set and delete it.
+            cookieManager.removeSessionCookie();
         }
 
         cookieManager.setAcceptCookie(true);

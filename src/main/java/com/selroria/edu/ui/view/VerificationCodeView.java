@@ -280,9 +280,12 @@ public class VerificationCodeView extends RelativeLayout {
         public void afterTextChanged(Editable s) {
             String text = s.toString();
             // Clearing the EditText re-enters this method with empty text. This check stops that
-            // second call from touching the cells.
+            // second call from touching the cells. Several characters at once (a paste) fill one
+            // cell each.
             if (text != null && !text.equals("")) {
-                setText(text);
+                for (int i = 0; i < text.length(); i++) {
+                    setText(String.valueOf(text.charAt(i)));
+                }
                 editText.setText("");
             }
         }
