@@ -504,6 +504,7 @@ public class CourseDetails96kActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                ToastUtils.showToast(CourseDetails96kActivity.this, "网络错误");
             }
         });
     }
