@@ -54,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -430,12 +431,17 @@ public class AppDriver {
         return asked.intent;
     }
 
+    /** From now on the app's requests also go through the given interceptor. */
+    public static void intercept(Interceptor interceptor) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(interceptor).build());
+    }
+
     /** From now on keeps the app's requests, for sent(). */
     public void recordRequests() {
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             requests.add(chain.request());
             return chain.proceed(chain.request());
-        }).build());
+        });
     }
 
     /** Query and form fields of the last recorded request whose path ends so. */

@@ -38,7 +38,6 @@ import com.selroria.edu.ui.activity.LearningRecordActivity;
 import com.selroria.edu.ui.activity.LoginActivity;
 import com.selroria.edu.ui.activity.SystemAcmActivity;
 import com.selroria.edu.ui.activity.TeacherDeatailsActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.IOException;
 import com.selroria.edu.ui.activity.CourseCenterActivity;
 import com.selroria.edu.ui.activity.CourseDetails96kActivity;
@@ -140,12 +139,12 @@ public class CoursesTest {
         driver.start(true);
         driver.recordRequests();
         boolean[] offline = {true};
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        AppDriver.intercept(chain -> {
             if (offline[0]) {
                 throw new IOException("offline");
             }
             return chain.proceed(chain.request());
-        }).build());
+        });
         offline[0] = false;
         driver.tap("tv_home_course_center");
         driver.waitForServer();
@@ -161,12 +160,12 @@ public class CoursesTest {
     /** From now on, while the switch is on, requests whose path ends so fail as with no network. */
     private static boolean[] offline(String pathEnd) {
         boolean[] on = {true};
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        AppDriver.intercept(chain -> {
             if (on[0] && chain.request().url().encodedPath().endsWith(pathEnd)) {
                 throw new IOException("offline");
             }
             return chain.proceed(chain.request());
-        }).build());
+        });
         return on;
     }
 
@@ -303,7 +302,7 @@ public class CoursesTest {
         driver.back();
         // The config answers after the details, with the discussion turned off.
         CountDownLatch config = new CountDownLatch(1);
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        AppDriver.intercept(chain -> {
             if (!chain.request().url().encodedPath().endsWith("config/verify")) {
                 return chain.proceed(chain.request());
             }
@@ -316,7 +315,7 @@ public class CoursesTest {
             ResponseBody body = r.body();
             return r.newBuilder().body(ResponseBody.create(body.contentType(), body.string().replace(
                     "\"verifyCourseDiscuss\":\"ON\"", "\"verifyCourseDiscuss\":\"OFF\""))).build();
-        }).build());
+        });
         CourseDetails96kActivity details = (CourseDetails96kActivity) driver.tapRow("swipe_target", 0, false);
         driver.waitUntil(() -> details.currentKpointId != 0);
         config.countDown();

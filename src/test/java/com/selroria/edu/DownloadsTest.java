@@ -22,7 +22,6 @@ import com.selroria.edu.tools.DownloadRegistry;
 import com.selroria.edu.ui.activity.DownloadCourseActivity;
 import com.selroria.edu.ui.activity.DownloadManagerActivity;
 import com.selroria.edu.ui.activity.LocalPlay96KVideoActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,10 +197,10 @@ public class DownloadsTest {
     /** Chapters the server refuses (it knows no course 0) end the wait, and its message shows. */
     @Test
     public void d1RefusedChaptersAreTold() {
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> chain.proceed(
+        AppDriver.intercept(chain -> chain.proceed(
                 chain.request().url().encodedPath().endsWith("course/kpoints")
                         ? chain.request().newBuilder().post(new FormBody.Builder().add("courseId", "0").build()).build()
-                        : chain.request())).build());
+                        : chain.request()));
         openDownloadPage(101);
         driver.waitForServer();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -272,14 +271,14 @@ public class DownloadsTest {
         openDownloadList(104);
         // Two lessons tapped before either answers (the answers come late): each download keeps its
         // own lesson's name.
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        AppDriver.intercept(chain -> {
             try {
                 Thread.sleep(chain.request().url().encodedPath().endsWith("kpoint/video") ? 500 : 0);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
             return chain.proceed(chain.request());
-        }).build());
+        });
         driver.tapItem("download_expandablelist", o -> o instanceof EntityPublic && "1.2 混凝土工程".equals(((EntityPublic) o).getName()));
         pick("1.1 土方工程", 2);
         driver.waitUntil(() -> status("v1010.1.10") == 4 && status("v1009.1.10") == 4);

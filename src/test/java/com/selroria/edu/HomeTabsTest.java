@@ -41,7 +41,6 @@ import com.selroria.edu.ui.adapter.CoachCourseAdapter;
 import com.selroria.edu.ui.adapter.HomeGridAdapter;
 import com.selroria.edu.ui.view.date.DatePickerHelper;
 import com.selroria.edu.ui.view.date.WheelMainFragment;
-import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public class HomeTabsTest {
     /** H1: with no hot courses, recommended ones show, one of them priced "1". */
     @Test
     public void homeWithoutHotCoursesShowsTheRecommendedOnes() {
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        AppDriver.intercept(chain -> {
             Response answer = chain.proceed(chain.request());
             if (!chain.request().url().encodedPath().endsWith("home/courses")) {
                 return answer;
@@ -151,7 +150,7 @@ public class HomeTabsTest {
             body.getAsJsonObject("entity").remove("1");
             body.getAsJsonObject("entity").getAsJsonArray("2").get(0).getAsJsonObject().addProperty("currentprice", "1");
             return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), body.toString())).build();
-        }).build());
+        });
         driver.start(true);
         driver.waitUntil(() -> ((GridView) driver.view("recommend_grid_view")).getCount() > 0);
         assertEquals(View.VISIBLE, driver.view("tv_no_hot_course").getVisibility());
