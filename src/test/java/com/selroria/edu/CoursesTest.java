@@ -138,13 +138,7 @@ public class CoursesTest {
     public void failedPageIsAskedForAgain() {
         driver.start(true);
         driver.recordRequests();
-        boolean[] offline = {true};
-        AppDriver.intercept(chain -> {
-            if (offline[0]) {
-                throw new IOException("offline");
-            }
-            return chain.proceed(chain.request());
-        });
+        boolean[] offline = offline("");
         offline[0] = false;
         driver.tap("tv_home_course_center");
         driver.waitForServer();
