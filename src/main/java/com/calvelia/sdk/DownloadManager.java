@@ -95,18 +95,18 @@ public final class DownloadManager {
     }
 
     /**
-     * Returns the download id, or null in three cases: when not initialized, when downloadType is
+     * Returns the download id, or null in three cases: when not initialized, when channel is
      * outside 1 to 3 (the null downloader throws and is caught), or when creation fails. Adding
-     * the same URL and types again returns the existing id.
+     * the same video, channel and speed again returns the existing id.
      */
     public static String add(
-            String downloadUrl, int downloadType, int type) {
+            String videoId, int channel, int speed) {
         synchronized (DownloadManager.class) {
             if (!isInitialized) {
                 return null;
             }
             try {
-                Downloader downloader = newDownloader(downloadUrl, downloadType, type);
+                Downloader downloader = newDownloader(videoId, channel, speed);
                 return downloader.downloadInfo.getId();
 
             } catch (Exception e) {
@@ -140,17 +140,17 @@ public final class DownloadManager {
         }
     }
 
-    private static Downloader newDownloader(String downloadUrl, int downloadType, int type) {
-        // only download types 1 to 3 are supported
-        if (downloadType < 1 || downloadType > 3) {
+    private static Downloader newDownloader(String videoId, int channel, int speed) {
+        // only channels 1 to 3 are supported
+        if (channel < 1 || channel > 3) {
             return null;
         }
 
         // The id doubles as the map key, for example "u.1.2", so the same triple always maps to
         // one Downloader.
-        final String id = String.format("%s.%d.%d", downloadUrl, downloadType, type);
+        final String id = String.format("%s.%d.%d", videoId, channel, speed);
         if (!downloaders.containsKey(id)) {
-            Downloader downloader = new Downloader(downloadUrl, downloadType, type,
+            Downloader downloader = new Downloader(videoId, channel, speed,
                     new OnDownloadStatusChangedListener() {
                         @Override
                         public void onDownloadStatusChanged(DownloadInfo downloadInfo) {
@@ -189,16 +189,16 @@ public final class DownloadManager {
             if (f.isDirectory() && new File(f.getAbsolutePath() + "/db").exists()) {
                 try {
                     String name = f.getName();
-                    String[] arr = name.split("\\.");
+                    String[] parts = name.split("\\.");
                     // Only names with exactly three dot-separated parts are restored. Other
-                    // directories with a db file are kept but not loaded, and a non-numeric type
-                    // is logged and skipped.
-                    if (arr.length == 3) {
-                        String url = arr[0];
-                        int downloadType = Integer.parseInt(arr[1]);
-                        int type = Integer.parseInt(arr[2]);
+                    // directories with a db file are kept but not loaded, and a non-numeric channel
+                    // or speed is logged and skipped.
+                    if (parts.length == 3) {
+                        String videoId = parts[0];
+                        int channel = Integer.parseInt(parts[1]);
+                        int speed = Integer.parseInt(parts[2]);
 
-                        Downloader downloader = newDownloader(url, downloadType, type);
+                        Downloader downloader = newDownloader(videoId, channel, speed);
                         downloader.load();
                     }
                 } catch (Exception e) {
