@@ -45,10 +45,10 @@ final class DownloadConfigTask extends Task {
         BufferedReader reader = null;
         FileOutputStream fos = null;
         try {
-            // key keeps the leading slash, so a URL ending in "/x.cfg" gives "/x.cfg". That is why
-            // it is appended to dir() without a separator.
-            String key = downloader.url.substring(downloader.url.lastIndexOf('/'));
-            String filename = downloader.dir() + key;
+            // descriptorName keeps the leading slash, so a URL ending in "/x.cfg" gives "/x.cfg".
+            // That is why it is appended to dir() without a separator.
+            String descriptorName = downloader.url.substring(downloader.url.lastIndexOf('/'));
+            String filename = downloader.dir() + descriptorName;
 
             // A local copy that fails to read or decrypt is replaced by a fresh download. A
             // failure on the second parse propagates out of the task.
