@@ -1,6 +1,5 @@
 package com.calvelia.sdk;
 
-import java.io.BufferedReader;
 import java.io.FileOutputStream;
 
 import org.apache.http.client.HttpClient;
@@ -42,7 +41,6 @@ final class DownloadConfigTask extends Task {
         }
 
         Configuration configuration = null;
-        BufferedReader reader = null;
         FileOutputStream fos = null;
         try {
             // descriptorName keeps the leading slash, so a URL ending in "/x.cfg" gives "/x.cfg".
@@ -78,14 +76,6 @@ final class DownloadConfigTask extends Task {
             }
 
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
             if (fos != null) {
                 try {
                     fos.close();
