@@ -109,7 +109,7 @@ final class DownloadTask extends Task {
             fos = new FileOutputStream(filepath, false);
 
 
-            long writteSize = 0;
+            long writtenSize = 0;
             int read;
             read = is.read(buffer);
             while (read != -1) {
@@ -120,7 +120,7 @@ final class DownloadTask extends Task {
                 }
 
                 fos.write(buffer, 0, read);
-                writteSize += read;
+                writtenSize += read;
 
                 if (downloader.downloadInfo.record(read)) {
                     publishProgress();
@@ -135,7 +135,7 @@ final class DownloadTask extends Task {
 
             // A body that is too short or too long fails the task and leaves the segment unmarked,
             // so the next run fetches it again.
-            if (writteSize != missingSegment.size) {
+            if (writtenSize != missingSegment.size) {
                 throw new Exception();
             }
 
