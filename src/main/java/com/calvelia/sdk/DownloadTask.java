@@ -187,8 +187,7 @@ final class DownloadTask extends Task {
                 // Any other status, such as 4 once every segment is done, ends the chain, and so
                 // does an exception.
                 if (downloader.downloadInfo.getStatus() == 3) {
-                    DownloadTask downloadTask = new DownloadTask(downloader);
-                    downloader.push(downloadTask);
+                    downloader.push(new DownloadTask(downloader));
                 }
             }
         }
