@@ -33,7 +33,7 @@ final class HttpServer extends NanoHTTPD {
 				}
 			} else if(uri.endsWith(".m3u8")) {
 				String encryptDir = uri.substring(1, uri.length() - 5);
-				String dir = new String(Base64.decode(encryptDir, 0), "UTF-8");
+				String dir = new String(Base64.decode(encryptDir, Base64.DEFAULT), "UTF-8");
 				File[] files = new File(dir).listFiles(new FileFilter() {
 					@Override
 					public boolean accept(File pathname) {
