@@ -32,8 +32,8 @@ final class HttpServer extends NanoHTTPD {
 					return newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
 				}
 			} else if(uri.endsWith(".m3u8")) {
-				String encryptDir = uri.substring(1, uri.length() - 5);
-				String dir = new String(Base64.decode(encryptDir, Base64.DEFAULT), "UTF-8");
+				String encodedDir = uri.substring(1, uri.length() - 5);
+				String dir = new String(Base64.decode(encodedDir, Base64.DEFAULT), "UTF-8");
 				File[] files = new File(dir).listFiles(new FileFilter() {
 					@Override
 					public boolean accept(File pathname) {
