@@ -27,7 +27,7 @@ final class HttpServer extends NanoHTTPD {
 				return newFixedLengthResponse(Status.OK, "text/plain", new ByteArrayInputStream(configuration.key), configuration.key.length);
 			} else if(uri.endsWith(".ts")) {
 				File file = new File(configuration.dir + uri);
-				if (isInside(new File(String.valueOf(configuration.dir)), file)) {
+				if (isInside(new File(configuration.dir), file)) {
 					// the response streams the file, so it must stay open here
 					return newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
 				}
@@ -42,7 +42,7 @@ final class HttpServer extends NanoHTTPD {
 				});
 				if (files.length > 0 && isInside(new File(DownloadManager.downloadDir), files[0])) {
 					configuration = Configuration.parse(files[0].getAbsolutePath());
-					String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", getListeningPort()));
+					String m3u8 = configuration.m3u8.replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", getListeningPort()));
 					return newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
 				}
 			}
