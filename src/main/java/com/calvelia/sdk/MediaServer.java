@@ -73,8 +73,7 @@ public final class MediaServer {
 							HttpResponse response = isDebugMode ?
 									httpclient.execute(new HttpGet(String.format("http://vtest.videohost.example/common/getVideoInfo?videoId=%s", id))) :
 									httpclient.execute(new HttpGet(String.format("%s/common/getVideoInfoByIndex?videoId=%s&index=%d", DownloadManager.VIDEO_HOST, id, index)));
-							JSONObject jsonObj = new JSONObject(EntityUtils.toString(response.getEntity()));
-							return jsonObj;
+							return new JSONObject(EntityUtils.toString(response.getEntity()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
