@@ -8,14 +8,14 @@ import java.util.List;
 
 final class FileDeleter {
 	private static AsyncTask<String, Void, Void> asyncTask = null;
-	private static List<String> list = new ArrayList<String>();
+	private static List<String> pending = new ArrayList<String>();
 	
-	private static void truncate(String dir) {
+	private static void deleteTree(String dir) {
 		File dirObj = new File(dir);
 		File[] files = dirObj.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].isDirectory()) {
-				truncate(files[i].getAbsolutePath());
+				deleteTree(files[i].getAbsolutePath());
 			} else {
 				files[i].delete();
 			}
@@ -26,13 +26,13 @@ final class FileDeleter {
 	static void delete(String dir) {
 		synchronized(FileDeleter.class) {
 			if (dir != null) {
-				list.add(dir);
+				pending.add(dir);
 			}
-			if (list.size() > 0 && asyncTask == null) {
+			if (pending.size() > 0 && asyncTask == null) {
 				asyncTask = new AsyncTask<String, Void, Void>() {
 					@Override
 					protected Void doInBackground(String... params) {
-						truncate(params[0]);
+						deleteTree(params[0]);
 						return null;
 					}
 					
@@ -40,14 +40,14 @@ final class FileDeleter {
 					protected void onPostExecute(Void result) {
 						synchronized(FileDeleter.class) {
 							asyncTask = null;
-							if (list.size() > 0) {
-								list.remove(0);
+							if (pending.size() > 0) {
+								pending.remove(0);
 							}
 							FileDeleter.delete(null);
 						}
 					}
 				};
-				asyncTask.execute(list.get(0));
+				asyncTask.execute(pending.get(0));
 			}
 		}
 	}
