@@ -54,18 +54,18 @@ public final class MediaServer {
 	/**
 	 * 准备网络媒体流
 	 * @param id
-	 * @param changeSpeak true 换一个加速包 false 不换
+	 * @param changeAccelerator true 换一个加速包 false 不换
 	 * @param onPreparedListener 准备工作结束后的回调
 	 */
 	@SuppressLint("DefaultLocale")
-	public static synchronized void prepareNetworkStreamAsync(final String id, final boolean changeSpeak, final OnPreparedListener onPreparedListener) {
+	public static synchronized void prepareNetworkStreamAsync(final String id, final boolean changeAccelerator, final OnPreparedListener onPreparedListener) {
 		try {
 			new AsyncTask<Void, Void, JSONObject>() {
 				@Override
 				protected JSONObject doInBackground(Void... params) {
 					synchronized(MediaServer.class) {
 						try {
-							if (changeSpeak) {
+							if (changeAccelerator) {
 								index++;
 								index = Math.max(index, 1);
 							}

@@ -50,9 +50,9 @@ public class StreamUrlTest {
         }
     }
 
-    private Object prepare(String video, boolean changeSpeak) throws Exception {
+    private Object prepare(String video, boolean changeAccelerator) throws Exception {
         final List<Object> answer = new ArrayList<>();
-        MediaServer.prepareNetworkStreamAsync(video, changeSpeak, new MediaServer.OnPreparedListener() {
+        MediaServer.prepareNetworkStreamAsync(video, changeAccelerator, new MediaServer.OnPreparedListener() {
             @Override
             public void onPrepared(String url) {
             }
