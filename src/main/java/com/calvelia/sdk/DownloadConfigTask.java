@@ -57,9 +57,9 @@ final class DownloadConfigTask extends Task {
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(downloader.url);
-                byte[] encrypt = EntityUtils.toByteArray(httpClient.execute(httpGet).getEntity());
+                byte[] encrypted = EntityUtils.toByteArray(httpClient.execute(httpGet).getEntity());
                 fos = new FileOutputStream(filename);
-                fos.write(encrypt);
+                fos.write(encrypted);
 
                 configuration = Configuration.parse(filename);
             }
