@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selroria.edu.entity.EntityCourse;
 import com.selroria.edu.entity.EntityPublic;
 import com.selroria.edu.ui.activity.BoughtCourseActivity;
@@ -206,7 +206,7 @@ public class CoursesTest {
         driver.tapRow("rv_multi_filter_2", 0, false);
         driver.waitForServer();
         driver.tap("subject_layout");
-        assertEquals("造价工程", ((MultiFilterView.FilterItem) ((b_2<?, ?>) ((RecyclerView) driver.view("rv_multi_filter_2")).getAdapter()).getItem(0)).key);
+        assertEquals("造价工程", ((MultiFilterView.FilterItem) ((BaseQuickAdapter<?, ?>) ((RecyclerView) driver.view("rv_multi_filter_2")).getAdapter()).getItem(0)).key);
         driver.tap("view_cover");
         search("造价");
         Map<String, String> sent = driver.sent("course/list");
@@ -406,7 +406,7 @@ public class CoursesTest {
         List<String> names = new ArrayList<>();
         int row = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((EntityCourse) ((b_2<?, ?>) list.getAdapter()).getItem(i)).getName());
+            names.add(((EntityCourse) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(i)).getName());
             row = names.get(i).equals("土建造价精讲") ? i : row;
         }
         assertTrue(names.toString(), row >= 0 && !names.contains("BIM项目管理") && !names.contains("Revit族库实战"));
@@ -486,7 +486,7 @@ public class CoursesTest {
         assertEquals(10, list.getAdapter().getItemCount());
         loadMore();
         loadMore();
-        List<?> rows = ((b_2<?, ?>) list.getAdapter()).getData();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertEquals(String.valueOf((rows.size() + 9) / 10), driver.sent("letter/list").get("page.currentPage"));
         assertEquals("欢迎使用在线课堂，祝您学习愉快！", ((EntityPublic) rows.get(rows.size() - 1)).getContent());
         for (int i = 1; i < rows.size(); i++) {

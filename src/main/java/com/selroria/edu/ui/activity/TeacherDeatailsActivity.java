@@ -13,8 +13,8 @@ import okhttp3.Call;
 import butterknife.BindView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selroria.edu.R;
 import com.selroria.edu.application.LubanEduApplication;
 import com.selroria.edu.base.BaseActivity;
@@ -110,9 +110,9 @@ public class TeacherDeatailsActivity extends BaseActivity {
         courseAdapter = new CourseListAdapter(R.layout.item_course_list, new ArrayList<EntityCourse>());
         teacherCourseRv.setAdapter(courseAdapter);
 
-        courseAdapter.a(new a_2() {
+        courseAdapter.a(new OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int i) {
+            public void a(BaseQuickAdapter adapter, View view, int i) {
                 EntityCourse course = (EntityCourse) adapter.getItem(i);
                 int courseId = course.getId();
                 Bundle bundle = new Bundle();

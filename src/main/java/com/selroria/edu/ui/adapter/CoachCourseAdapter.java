@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.CoachCourseEntity;
 import com.selroria.edu.tools.ApiUrls;
@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Binds a coach course row: name, cover, places left, live time range and status label.
  */
-public class CoachCourseAdapter extends e<CoachCourseEntity.CourseListItem> {
+public class CoachCourseAdapter extends SimpleQuickAdapter<CoachCourseEntity.CourseListItem> {
 
     public CoachCourseAdapter(int layoutResId, List<CoachCourseEntity.CourseListItem> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
+    protected void a(BaseViewHolder baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
         if (itemEntity != null) {
             baseViewHolder.a(R.id.trainName, itemEntity.name);
             ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.a(R.id.iv_conver));
@@ -54,7 +54,7 @@ public class CoachCourseAdapter extends e<CoachCourseEntity.CourseListItem> {
         }
     }
 
-    private void setStatusStyle(c_2 baseViewHolder, int status) {
+    private void setStatusStyle(BaseViewHolder baseViewHolder, int status) {
         // statuses outside 0..3 leave the label untouched
         if (status >= 0 && status <= 3) {
             switch (status) {

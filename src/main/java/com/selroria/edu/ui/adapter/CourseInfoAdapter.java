@@ -2,8 +2,8 @@ package com.selroria.edu.ui.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityCourse;
 import com.selroria.edu.tools.ApiUrls;
@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Binds one course row: cover image, name, joined teacher names and lesson count.
  */
-public class CourseInfoAdapter extends e<EntityCourse> {
+public class CourseInfoAdapter extends SimpleQuickAdapter<EntityCourse> {
 
     public CourseInfoAdapter(int layoutResId, List<EntityCourse> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 baseViewHolder, EntityCourse entityCourse) {
+    protected void a(BaseViewHolder baseViewHolder, EntityCourse entityCourse) {
         ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.a(R.id.course_image));
         baseViewHolder.a(R.id.course_title, entityCourse.getName());
         StringBuilder sBuilder = new StringBuilder();

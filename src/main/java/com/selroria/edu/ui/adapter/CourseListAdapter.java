@@ -3,8 +3,8 @@ package com.selroria.edu.ui.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityCourse;
 import com.selroria.edu.tools.ApiUrls;
@@ -15,14 +15,14 @@ import java.util.List;
 /**
  * 课程列表Adapter
  */
-public class CourseListAdapter extends e<EntityCourse> {
+public class CourseListAdapter extends SimpleQuickAdapter<EntityCourse> {
 
     public CourseListAdapter(int layoutResId, List<EntityCourse> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 helper, EntityCourse item) {
+    protected void a(BaseViewHolder helper, EntityCourse item) {
         helper.a(R.id.courseName, item.getName());
         int isFree = item.getIsPay();
         float currentPrice = item.getCurrentprice();

@@ -1,7 +1,7 @@
 package com.selroria.edu.ui.adapter;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityPublic;
 
@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Directory rows show only the entity name; every other field is ignored.
  */
-public class DirectoryAdapter extends e<EntityPublic> {
+public class DirectoryAdapter extends SimpleQuickAdapter<EntityPublic> {
 
     public DirectoryAdapter(int layoutResId, List<EntityPublic> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 baseViewHolder, EntityPublic entityPublic) {
+    protected void a(BaseViewHolder baseViewHolder, EntityPublic entityPublic) {
 
         baseViewHolder.a(R.id.directory_name, entityPublic.getName());
 

@@ -3,8 +3,8 @@ package com.selroria.edu.ui.adapter;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityPublic;
 import com.selroria.edu.tools.DateUtils;
@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * 我的消息-消息列表
  */
-public class MessageListAdapter extends e<EntityPublic> {
+public class MessageListAdapter extends SimpleQuickAdapter<EntityPublic> {
     public MessageListAdapter(int layoutResId, List<EntityPublic> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 helper, EntityPublic item) {
+    protected void a(BaseViewHolder helper, EntityPublic item) {
 
         // An empty addTime leaves R.id.message_time empty.
         if(!TextUtils.isEmpty(item.getAddTime())){

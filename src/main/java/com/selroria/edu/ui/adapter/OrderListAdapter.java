@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.SimpleQuickAdapter;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityCourse;
 import com.selroria.edu.entity.OrderEntity;
@@ -21,17 +21,17 @@ import java.util.List;
 /**
  * 订单列表Adapter
  */
-public class OrderListAdapter extends e<OrderEntity> {
+public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
 
     /**
-     * layoutResId and data go straight to the base class e.
+     * layoutResId and data go straight to the base class SimpleQuickAdapter.
      */
     public OrderListAdapter(int layoutResId, List<OrderEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 helper, final OrderEntity item) {
+    protected void a(BaseViewHolder helper, final OrderEntity item) {
         helper.a(R.id.orderNumber, item.getOrderNo());//订单编号
         // This value is captured at bind time. The pay-button click below uses it, not the item's
         // state at click time.

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import okhttp3.Call;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.CoachCourseCallback;
 import com.selroria.edu.entity.CoachCourseEntity;
@@ -105,9 +105,9 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
 
     @Override
     protected void loadMenuData() {
-        adapter.a(new a_2() {
+        adapter.a(new OnItemClickListener() {
             @Override
-            public void a(b_2 baseQuickAdapter, View view, int position) {
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Ignores a click whose position is past the current size.
                 if (adapter.getData().size() > position) {
                     CoachCourseEntity.CourseListItem item = adapter.getData().get(position);

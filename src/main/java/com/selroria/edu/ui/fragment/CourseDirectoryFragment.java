@@ -9,8 +9,8 @@ import okhttp3.Call;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selroria.edu.R;
 import com.selroria.edu.base.BaseFragment;
 import com.selroria.edu.entity.DownListEvent;
@@ -66,9 +66,9 @@ public class CourseDirectoryFragment extends BaseFragment {
         List<EntityPublic> packages = entity.getCoursePackageList();
         if (packages != null && packages.size() > 1) {
             DirectoryAdapter directoryAdapter = new DirectoryAdapter(R.layout.item_directory_package, packages);
-            directoryAdapter.a(new a_2() {
+            directoryAdapter.a(new OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void a(BaseQuickAdapter adapter, View view, int position) {
                     EntityPublic coursePackage = (EntityPublic) adapter.getItem(position);
                     EventBus.getDefault().post(new DownListEvent(String.valueOf(coursePackage.getId())));
                     loadChapters(coursePackage.getId());

@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selroria.edu.R;
 import com.yyydjk.library.DropDownMenu;
 
@@ -84,7 +87,7 @@ public class ListDropDownMenu extends DropDownMenu {
      * Keeps its own copy of the items, so later changes to the caller's list do not alter the tab
      * text chosen here.
      */
-    private class TabItemClickListener implements com.chad.library.a.a.c.a_2 {
+    private class TabItemClickListener implements OnItemClickListener {
         private int position;
         private List<String> items;
         private DropDownAdapter adapter;
@@ -99,7 +102,7 @@ public class ListDropDownMenu extends DropDownMenu {
         }
 
         @Override
-        public void a(com.chad.library.a.a.b_2 adapter, View view, int position1) {
+        public void a(BaseQuickAdapter adapter, View view, int position1) {
             if (menuListener != null) {
                 // Reports both the tab index and the item index within that tab.
                 menuListener.onSubItemSelected(position, position1);
@@ -113,7 +116,7 @@ public class ListDropDownMenu extends DropDownMenu {
         }
     }
 
-    private class DropDownAdapter extends com.chad.library.a.a.b_2<String, com.chad.library.a.a.c_2> {
+    private class DropDownAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         private int selectedPosition;
         private List<String> data = new ArrayList<>();
         private String selectedText;
@@ -140,7 +143,7 @@ public class ListDropDownMenu extends DropDownMenu {
         }
 
         @Override
-        protected void a(com.chad.library.a.a.c_2 helper, String item) {
+        protected void a(BaseViewHolder helper, String item) {
             if (item != null) {
                 helper.a(R.id.tv_name, item);
                 // Highlighting goes by text equality, so duplicate strings are all highlighted

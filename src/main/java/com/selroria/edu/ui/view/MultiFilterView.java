@@ -11,8 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selroria.edu.R;
 
 import java.util.ArrayList;
@@ -124,9 +127,9 @@ public class MultiFilterView extends FrameLayout {
         secondaryAdapter = new FilterAdapter(new ArrayList<MultiFilterView.FilterItem>());
         secondaryList.setAdapter(secondaryAdapter);
 
-        primaryAdapter.a(new com.chad.library.a.a.c.a_2() {
+        primaryAdapter.a(new OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 switch (currentTab) {
                     case 0:
                         resetSelected(firstTabItems,false);
@@ -156,9 +159,9 @@ public class MultiFilterView extends FrameLayout {
             }
         });
 
-        secondaryAdapter.a(new com.chad.library.a.a.c.a_2() {
+        secondaryAdapter.a(new OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 switch (currentTab) {
                     case 0:
                         resetSelected(firstTabItems, true);
@@ -204,7 +207,7 @@ public class MultiFilterView extends FrameLayout {
     }
 
 
-    class FilterAdapter extends d_2<FilterItem> {
+    class FilterAdapter extends BaseMultiItemQuickAdapter<FilterItem> {
 
         public FilterAdapter(List<FilterItem> data) {
             super(data);
@@ -213,7 +216,7 @@ public class MultiFilterView extends FrameLayout {
         }
 
         @Override
-        protected void a(c_2 helper, FilterItem item) {
+        protected void a(BaseViewHolder helper, FilterItem item) {
             switch (helper.getItemViewType()) {
                 case 1:
                     helper.a(R.id.tv_multi_filter_item, item.label).b(R.id.tv_multi_filter_item, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
@@ -226,7 +229,7 @@ public class MultiFilterView extends FrameLayout {
         }
     }
 
-    public static class FilterItem implements com.chad.library.a.a.b.a_2 {
+    public static class FilterItem implements MultiItemEntity {
         public int itemType = 1;
         public String label;
         public String key;

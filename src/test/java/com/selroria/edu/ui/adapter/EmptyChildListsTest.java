@@ -7,7 +7,7 @@ import android.app.Application;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.selroria.edu.R;
 import com.selroria.edu.entity.EntityPublic;
@@ -38,7 +38,7 @@ public class EmptyChildListsTest {
                 new Gson().fromJson(String.format(order, "[]"), OrderEntity.class)));
         RecyclerView list = new RecyclerView(app);
         list.setLayoutManager(new LinearLayoutManager(app));
-        c_2 row = adapter.onCreateViewHolder(list, 0);
+        BaseViewHolder row = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
         assertEquals(0, ((ListView) row.a(R.id.listView)).getCount());

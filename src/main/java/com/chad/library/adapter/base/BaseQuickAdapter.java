@@ -1,4 +1,4 @@
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -6,15 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for an unserved RecyclerView adapter library (obfuscated names as the callers use
- * them): a list adapter that inflates one row layout per item and hands each row to a(K, T).
- * Clicking a row calls the listener set with a(c.a_2).
+ * Stand-in for BaseQuickAdapter of BaseRecyclerViewAdapterHelper, which is not served: a list
+ * adapter that inflates one row layout per item and hands each row to a(K, T). Clicking a row
+ * calls the listener set with a(OnItemClickListener).
  */
-public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
 	/**
 	 * The RecyclerView's context, set when the first row is created.
@@ -22,16 +24,16 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 	protected Context b;
 	private final int layoutResId;
 	private List<T> data;
-	private com.chad.library.a.a.c.a_2 listener;
+	private OnItemClickListener listener;
 
-	public b_2(int layoutResId, List<T> data) {
+	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.layoutResId = layoutResId;
 		this.data = data == null ? new ArrayList<T>() : data;
 	}
 
 	protected abstract void a(K helper, T item);
 
-	public void a(com.chad.library.a.a.c.a_2 listener) {
+	public void a(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -68,13 +70,13 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 	@SuppressWarnings("unchecked")
 	public K onCreateViewHolder(ViewGroup parent, int viewType) {
 		b = parent.getContext();
-		final K holder = (K) new c_2(LayoutInflater.from(b).inflate(layoutOf(viewType), parent, false));
+		final K holder = (K) new BaseViewHolder(LayoutInflater.from(b).inflate(layoutOf(viewType), parent, false));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
 				if (listener != null && position != RecyclerView.NO_POSITION) {
-					listener.a(b_2.this, v, position);
+					listener.a(BaseQuickAdapter.this, v, position);
 				}
 			}
 		});

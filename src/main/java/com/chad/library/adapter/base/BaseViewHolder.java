@@ -1,4 +1,4 @@
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
@@ -7,14 +7,14 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
- * Stand-in for an unserved RecyclerView adapter library (obfuscated names as the callers use
- * them): the row holder, which finds child views by id once and sets them up in chainable calls.
+ * Stand-in for BaseViewHolder of BaseRecyclerViewAdapterHelper, which is not served: the row
+ * holder, which finds child views by id once and sets them up in chainable calls.
  */
-public class c_2 extends android.support.v7.widget.RecyclerView.ViewHolder {
+public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
 	private final SparseArray<View> views = new SparseArray<>();
 
-	public c_2(View view) {
+	public BaseViewHolder(View view) {
 		super(view);
 	}
 
@@ -27,38 +27,38 @@ public class c_2 extends android.support.v7.widget.RecyclerView.ViewHolder {
 		return view;
 	}
 
-	public c_2 a(int viewId, CharSequence text) {
+	public BaseViewHolder a(int viewId, CharSequence text) {
 		((TextView) a(viewId)).setText(text);
 		return this;
 	}
 
-	public c_2 b(int viewId, int color) {
+	public BaseViewHolder b(int viewId, int color) {
 		((TextView) a(viewId)).setTextColor(color);
 		return this;
 	}
 
-	public c_2 a(int viewId, int backgroundRes) {
+	public BaseViewHolder a(int viewId, int backgroundRes) {
 		a(viewId).setBackgroundResource(backgroundRes);
 		return this;
 	}
 
-	public c_2 c(int viewId, int visibility) {
+	public BaseViewHolder c(int viewId, int visibility) {
 		a(viewId).setVisibility(visibility);
 		return this;
 	}
 
-	public c_2 a(int viewId, View.OnClickListener listener) {
+	public BaseViewHolder a(int viewId, View.OnClickListener listener) {
 		a(viewId).setOnClickListener(listener);
 		return this;
 	}
 
 	@SuppressWarnings("unchecked")
-	public c_2 a(int viewId, Adapter adapter) {
+	public BaseViewHolder a(int viewId, Adapter adapter) {
 		((AdapterView<Adapter>) a(viewId)).setAdapter(adapter);
 		return this;
 	}
 
-	public c_2 a(int viewId, AdapterView.OnItemClickListener listener) {
+	public BaseViewHolder a(int viewId, AdapterView.OnItemClickListener listener) {
 		((AdapterView<?>) a(viewId)).setOnItemClickListener(listener);
 		return this;
 	}

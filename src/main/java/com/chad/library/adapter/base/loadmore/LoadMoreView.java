@@ -1,12 +1,12 @@
-package com.chad.library.a.a.d;
+package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public abstract class a_2 {
+public abstract class LoadMoreView {
 	/**
-	 * Status starts at 1, which hides all three views in a(c_2).
+	 * Status starts at 1, which hides all three views in a(BaseViewHolder).
 	 */
 	private int a = 1;
 	private boolean b = false;
@@ -27,7 +27,7 @@ public abstract class a_2 {
 		return a;
 	}
 
-	public void a(c_2 holder) {
+	public void a(BaseViewHolder holder) {
 		// Each known status shows at most one of the three views, and any other value leaves the
 		// current visibility unchanged.
 		switch (a) {
@@ -56,15 +56,15 @@ public abstract class a_2 {
 		}
 	}
 
-	private void a(c_2 holder, int visible) {
+	private void a(BaseViewHolder holder, int visible) {
 		holder.c(d(),visible);
 	}
 
-	private void b(c_2 holder, int visible) {
+	private void b(BaseViewHolder holder, int visible) {
 		holder.c(e(),visible);
 	}
 
-	private void c(c_2 holder, int visible) {
+	private void c(BaseViewHolder holder, int visible) {
 		int loadEndId = f();
 		// An id of 0 means there is no such view, so it is never touched.
 		if (loadEndId != 0) {

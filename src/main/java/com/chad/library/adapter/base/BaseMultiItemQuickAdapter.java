@@ -1,0 +1,35 @@
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * Stand-in for BaseMultiItemQuickAdapter of BaseRecyclerViewAdapterHelper, which is not served,
+ * with BaseViewHolder rows: an adapter whose items report their view type, each type with its own
+ * row layout registered by a(type, layoutResId).
+ */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> extends BaseQuickAdapter<T, BaseViewHolder> {
+
+	private final SparseIntArray layouts = new SparseIntArray();
+
+	public BaseMultiItemQuickAdapter(List<T> data) {
+		super(0, data);
+	}
+
+	protected void a(int type, int layoutResId) {
+		layouts.put(type, layoutResId);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).a();
+	}
+
+	@Override
+	protected int layoutOf(int viewType) {
+		return layouts.get(viewType);
+	}
+}
