@@ -18,7 +18,7 @@ public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewH
 		super(view);
 	}
 
-	public View a(int viewId) {
+	public View getView(int viewId) {
 		View view = views.get(viewId);
 		if (view == null) {
 			view = itemView.findViewById(viewId);
@@ -27,39 +27,39 @@ public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewH
 		return view;
 	}
 
-	public BaseViewHolder a(int viewId, CharSequence text) {
-		((TextView) a(viewId)).setText(text);
+	public BaseViewHolder setText(int viewId, CharSequence text) {
+		((TextView) getView(viewId)).setText(text);
 		return this;
 	}
 
-	public BaseViewHolder b(int viewId, int color) {
-		((TextView) a(viewId)).setTextColor(color);
+	public BaseViewHolder setTextColor(int viewId, int color) {
+		((TextView) getView(viewId)).setTextColor(color);
 		return this;
 	}
 
-	public BaseViewHolder a(int viewId, int backgroundRes) {
-		a(viewId).setBackgroundResource(backgroundRes);
+	public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+		getView(viewId).setBackgroundResource(backgroundRes);
 		return this;
 	}
 
-	public BaseViewHolder c(int viewId, int visibility) {
-		a(viewId).setVisibility(visibility);
+	public BaseViewHolder setVisibility(int viewId, int visibility) {
+		getView(viewId).setVisibility(visibility);
 		return this;
 	}
 
-	public BaseViewHolder a(int viewId, View.OnClickListener listener) {
-		a(viewId).setOnClickListener(listener);
+	public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+		getView(viewId).setOnClickListener(listener);
 		return this;
 	}
 
 	@SuppressWarnings("unchecked")
-	public BaseViewHolder a(int viewId, Adapter adapter) {
-		((AdapterView<Adapter>) a(viewId)).setAdapter(adapter);
+	public BaseViewHolder setAdapter(int viewId, Adapter adapter) {
+		((AdapterView<Adapter>) getView(viewId)).setAdapter(adapter);
 		return this;
 	}
 
-	public BaseViewHolder a(int viewId, AdapterView.OnItemClickListener listener) {
-		((AdapterView<?>) a(viewId)).setOnItemClickListener(listener);
+	public BaseViewHolder setOnItemClickListener(int viewId, AdapterView.OnItemClickListener listener) {
+		((AdapterView<?>) getView(viewId)).setOnItemClickListener(listener);
 		return this;
 	}
 }

@@ -26,10 +26,10 @@ public class CoachCourseAdapter extends SimpleQuickAdapter<CoachCourseEntity.Cou
     @Override
     protected void a(BaseViewHolder baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
         if (itemEntity != null) {
-            baseViewHolder.a(R.id.trainName, itemEntity.name);
-            ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.a(R.id.iv_conver));
+            baseViewHolder.setText(R.id.trainName, itemEntity.name);
+            ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.getView(R.id.iv_conver));
             // Places left never go below zero, e.g. 20 planned and 23 reserved shows 0.
-            baseViewHolder.a(R.id.trainRemain, "剩余名额：" + Math.max(itemEntity.facePlanCount - itemEntity.faceReserveCount, 0) + "人");
+            baseViewHolder.setText(R.id.trainRemain, "剩余名额：" + Math.max(itemEntity.facePlanCount - itemEntity.faceReserveCount, 0) + "人");
 
             // If either time is empty, trainDate is cleared, so a recycled row drops its earlier
             // text.
@@ -45,11 +45,11 @@ public class CoachCourseAdapter extends SimpleQuickAdapter<CoachCourseEntity.Cou
                 // The range is shown to the minute, dropping seconds. If either side failed, the
                 // date text is cleared.
                 if (!TextUtils.isEmpty(dateBegin) && !TextUtils.isEmpty(dateEnd)) {
-                    baseViewHolder.a(R.id.trainDate, "时间：" + dateBegin + " - " + dateEnd);
+                    baseViewHolder.setText(R.id.trainDate, "时间：" + dateBegin + " - " + dateEnd);
                 } else
-                    baseViewHolder.a(R.id.trainDate, "");
+                    baseViewHolder.setText(R.id.trainDate, "");
             } else
-                baseViewHolder.a(R.id.trainDate, "");
+                baseViewHolder.setText(R.id.trainDate, "");
             setStatusStyle(baseViewHolder, itemEntity.status);
         }
     }
@@ -59,26 +59,26 @@ public class CoachCourseAdapter extends SimpleQuickAdapter<CoachCourseEntity.Cou
         if (status >= 0 && status <= 3) {
             switch (status) {
                 case 1:
-                    baseViewHolder.a(R.id.tv_status, "未开始");
-                    baseViewHolder.b(R.id.tv_status, Color.parseColor("#ec4f60"));
-                    baseViewHolder.a(R.id.tv_status, R.drawable.rounded_red_shape);
+                    baseViewHolder.setText(R.id.tv_status, "未开始");
+                    baseViewHolder.setTextColor(R.id.tv_status, Color.parseColor("#ec4f60"));
+                    baseViewHolder.setBackgroundRes(R.id.tv_status, R.drawable.rounded_red_shape);
                     break;
                 case 2:
-                    baseViewHolder.a(R.id.tv_status, "进行中");
-                    baseViewHolder.b(R.id.tv_status, Color.parseColor("#539fec"));
-                    baseViewHolder.a(R.id.tv_status, R.drawable.rounded_blue_shape);
+                    baseViewHolder.setText(R.id.tv_status, "进行中");
+                    baseViewHolder.setTextColor(R.id.tv_status, Color.parseColor("#539fec"));
+                    baseViewHolder.setBackgroundRes(R.id.tv_status, R.drawable.rounded_blue_shape);
                     break;
                 case 3:
-                    baseViewHolder.a(R.id.tv_status, "已结束");
-                    baseViewHolder.b(R.id.tv_status, Color.parseColor("#9b9b9b"));
-                    baseViewHolder.a(R.id.tv_status, R.drawable.rounded_gray_shape);
+                    baseViewHolder.setText(R.id.tv_status, "已结束");
+                    baseViewHolder.setTextColor(R.id.tv_status, Color.parseColor("#9b9b9b"));
+                    baseViewHolder.setBackgroundRes(R.id.tv_status, R.drawable.rounded_gray_shape);
                     break;
                 // Status 0 uses the same gray color and shape as 3; only the label differs.
                 case 0:
                 default:
-                    baseViewHolder.a(R.id.tv_status, "无状态");
-                    baseViewHolder.b(R.id.tv_status, Color.parseColor("#9b9b9b"));
-                    baseViewHolder.a(R.id.tv_status, R.drawable.rounded_gray_shape);
+                    baseViewHolder.setText(R.id.tv_status, "无状态");
+                    baseViewHolder.setTextColor(R.id.tv_status, Color.parseColor("#9b9b9b"));
+                    baseViewHolder.setBackgroundRes(R.id.tv_status, R.drawable.rounded_gray_shape);
             }
         }
     }

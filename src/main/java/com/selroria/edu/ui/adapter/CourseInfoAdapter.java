@@ -22,8 +22,8 @@ public class CourseInfoAdapter extends SimpleQuickAdapter<EntityCourse> {
 
     @Override
     protected void a(BaseViewHolder baseViewHolder, EntityCourse entityCourse) {
-        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.a(R.id.course_image));
-        baseViewHolder.a(R.id.course_title, entityCourse.getName());
+        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.getView(R.id.course_image));
+        baseViewHolder.setText(R.id.course_title, entityCourse.getName());
         StringBuilder sBuilder = new StringBuilder();
         // Names are separated by "," with none after the last, e.g. A, B, C gives "A,B,C". An
         // empty teacher list leaves "讲师 : " with nothing after it.
@@ -33,8 +33,8 @@ public class CourseInfoAdapter extends SimpleQuickAdapter<EntityCourse> {
             else
                 sBuilder.append(entityCourse.getTeacherList().get(i).getName()).append(",");
         }
-        baseViewHolder.a(R.id.course_teacher, "讲师 : " + sBuilder.toString());
-        baseViewHolder.a(R.id.course_lessionnum, "课时 : " + entityCourse.getLessionnum());
+        baseViewHolder.setText(R.id.course_teacher, "讲师 : " + sBuilder.toString());
+        baseViewHolder.setText(R.id.course_lessionnum, "课时 : " + entityCourse.getLessionnum());
     }
 
 }

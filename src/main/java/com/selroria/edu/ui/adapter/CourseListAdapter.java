@@ -23,22 +23,22 @@ public class CourseListAdapter extends SimpleQuickAdapter<EntityCourse> {
 
     @Override
     protected void a(BaseViewHolder helper, EntityCourse item) {
-        helper.a(R.id.courseName, item.getName());
+        helper.setText(R.id.courseName, item.getName());
         int isFree = item.getIsPay();
         float currentPrice = item.getCurrentprice();
         // A course counts as free when isPay is 0 or the price is zero or below. Exactly one of
         // coursePrice_free and coursePrice gets View.VISIBLE.
         if(isFree == 0 || currentPrice <= 0){
-            helper.c(R.id.coursePrice_free, View.VISIBLE);
-            helper.c(R.id.coursePrice, View.GONE);
+            helper.setVisibility(R.id.coursePrice_free, View.VISIBLE);
+            helper.setVisibility(R.id.coursePrice, View.GONE);
         }else{
-            helper.c(R.id.coursePrice_free, View.GONE);
-            helper.c(R.id.coursePrice, View.VISIBLE);
+            helper.setVisibility(R.id.coursePrice_free, View.GONE);
+            helper.setVisibility(R.id.coursePrice, View.VISIBLE);
             // Float concatenation always prints a decimal, so 99f shows as "￥99.0".
-            helper.a(R.id.coursePrice, "￥" + currentPrice);
+            helper.setText(R.id.coursePrice, "￥" + currentPrice);
         }
-        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + item.getMobileLogo(), (ImageView) helper.a(R.id.courseImage));
-        helper.a(R.id.coursePlayNum, "访问量 : " + item.getPageViewcount());
+        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + item.getMobileLogo(), (ImageView) helper.getView(R.id.courseImage));
+        helper.setText(R.id.coursePlayNum, "访问量 : " + item.getPageViewcount());
     }
 
 }

@@ -19,7 +19,7 @@ public class DirectoryAdapter extends SimpleQuickAdapter<EntityPublic> {
     @Override
     protected void a(BaseViewHolder baseViewHolder, EntityPublic entityPublic) {
 
-        baseViewHolder.a(R.id.directory_name, entityPublic.getName());
+        baseViewHolder.setText(R.id.directory_name, entityPublic.getName());
 
     }
 

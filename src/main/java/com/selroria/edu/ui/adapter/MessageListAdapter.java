@@ -33,14 +33,14 @@ public class MessageListAdapter extends SimpleQuickAdapter<EntityPublic> {
                 timeText = DateUtils.formatDate(longTime1,"yyyy-MM-dd HH:mm");
             }
             if(!TextUtils.isEmpty(timeText)){
-                helper.a(R.id.message_time, timeText);
+                helper.setText(R.id.message_time, timeText);
             }else{
-                helper.a(R.id.message_time, "");
+                helper.setText(R.id.message_time, "");
             }
         }else{
-            helper.a(R.id.message_time, "");
+            helper.setText(R.id.message_time, "");
         }
         // The content is rendered as HTML markup.
-        helper.a(R.id.message_content, Html.fromHtml(item.getContent()));
+        helper.setText(R.id.message_content, Html.fromHtml(item.getContent()));
     }
 }

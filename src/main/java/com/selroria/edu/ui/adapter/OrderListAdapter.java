@@ -32,37 +32,37 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
 
     @Override
     protected void a(BaseViewHolder helper, final OrderEntity item) {
-        helper.a(R.id.orderNumber, item.getOrderNo());//订单编号
+        helper.setText(R.id.orderNumber, item.getOrderNo());//订单编号
         // This value is captured at bind time. The pay-button click below uses it, not the item's
         // state at click time.
         final String orderState = item.getOrderState();
         // Only these five states are matched. Any other state makes no R.id.paystatus call in this
         // chain.
         if ("APPROVE".equals(orderState)) {//待处理
-            helper.a(R.id.paystatus, "待处理");
-            helper.b(R.id.paystatus, Color.parseColor("#539fec"));
-            helper.a(R.id.paystatus, R.drawable.rounded_blue_shape);
+            helper.setText(R.id.paystatus, "待处理");
+            helper.setTextColor(R.id.paystatus, Color.parseColor("#539fec"));
+            helper.setBackgroundRes(R.id.paystatus, R.drawable.rounded_blue_shape);
         } else if ("INIT".equals(orderState)) {//初始化
-            helper.a(R.id.paystatus, "去支付");
-            helper.b(R.id.paystatus, Color.parseColor("#539fec"));
-            helper.a(R.id.paystatus, R.drawable.rounded_blue_shape);
+            helper.setText(R.id.paystatus, "去支付");
+            helper.setTextColor(R.id.paystatus, Color.parseColor("#539fec"));
+            helper.setBackgroundRes(R.id.paystatus, R.drawable.rounded_blue_shape);
         } else if ("SUCCESS".equals(orderState)) {//已完成
-            helper.a(R.id.paystatus, "已完成");
-            helper.b(R.id.paystatus, Color.parseColor("#4dcb82"));
-            helper.a(R.id.paystatus, R.drawable.rounded_green_shape);
+            helper.setText(R.id.paystatus, "已完成");
+            helper.setTextColor(R.id.paystatus, Color.parseColor("#4dcb82"));
+            helper.setBackgroundRes(R.id.paystatus, R.drawable.rounded_green_shape);
         } else if ("REFUND".equals(orderState)) {//已退款
-            helper.a(R.id.paystatus, "已退款");
-            helper.b(R.id.paystatus, Color.parseColor("#ec4f60"));
-            helper.a(R.id.paystatus, R.drawable.rounded_red_shape);
+            helper.setText(R.id.paystatus, "已退款");
+            helper.setTextColor(R.id.paystatus, Color.parseColor("#ec4f60"));
+            helper.setBackgroundRes(R.id.paystatus, R.drawable.rounded_red_shape);
         } else if ("CANCEL".equals(orderState)) {//已取消
-            helper.a(R.id.paystatus, "已取消");
-            helper.b(R.id.paystatus, Color.parseColor("#9b9b9b"));
-            helper.a(R.id.paystatus, R.drawable.rounded_gray_shape);
+            helper.setText(R.id.paystatus, "已取消");
+            helper.setTextColor(R.id.paystatus, Color.parseColor("#9b9b9b"));
+            helper.setBackgroundRes(R.id.paystatus, R.drawable.rounded_gray_shape);
         }
 
         // Only an INIT order reacts: it opens PaymentConfirmOrderActivity with the orderId. Other
         // states ignore the click.
-        helper.a(R.id.paystatus, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.paystatus, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if ("INIT".equals(orderState)) {//初始化
@@ -74,22 +74,22 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
             }
         });
 
-        helper.a(R.id.amountText, "¥ " + item.getRealPrice());//实际支付金额
+        helper.setText(R.id.amountText, "¥ " + item.getRealPrice());//实际支付金额
         String createTime = item.getCreateTime();
         // createTime must contain a ':'. "yyyy-MM-dd 09:15:40" yields "yyyy-MM-dd 09:15下单".
         String strTime1 = createTime.split(":")[0];
         String strTime2 = createTime.split(":")[1].split(":")[0];
-        helper.a(R.id.timeText, strTime1 + ":" + strTime2 + "下单");//创建时间
+        helper.setText(R.id.timeText, strTime1 + ":" + strTime2 + "下单");//创建时间
         List<EntityCourse> orderList = item.getOrderDetailsList();
         // A null or empty detail list gives R.id.listView, maybe a recycled row's, an
         // OrderCourseAdapter with no courses.
         if (orderList != null && orderList.size() > 0) {
-            helper.a(R.id.listView, new OrderCourseAdapter(b, orderList));
+            helper.setAdapter(R.id.listView, new OrderCourseAdapter(b, orderList));
         } else {
-            helper.a(R.id.listView, new OrderCourseAdapter(b, new ArrayList<EntityCourse>()));
+            helper.setAdapter(R.id.listView, new OrderCourseAdapter(b, new ArrayList<EntityCourse>()));
         }
         //条目点击事件
-        helper.a(R.id.listView, new AdapterView.OnItemClickListener() {
+        helper.setOnItemClickListener(R.id.listView, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Unlike the pay button, this re-reads the order state when the row is clicked.

@@ -145,13 +145,13 @@ public class ListDropDownMenu extends DropDownMenu {
         @Override
         protected void a(BaseViewHolder helper, String item) {
             if (item != null) {
-                helper.a(R.id.tv_name, item);
+                helper.setText(R.id.tv_name, item);
                 // Highlighting goes by text equality, so duplicate strings are all highlighted
                 // together.
                 if (item.equals(selectedText)) {
-                    helper.b(R.id.tv_name, Color.parseColor("#ec4f60"));
+                    helper.setTextColor(R.id.tv_name, Color.parseColor("#ec4f60"));
                 } else {
-                    helper.b(R.id.tv_name, Color.parseColor("#101010"));
+                    helper.setTextColor(R.id.tv_name, Color.parseColor("#101010"));
                 }
             }
         }

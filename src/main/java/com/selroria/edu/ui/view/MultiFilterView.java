@@ -219,11 +219,11 @@ public class MultiFilterView extends FrameLayout {
         protected void a(BaseViewHolder helper, FilterItem item) {
             switch (helper.getItemViewType()) {
                 case 1:
-                    helper.a(R.id.tv_multi_filter_item, item.label).b(R.id.tv_multi_filter_item, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
+                    helper.setText(R.id.tv_multi_filter_item, item.label).setTextColor(R.id.tv_multi_filter_item, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
                     helper.itemView.setBackgroundColor(item.selected ? Color.WHITE : Color.parseColor("#f5f5f5"));
                     break;
                 case 2:
-                    helper.a(R.id.tv_multi_filter_item2, item.label).b(R.id.tv_multi_filter_item2, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
+                    helper.setText(R.id.tv_multi_filter_item2, item.label).setTextColor(R.id.tv_multi_filter_item2, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
                     break;
             }
         }

@@ -41,6 +41,6 @@ public class EmptyChildListsTest {
         BaseViewHolder row = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
-        assertEquals(0, ((ListView) row.a(R.id.listView)).getCount());
+        assertEquals(0, ((ListView) row.getView(R.id.listView)).getCount());
     }
 }

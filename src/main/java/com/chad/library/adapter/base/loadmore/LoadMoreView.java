@@ -57,18 +57,18 @@ public abstract class LoadMoreView {
 	}
 
 	private void a(BaseViewHolder holder, int visible) {
-		holder.c(d(),visible);
+		holder.setVisibility(d(),visible);
 	}
 
 	private void b(BaseViewHolder holder, int visible) {
-		holder.c(e(),visible);
+		holder.setVisibility(e(),visible);
 	}
 
 	private void c(BaseViewHolder holder, int visible) {
 		int loadEndId = f();
 		// An id of 0 means there is no such view, so it is never touched.
 		if (loadEndId != 0) {
-			holder.c(loadEndId,visible);
+			holder.setVisibility(loadEndId,visible);
 		}
 	}
 
