@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Stand-in for BaseMultiItemQuickAdapter of BaseRecyclerViewAdapterHelper, which is not served,
  * with BaseViewHolder rows: an adapter whose items report their view type, each type with its own
- * row layout registered by a(type, layoutResId).
+ * row layout registered by addItemType(type, layoutResId).
  */
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> extends BaseQuickAdapter<T, BaseViewHolder> {
 
@@ -19,13 +19,13 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> exten
 		super(0, data);
 	}
 
-	protected void a(int type, int layoutResId) {
+	protected void addItemType(int type, int layoutResId) {
 		layouts.put(type, layoutResId);
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return getItem(position).a();
+		return getItem(position).getItemType();
 	}
 
 	@Override

@@ -13,15 +13,15 @@ import java.util.List;
 
 /**
  * Stand-in for BaseQuickAdapter of BaseRecyclerViewAdapterHelper, which is not served: a list
- * adapter that inflates one row layout per item and hands each row to a(K, T). Clicking a row
- * calls the listener set with a(OnItemClickListener).
+ * adapter that inflates one row layout per item and hands each row to convert(K, T). Clicking a
+ * row calls the listener set with setOnItemClickListener.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
 	/**
 	 * The RecyclerView's context, set when the first row is created.
 	 */
-	protected Context b;
+	protected Context mContext;
 	private final int layoutResId;
 	private List<T> data;
 	private OnItemClickListener listener;
@@ -31,9 +31,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		this.data = data == null ? new ArrayList<T>() : data;
 	}
 
-	protected abstract void a(K helper, T item);
+	protected abstract void convert(K helper, T item);
 
-	public void a(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -69,14 +69,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	@Override
 	@SuppressWarnings("unchecked")
 	public K onCreateViewHolder(ViewGroup parent, int viewType) {
-		b = parent.getContext();
-		final K holder = (K) new BaseViewHolder(LayoutInflater.from(b).inflate(layoutOf(viewType), parent, false));
+		mContext = parent.getContext();
+		final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutOf(viewType), parent, false));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
 				if (listener != null && position != RecyclerView.NO_POSITION) {
-					listener.a(BaseQuickAdapter.this, v, position);
+					listener.onItemClick(BaseQuickAdapter.this, v, position);
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	@Override
 	public void onBindViewHolder(K holder, int position) {
-		a(holder, getItem(position));
+		convert(holder, getItem(position));
 	}
 
 	@Override

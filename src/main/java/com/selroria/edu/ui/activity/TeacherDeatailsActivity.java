@@ -110,9 +110,9 @@ public class TeacherDeatailsActivity extends BaseActivity {
         courseAdapter = new CourseListAdapter(R.layout.item_course_list, new ArrayList<EntityCourse>());
         teacherCourseRv.setAdapter(courseAdapter);
 
-        courseAdapter.a(new OnItemClickListener() {
+        courseAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 EntityCourse course = (EntityCourse) adapter.getItem(i);
                 int courseId = course.getId();
                 Bundle bundle = new Bundle();

@@ -24,10 +24,10 @@ public class CoachCourseAdapter extends SimpleQuickAdapter<CoachCourseEntity.Cou
     }
 
     @Override
-    protected void a(BaseViewHolder baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
+    protected void convert(BaseViewHolder baseViewHolder, CoachCourseEntity.CourseListItem itemEntity) {
         if (itemEntity != null) {
             baseViewHolder.setText(R.id.trainName, itemEntity.name);
-            ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.getView(R.id.iv_conver));
+            ImageLoaderUtils.loadSmallImage(mContext, ApiUrls.IMAGE_HOST + itemEntity.mobileLogo, (ImageView) baseViewHolder.getView(R.id.iv_conver));
             // Places left never go below zero, e.g. 20 planned and 23 reserved shows 0.
             baseViewHolder.setText(R.id.trainRemain, "剩余名额：" + Math.max(itemEntity.facePlanCount - itemEntity.faceReserveCount, 0) + "人");
 

@@ -21,8 +21,8 @@ public class CourseInfoAdapter extends SimpleQuickAdapter<EntityCourse> {
     }
 
     @Override
-    protected void a(BaseViewHolder baseViewHolder, EntityCourse entityCourse) {
-        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.getView(R.id.course_image));
+    protected void convert(BaseViewHolder baseViewHolder, EntityCourse entityCourse) {
+        ImageLoaderUtils.loadSmallImage(mContext, ApiUrls.IMAGE_HOST + entityCourse.getMobileLogo(), (ImageView) baseViewHolder.getView(R.id.course_image));
         baseViewHolder.setText(R.id.course_title, entityCourse.getName());
         StringBuilder sBuilder = new StringBuilder();
         // Names are separated by "," with none after the last, e.g. A, B, C gives "A,B,C". An

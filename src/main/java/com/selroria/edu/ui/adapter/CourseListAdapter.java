@@ -22,7 +22,7 @@ public class CourseListAdapter extends SimpleQuickAdapter<EntityCourse> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, EntityCourse item) {
+    protected void convert(BaseViewHolder helper, EntityCourse item) {
         helper.setText(R.id.courseName, item.getName());
         int isFree = item.getIsPay();
         float currentPrice = item.getCurrentprice();
@@ -37,7 +37,7 @@ public class CourseListAdapter extends SimpleQuickAdapter<EntityCourse> {
             // Float concatenation always prints a decimal, so 99f shows as "￥99.0".
             helper.setText(R.id.coursePrice, "￥" + currentPrice);
         }
-        ImageLoaderUtils.loadSmallImage(b, ApiUrls.IMAGE_HOST + item.getMobileLogo(), (ImageView) helper.getView(R.id.courseImage));
+        ImageLoaderUtils.loadSmallImage(mContext, ApiUrls.IMAGE_HOST + item.getMobileLogo(), (ImageView) helper.getView(R.id.courseImage));
         helper.setText(R.id.coursePlayNum, "访问量 : " + item.getPageViewcount());
     }
 

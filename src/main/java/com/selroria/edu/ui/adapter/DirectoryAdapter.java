@@ -17,7 +17,7 @@ public class DirectoryAdapter extends SimpleQuickAdapter<EntityPublic> {
     }
 
     @Override
-    protected void a(BaseViewHolder baseViewHolder, EntityPublic entityPublic) {
+    protected void convert(BaseViewHolder baseViewHolder, EntityPublic entityPublic) {
 
         baseViewHolder.setText(R.id.directory_name, entityPublic.getName());
 

@@ -20,7 +20,7 @@ public class MessageListAdapter extends SimpleQuickAdapter<EntityPublic> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, EntityPublic item) {
+    protected void convert(BaseViewHolder helper, EntityPublic item) {
 
         // An empty addTime leaves R.id.message_time empty.
         if(!TextUtils.isEmpty(item.getAddTime())){

@@ -31,7 +31,7 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final OrderEntity item) {
+    protected void convert(BaseViewHolder helper, final OrderEntity item) {
         helper.setText(R.id.orderNumber, item.getOrderNo());//订单编号
         // This value is captured at bind time. The pay-button click below uses it, not the item's
         // state at click time.
@@ -67,9 +67,9 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
             public void onClick(View view) {
                 if ("INIT".equals(orderState)) {//初始化
                     //继续支付
-                    Intent intent = new Intent(b, PaymentConfirmOrderActivity.class);
+                    Intent intent = new Intent(mContext, PaymentConfirmOrderActivity.class);
                     intent.putExtra("orderId", item.getOrderId());
-                    b.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -84,9 +84,9 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
         // A null or empty detail list gives R.id.listView, maybe a recycled row's, an
         // OrderCourseAdapter with no courses.
         if (orderList != null && orderList.size() > 0) {
-            helper.setAdapter(R.id.listView, new OrderCourseAdapter(b, orderList));
+            helper.setAdapter(R.id.listView, new OrderCourseAdapter(mContext, orderList));
         } else {
-            helper.setAdapter(R.id.listView, new OrderCourseAdapter(b, new ArrayList<EntityCourse>()));
+            helper.setAdapter(R.id.listView, new OrderCourseAdapter(mContext, new ArrayList<EntityCourse>()));
         }
         //条目点击事件
         helper.setOnItemClickListener(R.id.listView, new AdapterView.OnItemClickListener() {
@@ -102,27 +102,27 @@ public class OrderListAdapter extends SimpleQuickAdapter<OrderEntity> {
                 // toast.
                 if (dataType.equals("COURSE")) {
                     if ("INIT".equals(orderStatus)) {//待支付订单跳转到确认订单页
-                        Intent intent = new Intent(b, PaymentConfirmOrderActivity.class);
+                        Intent intent = new Intent(mContext, PaymentConfirmOrderActivity.class);
                         intent.putExtra("orderId", item.getOrderId());
-                        b.startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {//其他状态则跳入到课程详情页
                         // A courseType other than COURSE or LIVE opens nothing. Both branches pass
                         // dataId as "courseId".
                         if (item.getOrderDetailsList().get(position).getCourseType().equals("COURSE")) {
 
-                            Intent intent = new Intent(b, CourseDetails96kActivity.class);
+                            Intent intent = new Intent(mContext, CourseDetails96kActivity.class);
                             intent.putExtra("courseId", dataId);
-                            b.startActivity(intent);
+                            mContext.startActivity(intent);
                         } else if (item.getOrderDetailsList().get(position).getCourseType().equals("LIVE")) {
-                            Intent intent = new Intent(b, JLLiveDetailsActivity.class);
+                            Intent intent = new Intent(mContext, JLLiveDetailsActivity.class);
                             intent.putExtra("courseId", dataId);
-                            b.startActivity(intent);
+                            mContext.startActivity(intent);
                         }
 
                     }
                 } else {
 
-                    ToastUtils.showToast(b, dataType);
+                    ToastUtils.showToast(mContext, dataType);
                 }
 
             }

@@ -105,9 +105,9 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
 
     @Override
     protected void loadMenuData() {
-        adapter.a(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Ignores a click whose position is past the current size.
                 if (adapter.getData().size() > position) {
                     CoachCourseEntity.CourseListItem item = adapter.getData().get(position);

@@ -66,9 +66,9 @@ public class CourseDirectoryFragment extends BaseFragment {
         List<EntityPublic> packages = entity.getCoursePackageList();
         if (packages != null && packages.size() > 1) {
             DirectoryAdapter directoryAdapter = new DirectoryAdapter(R.layout.item_directory_package, packages);
-            directoryAdapter.a(new OnItemClickListener() {
+            directoryAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     EntityPublic coursePackage = (EntityPublic) adapter.getItem(position);
                     EventBus.getDefault().post(new DownListEvent(String.valueOf(coursePackage.getId())));
                     loadChapters(coursePackage.getId());

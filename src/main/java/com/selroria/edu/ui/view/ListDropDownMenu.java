@@ -66,7 +66,7 @@ public class ListDropDownMenu extends DropDownMenu {
             DropDownAdapter popupAdapter = new DropDownAdapter(R.layout.rv_item_coachcourse_dropdownmenu, popViewData, tabText);
             mRecyclerView.setAdapter(popupAdapter);
             // Each click listener is bound to its tab index i.
-            popupAdapter.a(new TabItemClickListener(i, popViewData, popupAdapter));
+            popupAdapter.setOnItemClickListener(new TabItemClickListener(i, popViewData, popupAdapter));
             popupViews.add(mRecyclerView);
         }
 
@@ -102,7 +102,7 @@ public class ListDropDownMenu extends DropDownMenu {
         }
 
         @Override
-        public void a(BaseQuickAdapter adapter, View view, int position1) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position1) {
             if (menuListener != null) {
                 // Reports both the tab index and the item index within that tab.
                 menuListener.onSubItemSelected(position, position1);
@@ -143,7 +143,7 @@ public class ListDropDownMenu extends DropDownMenu {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
             if (item != null) {
                 helper.setText(R.id.tv_name, item);
                 // Highlighting goes by text equality, so duplicate strings are all highlighted

@@ -127,9 +127,9 @@ public class MultiFilterView extends FrameLayout {
         secondaryAdapter = new FilterAdapter(new ArrayList<MultiFilterView.FilterItem>());
         secondaryList.setAdapter(secondaryAdapter);
 
-        primaryAdapter.a(new OnItemClickListener() {
+        primaryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (currentTab) {
                     case 0:
                         resetSelected(firstTabItems,false);
@@ -159,9 +159,9 @@ public class MultiFilterView extends FrameLayout {
             }
         });
 
-        secondaryAdapter.a(new OnItemClickListener() {
+        secondaryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (currentTab) {
                     case 0:
                         resetSelected(firstTabItems, true);
@@ -211,12 +211,12 @@ public class MultiFilterView extends FrameLayout {
 
         public FilterAdapter(List<FilterItem> data) {
             super(data);
-            a(1, R.layout.item_multi_filter);
-            a(2, R.layout.item_multi_filter2);
+            addItemType(1, R.layout.item_multi_filter);
+            addItemType(2, R.layout.item_multi_filter2);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, FilterItem item) {
+        protected void convert(BaseViewHolder helper, FilterItem item) {
             switch (helper.getItemViewType()) {
                 case 1:
                     helper.setText(R.id.tv_multi_filter_item, item.label).setTextColor(R.id.tv_multi_filter_item, (item.selected ? Color.parseColor("#ec4f60") : Color.parseColor("#333333")));
@@ -238,7 +238,7 @@ public class MultiFilterView extends FrameLayout {
         public List<FilterItem> children = new ArrayList<>();
 
         @Override
-        public int a() {
+        public int getItemType() {
             return itemType;
         }
 

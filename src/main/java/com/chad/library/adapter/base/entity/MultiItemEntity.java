@@ -5,5 +5,5 @@ package com.chad.library.adapter.base.entity;
  * multi-type adapter, which reports its view type.
  */
 public interface MultiItemEntity {
-	int a();
+	int getItemType();
 }

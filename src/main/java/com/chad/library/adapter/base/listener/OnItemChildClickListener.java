@@ -8,5 +8,5 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Second callback with the same adapter, view and position arguments as OnItemClickListener.
  */
 public interface OnItemChildClickListener {
-	void a(BaseQuickAdapter adapter, View view, int position);
+	void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
 }
