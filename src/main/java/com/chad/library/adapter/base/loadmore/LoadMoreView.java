@@ -6,66 +6,66 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView {
 	/**
-	 * Status starts at 1, which hides all three views in a(BaseViewHolder).
+	 * Status starts at 1, which hides all three views in convert(BaseViewHolder).
 	 */
-	private int a = 1;
-	private boolean b = false;
+	private int mLoadMoreStatus = 1;
+	private boolean mLoadMoreEndGone = false;
 
-	public abstract int c();
+	public abstract int getLayoutId();
 
-	protected abstract int d();
+	protected abstract int getLoadingViewId();
 
-	protected abstract int e();
+	protected abstract int getLoadFailViewId();
 
-	protected abstract int f();
+	protected abstract int getLoadEndViewId();
 
-	public void a(int status) {
-		this.a = status;
+	public void setLoadMoreStatus(int status) {
+		this.mLoadMoreStatus = status;
 	}
 
-	public int a() {
-		return a;
+	public int getLoadMoreStatus() {
+		return mLoadMoreStatus;
 	}
 
-	public void a(BaseViewHolder holder) {
+	public void convert(BaseViewHolder holder) {
 		// Each known status shows at most one of the three views, and any other value leaves the
 		// current visibility unchanged.
-		switch (a) {
+		switch (mLoadMoreStatus) {
 			case 2:
-				a(holder, View.VISIBLE);
-				b(holder, View.GONE);
-				c(holder, View.GONE);
+				visibleLoading(holder, View.VISIBLE);
+				visibleLoadFail(holder, View.GONE);
+				visibleLoadEnd(holder, View.GONE);
 				break;
 			case 4:
-				a(holder, View.GONE);
-				b(holder, View.GONE);
-				c(holder, View.VISIBLE);
+				visibleLoading(holder, View.GONE);
+				visibleLoadFail(holder, View.GONE);
+				visibleLoadEnd(holder, View.VISIBLE);
 				break;
 			case 1:
-				a(holder,View.GONE);
-				b(holder, View.GONE);
-				c(holder, View.GONE);
+				visibleLoading(holder,View.GONE);
+				visibleLoadFail(holder, View.GONE);
+				visibleLoadEnd(holder, View.GONE);
 				break;
 			case 3:
-				a(holder, View.GONE);
-				b(holder, View.VISIBLE);
-				c(holder, View.GONE);
+				visibleLoading(holder, View.GONE);
+				visibleLoadFail(holder, View.VISIBLE);
+				visibleLoadEnd(holder, View.GONE);
 				break;
 			default:
 				break;
 		}
 	}
 
-	private void a(BaseViewHolder holder, int visible) {
-		holder.setVisibility(d(),visible);
+	private void visibleLoading(BaseViewHolder holder, int visible) {
+		holder.setVisibility(getLoadingViewId(),visible);
 	}
 
-	private void b(BaseViewHolder holder, int visible) {
-		holder.setVisibility(e(),visible);
+	private void visibleLoadFail(BaseViewHolder holder, int visible) {
+		holder.setVisibility(getLoadFailViewId(),visible);
 	}
 
-	private void c(BaseViewHolder holder, int visible) {
-		int loadEndId = f();
+	private void visibleLoadEnd(BaseViewHolder holder, int visible) {
+		int loadEndId = getLoadEndViewId();
 		// An id of 0 means there is no such view, so it is never touched.
 		if (loadEndId != 0) {
 			holder.setVisibility(loadEndId,visible);
@@ -75,11 +75,11 @@ public abstract class LoadMoreView {
 	/**
 	 * 是否隐藏加载结束视图（没有该视图时总是隐藏）
 	 */
-	public final boolean b() {
-		if (f() == 0) {
+	public final boolean isLoadEndMoreGone() {
+		if (getLoadEndViewId() == 0) {
 			return true;
 		} else {
-			return b;
+			return mLoadMoreEndGone;
 		}
 	}
 }
