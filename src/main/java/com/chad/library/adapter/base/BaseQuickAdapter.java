@@ -1,4 +1,4 @@
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -6,32 +6,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for an unserved RecyclerView adapter library (obfuscated names as the callers use
- * them): a list adapter that inflates one row layout per item and hands each row to a(K, T).
- * Clicking a row calls the listener set with a(c.a_2).
+ * Stand-in for BaseQuickAdapter of BaseRecyclerViewAdapterHelper, which is not served: a list
+ * adapter that inflates one row layout per item and hands each row to convert(K, T). Clicking a
+ * row calls the listener set with setOnItemClickListener.
  */
-public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
 	/**
 	 * The RecyclerView's context, set when the first row is created.
 	 */
-	protected Context b;
+	protected Context mContext;
 	private final int layoutResId;
 	private List<T> data;
-	private com.chad.library.a.a.c.a_2 listener;
+	private OnItemClickListener listener;
 
-	public b_2(int layoutResId, List<T> data) {
+	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.layoutResId = layoutResId;
 		this.data = data == null ? new ArrayList<T>() : data;
 	}
 
-	protected abstract void a(K helper, T item);
+	protected abstract void convert(K helper, T item);
 
-	public void a(com.chad.library.a.a.c.a_2 listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -67,14 +69,14 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 	@Override
 	@SuppressWarnings("unchecked")
 	public K onCreateViewHolder(ViewGroup parent, int viewType) {
-		b = parent.getContext();
-		final K holder = (K) new c_2(LayoutInflater.from(b).inflate(layoutOf(viewType), parent, false));
+		mContext = parent.getContext();
+		final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutOf(viewType), parent, false));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
 				if (listener != null && position != RecyclerView.NO_POSITION) {
-					listener.a(b_2.this, v, position);
+					listener.onItemClick(BaseQuickAdapter.this, v, position);
 				}
 			}
 		});
@@ -83,7 +85,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 
 	@Override
 	public void onBindViewHolder(K holder, int position) {
-		a(holder, getItem(position));
+		convert(holder, getItem(position));
 	}
 
 	@Override
