@@ -140,7 +140,7 @@ public class LubanEduApplication extends MultiDexApplication implements ReactApp
                 url(url).build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleEntity((PublicEntity) response, id);
+                handleEntity(response, id);
             }
 
             @Override

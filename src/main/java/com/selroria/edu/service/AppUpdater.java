@@ -70,7 +70,7 @@ public class AppUpdater {
 			OkHttpUtils.get().url(ApiUrls.appUpdateUrl).build().execute(new PublicListEntityCallback() {
 				@Override
 				public void onResponse(PublicListEntity o, int i) {
-					handleResponse((PublicListEntity) o, i);
+					handleResponse(o, i);
 				}
 
 				@Override

@@ -56,7 +56,7 @@ public class MyDownLoadService extends Service {
                 case 1:
                     LogUtil.debug("", "START");
                     if (DownloadRegistry.getInstance().getDownloads().size() >= 2) {
-                        DownloadInfo downloadInfo = (DownloadInfo) DownloadRegistry.getInstance().getDownloads().get(0);
+                        DownloadInfo downloadInfo = DownloadRegistry.getInstance().getDownloads().get(0);
                         DownloadManager.stop(downloadInfo.getId());
                         DownloadRegistry.getInstance().removeDownload(downloadInfo);
                     }

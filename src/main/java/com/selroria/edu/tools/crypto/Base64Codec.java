@@ -31,7 +31,7 @@ public final class Base64Codec {
     static {
         int i;
         for (i = 0; i < 128; ++i) {
-            DECODE_TABLE[i] = (byte) -1;
+            DECODE_TABLE[i] = -1;
         }
 
         // 'A' (65) to 'Z' (90) map to 0..25.
