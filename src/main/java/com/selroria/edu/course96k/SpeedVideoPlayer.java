@@ -167,9 +167,9 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
                 // Only above SDK 21; 21 itself keeps the plain height. For example, if 44 dp is
                 // 132 px and the status bar is 72 px, the bar becomes 204 px high with 72 px of
                 // top padding, so its 132 px content sits below the status bar.
-                params.height = Build.VERSION.SDK_INT > 21 ? StatusBarUtils.dp2px(mContext, 44.0f) + statusBarHeight : StatusBarUtils.dp2px(mContext, 44.0f);
+                params.height = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? StatusBarUtils.dp2px(mContext, 44.0f) + statusBarHeight : StatusBarUtils.dp2px(mContext, 44.0f);
                 mTopContainer.setLayoutParams(params);
-                mTopContainer.setPadding(0, Build.VERSION.SDK_INT > 21 ? statusBarHeight : 0, 0, 0);
+                mTopContainer.setPadding(0, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? statusBarHeight : 0, 0, 0);
             }
         });
         imageShare = (ImageView)mTopContainer.findViewById(R.id.share);
@@ -522,12 +522,12 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         if (mHasTypeSWitch) {
             layoutRight.setVisibility(VISIBLE);
             mSwitchSpeed.setVisibility(mHasSpeed ? VISIBLE : GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
             }
         } else {
             layoutRight.setVisibility(GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
@@ -540,7 +540,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToPrepareingClear() {
         super.changeUiToPrepareingClear();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -550,7 +550,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
      */
     @Override
     protected void changeUiToPlayingShow() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
         }
         super.changeUiToPlayingShow();
@@ -572,12 +572,12 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         if (mHasTypeSWitch) {
             layoutRight.setVisibility(VISIBLE);
             mSwitchSpeed.setVisibility(mHasSpeed ? VISIBLE : GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
             }
         } else {
             layoutRight.setVisibility(GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
@@ -592,12 +592,12 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         if (mHasTypeSWitch) {
             layoutRight.setVisibility(VISIBLE);
             mSwitchSpeed.setVisibility(mHasSpeed ? VISIBLE : GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
             }
         } else {
             layoutRight.setVisibility(GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
@@ -610,7 +610,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToPlayingBufferingClear() {
         super.changeUiToPlayingBufferingClear();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -622,7 +622,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToClear() {
         super.changeUiToClear();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -634,7 +634,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToCompleteShow() {
         super.changeUiToCompleteShow();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
         }
     }
@@ -646,7 +646,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToCompleteClear() {
         super.changeUiToCompleteClear();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -658,7 +658,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     protected void changeUiToError() {
         super.changeUiToError();
         layoutRight.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -683,7 +683,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         layoutRight.setVisibility(GONE);
         // Also closes the quality popup, so it never stays open after the controls hide.
         switchSizeLayout.setVisibility(GONE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }

@@ -53,7 +53,7 @@ public class MyDownLoadService extends Service {
     public void onEvent(DownloadEvent event) {
         if (event != null) {
             switch (event.getType()) {
-                case 1:
+                case DownloadEvent.START:
                     LogUtil.debug("", "START");
                     if (DownloadRegistry.getInstance().getDownloads().size() >= 2) {
                         DownloadInfo downloadInfo = DownloadRegistry.getInstance().getDownloads().get(0);
@@ -63,14 +63,14 @@ public class MyDownLoadService extends Service {
                     DownloadManager.start(event.getDownloadInfo().getId());
                     DownloadRegistry.getInstance().addDownload(event.getDownloadInfo());
                     break;
-                case 2:
+                case DownloadEvent.STOP:
                     LogUtil.debug("", "STOP");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadManager.stop(event.getDownloadInfo().getId());
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
                     }
                     break;
-                case 3:
+                case DownloadEvent.COMPLETED:
                     LogUtil.debug("", "COMPLETED");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
@@ -83,7 +83,7 @@ public class MyDownLoadService extends Service {
                         }
                     }
                     break;
-                case 4:
+                case DownloadEvent.ERROR:
                     LogUtil.debug("", "ERROR");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());

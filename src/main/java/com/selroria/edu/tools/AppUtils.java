@@ -52,7 +52,7 @@ public class AppUtils {
         try {
             Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileProvider", file);
             intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//android7.0以上，通过FileProvider创建一个content类型的Uri
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android7.0以上，通过FileProvider创建一个content类型的Uri
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
