@@ -86,8 +86,7 @@ public class DownloadService extends Service {
 
 	/** begin download task */
 	private void startDownload(DownloadListener listener) {
-		String val = downloadUrl;
-		if(TextUtils.isEmpty(val)) {
+		if(TextUtils.isEmpty(downloadUrl)) {
 			finishWithMessage("新版本下载路径错误");
 			return;
 		}
@@ -99,7 +98,7 @@ public class DownloadService extends Service {
 		final DownloadCallback callback = new DownloadCallback(listener);
 
 		AppUtils.ApkDownloader downloader = new AppUtils.ApkDownloader();
-		downloader.downloadFile(val, dirPath, filename, callback);
+		downloader.downloadFile(downloadUrl, dirPath, filename, callback);
 	}
 
 	class DownloadCallback implements AppUtils.DownloadTask.Listener {

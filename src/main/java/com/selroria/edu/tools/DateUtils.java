@@ -25,8 +25,6 @@ public class DateUtils {
      * @return
      */
     public static String formatTimestamp(long timestamp, boolean hasFormat) {
-        Date d = new Date(timestamp);
-
         SimpleDateFormat sf;
         if(hasFormat) {
             sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -36,7 +34,7 @@ public class DateUtils {
         }
         sf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-        return sf.format(d.getTime());
+        return sf.format(new Date(timestamp));
     }
 
     /**
@@ -90,13 +88,11 @@ public class DateUtils {
      * @return
      */
     public static Date truncateToDay(long timestamp) {
-        Long ldatetime = new Long(timestamp);
-
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 
         Date date = null;
         try {
-            date = sf.parse(sf.format(ldatetime));
+            date = sf.parse(sf.format(timestamp));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

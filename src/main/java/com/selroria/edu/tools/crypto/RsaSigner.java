@@ -21,8 +21,7 @@ public class RsaSigner {
             // The verifier must hash the same UTF-8 bytes.
             signature.update(reqXml.getBytes("UTF-8"));
             byte[] byteSigned = signature.sign();
-            String signeds = Base64Codec.encode(byteSigned);
-            return signeds;
+            return Base64Codec.encode(byteSigned);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
