@@ -12,7 +12,6 @@ public abstract class CoachCourseCallback extends Callback<CoachCourseEntity.Cou
         Gson gson=new Gson();
         // Gson returns null for empty text. Malformed JSON throws JsonSyntaxException out of this
         // method.
-        CoachCourseEntity.CourseListResult result1 = gson.fromJson(result, CoachCourseEntity.CourseListResult.class);
-        return result1;
+        return gson.fromJson(result, CoachCourseEntity.CourseListResult.class);
     }
 }

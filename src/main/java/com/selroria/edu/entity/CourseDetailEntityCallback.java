@@ -12,7 +12,6 @@ public abstract class CourseDetailEntityCallback extends Callback<CoachCourseEnt
         Gson gson=new Gson();
         // Empty text gives null, and malformed JSON throws JsonSyntaxException even though it is
         // not declared.
-        CoachCourseEntity.CourseDetailResult result1 = gson.fromJson(result, CoachCourseEntity.CourseDetailResult.class);
-        return result1;
+        return gson.fromJson(result, CoachCourseEntity.CourseDetailResult.class);
     }
 }

@@ -14,7 +14,6 @@ public abstract class CourseEntityCallback extends Callback<CourseEntity> {
         String result = response.body().string();
         Gson gson = new Gson();
         // JsonSyntaxException is unchecked, so it escapes despite the IOException-only signature.
-        CourseEntity entity = gson.fromJson(result, CourseEntity.class);
-        return entity;
+        return gson.fromJson(result, CourseEntity.class);
     }
 }

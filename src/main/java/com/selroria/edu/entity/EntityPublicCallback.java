@@ -16,8 +16,6 @@ public abstract class EntityPublicCallback extends Callback<EntityPublic>
         String string = response.body().string();
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException.
-        EntityPublic entityPublic = gson.fromJson(string, EntityPublic.class);
-
-        return entityPublic;
+        return gson.fromJson(string, EntityPublic.class);
     }
 }

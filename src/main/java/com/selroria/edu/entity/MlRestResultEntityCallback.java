@@ -11,8 +11,6 @@ public abstract class MlRestResultEntityCallback extends Callback<MlRestResultEn
         String string = response.body().string();
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException to the caller.
-        MlRestResultEntity mlRestResultEntity = gson.fromJson(string, MlRestResultEntity.class);
-
-        return mlRestResultEntity;
+        return gson.fromJson(string, MlRestResultEntity.class);
     }
 }

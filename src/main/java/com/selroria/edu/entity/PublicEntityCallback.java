@@ -17,10 +17,7 @@ public abstract class PublicEntityCallback extends Callback<PublicEntity>
         String string = response.body().string();
         Gson gson = new Gson();
         // JsonSyntaxException is unchecked and escapes despite the IOException-only signature.
-        PublicEntity publicEntity = gson.fromJson(string, PublicEntity.class);
-
-
-        return publicEntity;
+        return gson.fromJson(string, PublicEntity.class);
     }
 
 }

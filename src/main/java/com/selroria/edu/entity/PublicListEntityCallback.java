@@ -15,8 +15,6 @@ public abstract class PublicListEntityCallback extends Callback<PublicListEntity
         Gson gson = new Gson();
         // Empty text yields null. Malformed JSON throws the unchecked JsonSyntaxException despite
         // the signature.
-        PublicListEntity mPublicListEntity = gson.fromJson(string, PublicListEntity.class);
-
-        return mPublicListEntity;
+        return gson.fromJson(string, PublicListEntity.class);
     }
 }

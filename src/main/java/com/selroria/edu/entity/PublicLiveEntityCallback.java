@@ -12,8 +12,6 @@ public abstract class PublicLiveEntityCallback extends Callback<LiveEntity> {
         String string = response.body().string();
         Gson gson = new Gson();
         // Empty text gives null. Bad JSON throws JsonSyntaxException.
-        LiveEntity entity = gson.fromJson(string, LiveEntity.class);
-
-        return entity;
+        return gson.fromJson(string, LiveEntity.class);
     }
 }

@@ -11,8 +11,6 @@ public abstract class RegisterEntityCallback extends Callback<MlRestRegisterEnti
         String string = response.body().string();
         Gson gson =new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException to the caller.
-        MlRestRegisterEntity.RegisterResult result = gson.fromJson(string, MlRestRegisterEntity.RegisterResult.class);
-
-        return result;
+        return gson.fromJson(string, MlRestRegisterEntity.RegisterResult.class);
     }
 }

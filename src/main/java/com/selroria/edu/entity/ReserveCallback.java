@@ -12,7 +12,6 @@ public abstract class ReserveCallback extends Callback<CoachCourseEntity.Reserve
         String result = response.body().string();
         Gson gson=new Gson();
         // Empty text gives null. Malformed JSON throws JsonSyntaxException out of this method.
-        CoachCourseEntity.ReserveResult result1 = gson.fromJson(result, CoachCourseEntity.ReserveResult.class);
-        return result1;
+        return gson.fromJson(result, CoachCourseEntity.ReserveResult.class);
     }
 }

@@ -13,8 +13,6 @@ public abstract class SendSmsEntityCallback extends Callback<ResetPasswordEntity
         String string = response.body().string();
         Gson gson= new Gson();
         // JsonSyntaxException is unchecked and escapes despite the IOException-only signature.
-        ResetPasswordEntity.SendSmsResult sendSmsResult = gson.fromJson(string, ResetPasswordEntity.SendSmsResult.class);
-
-        return sendSmsResult;
+        return gson.fromJson(string, ResetPasswordEntity.SendSmsResult.class);
     }
 }

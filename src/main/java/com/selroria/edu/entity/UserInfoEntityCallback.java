@@ -14,8 +14,6 @@ public abstract class UserInfoEntityCallback extends Callback<ResetPasswordEntit
         Gson gson  =new Gson();
         // Empty text yields null. Malformed JSON throws JsonSyntaxException even though only
         // IOException is declared.
-        ResetPasswordEntity.UserInfoResult userInfoResult = gson.fromJson(string, ResetPasswordEntity.UserInfoResult.class);
-
-        return userInfoResult;
+        return gson.fromJson(string, ResetPasswordEntity.UserInfoResult.class);
     }
 }
