@@ -24,16 +24,16 @@ public class AppUpdater {
 	public interface UpdateListener {
 		/**
 		 * call when check update is finished.
-		 * @param last   whether a newer version is available
+		 * @param update   whether a newer version is available
 		 */
-		void onCheckFinished(boolean last);
+		void onCheckFinished(boolean update);
 	}
 
 	/**
-	 * check app update; tips are toasted when toast is false.
+	 * check app update; tips are toasted unless silent.
 	 */
-	public static void check(Activity activity, boolean toast) {
-		new UpdateChecker(activity, toast, null).check();
+	public static void check(Activity activity, boolean silent) {
+		new UpdateChecker(activity, silent, null).check();
 	}
 
 	public static void check(Activity activity, UpdateListener listener) {
@@ -45,12 +45,12 @@ public class AppUpdater {
 		public static String errorTip = "";
 
 		protected Activity activity;
-		protected boolean showToast;
+		protected boolean silent;
 		protected UpdateListener listener;
 
-		public UpdateChecker(Activity activity, boolean toast, UpdateListener callback) {
+		public UpdateChecker(Activity activity, boolean silent, UpdateListener callback) {
 			this.activity = activity;
-			this.showToast = toast;
+			this.silent = silent;
 			this.listener = callback;
 		}
 
@@ -85,9 +85,9 @@ public class AppUpdater {
 						info.fileName = currentVersion;
 						List<EntityPublic> entity = response.getEntity();
 						for (int i = 0; i < entity.size(); i++) {
-							String androididType = entity.get(i).getkType();
+							String platform = entity.get(i).getkType();
 							String downloadUrl = entity.get(i).getDownloadUrl();
-							if (androididType != null && androididType.equalsIgnoreCase("android") && !TextUtils.isEmpty(downloadUrl)) {
+							if (platform != null && platform.equalsIgnoreCase("android") && !TextUtils.isEmpty(downloadUrl)) {
 								String versionNo = entity.get(i).getVersionNo();
 								int result = ValidateUtils.compareVersions(currentVersion, versionNo);
 								if (!TextUtils.isEmpty(versionNo) && result == -1) {
@@ -116,7 +116,7 @@ public class AppUpdater {
 			boolean update = info.ready && !TextUtils.isEmpty(info.localPath);
 
 			// show tip
-			if (!showToast) {
+			if (!silent) {
 				if (!info.ready && !TextUtils.isEmpty(info.url)) {
 					ToastUtils.showToast(activity, info.url);
 				} else if (!update) {
