@@ -90,7 +90,7 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         mHasTypeSWitch = hasTypeSWitch;
     }
     public boolean getIsSpeedState() {return isSpeedState;}
-    public String getfiType( ) {return  fileType;}
+    public String getFileType( ) {return  fileType;}
 
     public void setIsSpeedState(boolean SpeedState) {
         isSpeedState = SpeedState;
@@ -102,16 +102,16 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         mUrlMap = urlMap;
     }
 
-    public boolean ismHasSwitchSize() {
+    public boolean hasSwitchSize() {
         return mHasSwitchSize;
     }
-    public boolean ismHasChanel() {
+    public boolean hasChanel() {
         return mHasChanel;
     }
-    public boolean ismHasSpeed() {
+    public boolean hasSpeed() {
         return mHasSpeed;
     }
-    public boolean ismHasTypeSWitch() {
+    public boolean hasTypeSWitch() {
         return mHasTypeSWitch;
     }
 
@@ -487,10 +487,10 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
             SpeedVideoPlayer speedVideoPlayer = (SpeedVideoPlayer) gsyVideoPlayer;
-            setHasSpeed(speedVideoPlayer.ismHasSpeed());
-            setHasTypeSWitch(speedVideoPlayer.ismHasTypeSWitch());
-            setHasChanel(speedVideoPlayer.ismHasChanel());
-            setHasSwitchSize(speedVideoPlayer.ismHasSwitchSize());
+            setHasSpeed(speedVideoPlayer.hasSpeed());
+            setHasTypeSWitch(speedVideoPlayer.hasTypeSWitch());
+            setHasChanel(speedVideoPlayer.hasChanel());
+            setHasSwitchSize(speedVideoPlayer.hasSwitchSize());
             setType(speedVideoPlayer.getType());
             setUrlMap(speedVideoPlayer.getUrlMap());
             setIsSpeedState(speedVideoPlayer.getIsSpeedState());

@@ -71,7 +71,7 @@ public class AppUtils {
      * @param context
      * @return
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
 
         try {
@@ -112,7 +112,7 @@ public class AppUtils {
      * @return
      */
     public static String getAppName(Context context) {
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
 
         String appName = "";
 

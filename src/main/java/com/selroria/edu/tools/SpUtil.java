@@ -54,7 +54,7 @@ public class SpUtil {
         sp(context).edit().remove(key).apply();
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return sp(context).contains(key);
     }
 }

@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment {
     private void restoreSubjectCache() {
         // A malformed cache leaves the fields partly updated. If subject_id parses but
         // subject_name is missing, the cached id is kept with the default name.
-        if (SpUtil.contains2(getActivity(), "subjectConstant")) {
+        if (SpUtil.contains(getActivity(), "subjectConstant")) {
             String string = (String) SpUtil.get(getActivity(), "subjectConstant", "");
             try {
                 JSONObject object = new JSONObject(string);
