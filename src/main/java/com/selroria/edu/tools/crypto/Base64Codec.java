@@ -83,52 +83,52 @@ public final class Base64Codec {
                 int remainder = length % 24;
                 int wholeNum = length / 24;
                 char[] result = new char[remainder == 0 ? wholeNum * 4 : (wholeNum + 1) * 4];
-                int x = 0;
-                int y = 0;
+                int group = 0;
+                int dataIndex = 0;
                 int encodedIndex = 0;
 
-                while (x < wholeNum) {
-                    byte b2 = original[y++];
-                    byte b3 = original[y++];
-                    byte b4 = original[y++];
-                    // b5 holds the low 4 bits of the second byte and b6 the low 2 bits of the
-                    // first; both are carried into the next 6-bit index.
-                    byte b5 = (byte) ((b3 & 0xf));
-                    byte b6 = (byte) (b2 & 0x3);
+                while (group < wholeNum) {
+                    byte first = original[dataIndex++];
+                    byte second = original[dataIndex++];
+                    byte third = original[dataIndex++];
+                    // The low 4 bits of the second byte and the low 2 bits of the first are
+                    // carried into the next 6-bit index.
+                    byte secondLow4 = (byte) ((second & 0xf));
+                    byte firstLow2 = (byte) (first & 0x3);
                     // shift right without carrying the sign bit
-                    byte b7 = (b2 & -128) == 0 ? (byte) (b2 >> 2) : (byte) (b2 >> 2 ^ 0xc0);
-                    // Example: b3 = 0xF0 gives b3 >> 4 = -1; xor 0xf0 leaves 0x0F, a valid index.
-                    byte b8 = (b3 & -128) == 0 ? (byte) (b3 >> 4) : (byte) (b3 >> 4 ^ 0xf0);
-                    byte b9 = (b4 & -128) == 0 ? (byte) (b4 >> 6) : (byte) (b4 >> 6 ^ 0xfc);
-                    result[encodedIndex++] = ENCODE_TABLE[b7];
-                    result[encodedIndex++] = ENCODE_TABLE[(b8 | b6 << 4)];
-                    result[encodedIndex++] = ENCODE_TABLE[(b9 | b5 << 2)];
-                    result[encodedIndex++] = ENCODE_TABLE[(b4 & 0x3f)];
-                    x++;
+                    byte firstHigh6 = (first & -128) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+                    // Example: second = 0xF0 gives second >> 4 = -1; xor 0xf0 leaves 0x0F, a valid index.
+                    byte secondHigh4 = (second & -128) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
+                    byte thirdHigh2 = (third & -128) == 0 ? (byte) (third >> 6) : (byte) (third >> 6 ^ 0xfc);
+                    result[encodedIndex++] = ENCODE_TABLE[firstHigh6];
+                    result[encodedIndex++] = ENCODE_TABLE[(secondHigh4 | firstLow2 << 4)];
+                    result[encodedIndex++] = ENCODE_TABLE[(thirdHigh2 | secondLow4 << 2)];
+                    result[encodedIndex++] = ENCODE_TABLE[(third & 0x3f)];
+                    group++;
                 }
 
                 // One leftover byte becomes two chars plus "=="; two leftover bytes become three
                 // chars plus "=".
                 if (remainder == 8) {
-                    byte b2 = original[y++];
-                    byte b3 = (byte) (b2 & 0x3);
-                    byte b4 = (b2 & -128) == 0 ? (byte) (b2 >> 2) : (byte) (b2 >> 2 ^ 0xc0);
-                    result[encodedIndex++] = ENCODE_TABLE[b4];
+                    byte first = original[dataIndex++];
+                    byte firstLow2 = (byte) (first & 0x3);
+                    byte firstHigh6 = (first & -128) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+                    result[encodedIndex++] = ENCODE_TABLE[firstHigh6];
                     // The 2 leftover bits go to the top of a 6-bit index, so the value is at most
                     // 48.
-                    result[encodedIndex++] = ENCODE_TABLE[b3 << 4];
+                    result[encodedIndex++] = ENCODE_TABLE[firstLow2 << 4];
                     result[encodedIndex++] = PAD;
                     result[encodedIndex++] = PAD;
                 } else if (remainder == 16) {
-                    byte b2 = original[y++];
-                    byte b3 = original[y++];
-                    byte b4 = (byte) (b3 & 0xf);
-                    byte b5 = (byte) (b2 & 0x3);
-                    byte b6 = (b2 & -128) == 0 ? (byte) (b2 >> 2) : (byte) (b2 >> 2 ^ 0xc0);
-                    byte b7 = (b3 & -128) == 0 ? (byte) (b3 >> 4) : (byte) (b3 >> 4 ^ 0xf0);
-                    result[encodedIndex++] = ENCODE_TABLE[b6];
-                    result[encodedIndex++] = ENCODE_TABLE[(b7 | b5 << 4)];
-                    result[encodedIndex++] = ENCODE_TABLE[b4 << 2];
+                    byte first = original[dataIndex++];
+                    byte second = original[dataIndex++];
+                    byte secondLow4 = (byte) (second & 0xf);
+                    byte firstLow2 = (byte) (first & 0x3);
+                    byte firstHigh6 = (first & -128) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+                    byte secondHigh4 = (second & -128) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
+                    result[encodedIndex++] = ENCODE_TABLE[firstHigh6];
+                    result[encodedIndex++] = ENCODE_TABLE[(secondHigh4 | firstLow2 << 4)];
+                    result[encodedIndex++] = ENCODE_TABLE[secondLow4 << 2];
                     result[encodedIndex++] = PAD;
                 }
 
@@ -142,9 +142,9 @@ public final class Base64Codec {
      * pad, or nonzero unused bits in the final group. Empty or all-whitespace input gives an empty
      * array.
      */
-    public static byte[] decode(String soure) {
-        if (soure != null) {
-            char[] data = soure.toCharArray();
+    public static byte[] decode(String source) {
+        if (source != null) {
+            char[] data = source.toCharArray();
             // Whitespace is squeezed out of the copy in place; only the first len chars are valid
             // afterwards.
             int len = removeWhitespace(data);

@@ -9,17 +9,17 @@ import java.security.spec.PKCS8EncodedKeySpec;
  * Signs text with SHA1WithRSA using a Base64-encoded PKCS#8 private key; returns null on failure.
  */
 public class RsaSigner {
-    public static String sign(String reqXml, String privateKey) {
+    public static String sign(String content, String privateKey) {
         try {
             // Malformed Base64 makes decode return null; the key spec then fails and the catch
             // below returns null.
-            PKCS8EncodedKeySpec privateKEY = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
+            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
             KeyFactory factory = KeyFactory.getInstance("RSA");
-            PrivateKey mPrivateKEY = factory.generatePrivate(privateKEY);
+            PrivateKey key = factory.generatePrivate(keySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
-            signature.initSign(mPrivateKEY);
+            signature.initSign(key);
             // The verifier must hash the same UTF-8 bytes.
-            signature.update(reqXml.getBytes("UTF-8"));
+            signature.update(content.getBytes("UTF-8"));
             byte[] byteSigned = signature.sign();
             return Base64Codec.encode(byteSigned);
         } catch (Exception e) {
