@@ -92,8 +92,8 @@ public class SpeedVideoPlayer extends StandardGSYVideoPlayer {
     public boolean getIsSpeedState() {return isSpeedState;}
     public String getFileType( ) {return  fileType;}
 
-    public void setIsSpeedState(boolean SpeedState) {
-        isSpeedState = SpeedState;
+    public void setIsSpeedState(boolean speedState) {
+        isSpeedState = speedState;
     }
     public void setType(int type) {
         mType = type;

@@ -39,11 +39,11 @@ public class MyDownLoadService extends Service {
         if (intent == null) {
             return START_STICKY;
         }
-        String tag = intent.getStringExtra("downId");
-        if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(tag) != null) {
-            DownloadRegistry.getInstance().addDownload(findDownloadById(tag));
+        String downloadId = intent.getStringExtra("downId");
+        if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(downloadId) != null) {
+            DownloadRegistry.getInstance().addDownload(findDownloadById(downloadId));
         } else {
-            DownloadManager.stop(tag);
+            DownloadManager.stop(downloadId);
         }
 
         return START_STICKY;
@@ -111,9 +111,9 @@ public class MyDownLoadService extends Service {
         return null;
     }
 
-    private DownloadInfo findDownloadById(String tag) {
+    private DownloadInfo findDownloadById(String downloadId) {
         for (DownloadInfo downloadInfo : DownloadManager.listDownloadInfo()) {
-            if (tag.equals(downloadInfo.getId())) {
+            if (downloadId.equals(downloadInfo.getId())) {
                 return downloadInfo;
             }
         }

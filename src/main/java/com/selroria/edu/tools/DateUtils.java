@@ -21,12 +21,12 @@ public class DateUtils {
     /**
      * 格式化时间戳
      * @param timestamp 时间戳（单位：ms）
-     * @param hasFormat 是否包含时分秒
+     * @param withTime 是否包含时分秒
      * @return
      */
-    public static String formatTimestamp(long timestamp, boolean hasFormat) {
+    public static String formatTimestamp(long timestamp, boolean withTime) {
         SimpleDateFormat sf;
-        if(hasFormat) {
+        if(withTime) {
             sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
         else {
