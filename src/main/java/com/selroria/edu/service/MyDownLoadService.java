@@ -39,11 +39,11 @@ public class MyDownLoadService extends Service {
         if (intent == null) {
             return START_STICKY;
         }
-        String tag = intent.getStringExtra("downId");
-        if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(tag) != null) {
-            DownloadRegistry.getInstance().addDownload(findDownloadById(tag));
+        String downloadId = intent.getStringExtra("downId");
+        if (DownloadRegistry.getInstance().getDownloads().size() < 2 && findDownloadById(downloadId) != null) {
+            DownloadRegistry.getInstance().addDownload(findDownloadById(downloadId));
         } else {
-            DownloadManager.stop(tag);
+            DownloadManager.stop(downloadId);
         }
 
         return START_STICKY;
@@ -53,24 +53,24 @@ public class MyDownLoadService extends Service {
     public void onEvent(DownloadEvent event) {
         if (event != null) {
             switch (event.getType()) {
-                case 1:
+                case DownloadEvent.START:
                     LogUtil.debug("", "START");
                     if (DownloadRegistry.getInstance().getDownloads().size() >= 2) {
-                        DownloadInfo downloadInfo = (DownloadInfo) DownloadRegistry.getInstance().getDownloads().get(0);
+                        DownloadInfo downloadInfo = DownloadRegistry.getInstance().getDownloads().get(0);
                         DownloadManager.stop(downloadInfo.getId());
                         DownloadRegistry.getInstance().removeDownload(downloadInfo);
                     }
                     DownloadManager.start(event.getDownloadInfo().getId());
                     DownloadRegistry.getInstance().addDownload(event.getDownloadInfo());
                     break;
-                case 2:
+                case DownloadEvent.STOP:
                     LogUtil.debug("", "STOP");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadManager.stop(event.getDownloadInfo().getId());
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
                     }
                     break;
-                case 3:
+                case DownloadEvent.COMPLETED:
                     LogUtil.debug("", "COMPLETED");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
@@ -83,7 +83,7 @@ public class MyDownLoadService extends Service {
                         }
                     }
                     break;
-                case 4:
+                case DownloadEvent.ERROR:
                     LogUtil.debug("", "ERROR");
                     if (DownloadRegistry.getInstance().getDownloads().contains(event.getDownloadInfo())) {
                         DownloadRegistry.getInstance().removeDownload(event.getDownloadInfo());
@@ -111,9 +111,9 @@ public class MyDownLoadService extends Service {
         return null;
     }
 
-    private DownloadInfo findDownloadById(String tag) {
+    private DownloadInfo findDownloadById(String downloadId) {
         for (DownloadInfo downloadInfo : DownloadManager.listDownloadInfo()) {
-            if (tag.equals(downloadInfo.getId())) {
+            if (downloadId.equals(downloadInfo.getId())) {
                 return downloadInfo;
             }
         }
