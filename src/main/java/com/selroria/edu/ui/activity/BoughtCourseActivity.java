@@ -41,7 +41,7 @@ public class BoughtCourseActivity extends BaseActivity {
     @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeToLoadLayout;
     @BindView(R.id.swipe_target)
-    RecyclerView recordListView;
+    RecyclerView courseListView;
     @BindView(R.id.null_text)
     TextView nullText;
     private int userId2;
@@ -58,8 +58,8 @@ public class BoughtCourseActivity extends BaseActivity {
         userId2 = (int) SpUtil.get(this, "userId", 0);
         topBar.setTitle("我的课程");
         adapter = new CourseInfoAdapter(R.layout.item_my_course, new ArrayList<EntityCourse>());
-        recordListView.setLayoutManager(new LinearLayoutManager(this));
-        recordListView.setAdapter(adapter);
+        courseListView.setLayoutManager(new LinearLayoutManager(this));
+        courseListView.setAdapter(adapter);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BoughtCourseActivity extends BaseActivity {
         swipeToLoadLayout.setOnRefreshListener(this);
         // 禁用加载更多
         swipeToLoadLayout.setLoadMoreEnabled(false);
-        recordListView.addOnItemTouchListener(new RecyclerItemClickListener(recordListView, new RecyclerItemClickListener.OnItemClickListener() {
+        courseListView.addOnItemTouchListener(new RecyclerItemClickListener(courseListView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(BoughtCourseActivity.this, CourseDetails96kActivity.class);

@@ -24,8 +24,8 @@ public class BoughtCourseActivity_ViewBinding implements Unbinder {
     target.swipeToLoadLayout = Utils.findRequiredViewAsType(source,
         R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
     // swipe_target is the id SwipeToLoadLayout uses for its scrolling content, here the list.
-    target.recordListView = Utils.findRequiredViewAsType(source,
-        R.id.swipe_target, "field 'recordListView'", RecyclerView.class);
+    target.courseListView = Utils.findRequiredViewAsType(source,
+        R.id.swipe_target, "field 'courseListView'", RecyclerView.class);
     target.nullText = Utils.findRequiredViewAsType(source,
         R.id.null_text, "field 'nullText'", TextView.class);
   }
@@ -40,7 +40,7 @@ public class BoughtCourseActivity_ViewBinding implements Unbinder {
 
     target.topBar = null;
     target.swipeToLoadLayout = null;
-    target.recordListView = null;
+    target.courseListView = null;
     target.nullText = null;
   }
 }

@@ -48,10 +48,10 @@ public class CoachCourseDetailActivity extends BaseCourseDetailActivity {
     /**
      * The extra key must match the "courseId" that loadCourseDetail reads.
      */
-    public static void start(Activity mContext, int courseId) {
-        Intent intent = new Intent(mContext, CoachCourseDetailActivity.class);
+    public static void start(Activity activity, int courseId) {
+        Intent intent = new Intent(activity, CoachCourseDetailActivity.class);
         intent.putExtra("courseId", courseId);
-        mContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override protected void onDestroy() {

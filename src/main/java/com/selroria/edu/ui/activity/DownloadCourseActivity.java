@@ -87,12 +87,12 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
     }
 
     private void readIntent() {
-        Intent download = getIntent();
+        Intent intent = getIntent();
         // The caller must supply a "publicEntity" extra, because its entity is read here and again
         // in initData. A missing listId or courseId defaults to 0.
-        publicEntity = (PublicEntity) download.getSerializableExtra("publicEntity");
-        listId = download.getIntExtra("listId", 0);
-        courseId = download.getIntExtra("courseId", 0);
+        publicEntity = (PublicEntity) intent.getSerializableExtra("publicEntity");
+        listId = intent.getIntExtra("listId", 0);
+        courseId = intent.getIntExtra("courseId", 0);
         isCourseOk = publicEntity.getEntity().isok();
         // Falls back to -1 when no user id has been stored.
         userId6 = (int) SpUtil.get(this, "userId", -1);

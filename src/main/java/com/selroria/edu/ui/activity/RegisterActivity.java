@@ -315,8 +315,8 @@ public class RegisterActivity extends BaseActivity {
          * Must be given a RegisterActivity despite the Context type, since handleMessage casts it
          * back.
          */
-        CountdownHandler(Context activityRef) {
-            this.activityRef = new WeakReference<>(activityRef);
+        CountdownHandler(Context activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

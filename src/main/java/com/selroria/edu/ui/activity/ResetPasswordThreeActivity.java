@@ -81,15 +81,15 @@ public class ResetPasswordThreeActivity extends BaseActivity {
    * The argument is the entered password text. If encryption throws, the request still goes out
    * with an empty value.
    */
-  public void resetPassword(String userId) {
-    String encryptedId = "";
+  public void resetPassword(String password) {
+    String encryptedPassword = "";
     try {
-      encryptedId = PasswordEncryptor.encrypt(userId);
+      encryptedPassword = PasswordEncryptor.encrypt(password);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    ResetPasswordEntity.ResetPasswordParam param = new ResetPasswordEntity.ResetPasswordParam(token, encryptedId, "");
+    ResetPasswordEntity.ResetPasswordParam param = new ResetPasswordEntity.ResetPasswordParam(token, encryptedPassword, "");
     Gson gson = new Gson();
     String paramStr = gson.toJson(param);
 
@@ -129,16 +129,16 @@ public class ResetPasswordThreeActivity extends BaseActivity {
   private boolean validatePassword() {
 
     if (etPassword != null && etPassword.getText() != null && !etPassword.getText().toString().isEmpty()) {
-      String userId = etPassword.getText().toString();
+      String password = etPassword.getText().toString();
 
-      boolean valid = ValidateUtils.containsLetterAndDigit(userId);
+      boolean valid = ValidateUtils.containsLetterAndDigit(password);
       if (!valid) {
         showToast("必须包含数字、字母，可以有特殊字符");
       } else {
-        if (userId.contains(" ")) {
+        if (password.contains(" ")) {
           showToast("不能包含空格");
         }else{
-          if (userId.length() < 8 || userId.length() > 16) {
+          if (password.length() < 8 || password.length() > 16) {
             showToast("只能输入8-16个字符");
           } else {
             return true;

@@ -48,9 +48,9 @@ public class ResetPasswordTwoActivity extends BaseActivity {
   private int userId8;
   private CountdownHandler countdownHandler;
 
-  public static void start(Activity context, String userId) {
+  public static void start(Activity context, String phone) {
     Intent intent = new Intent(context, ResetPasswordTwoActivity.class);
-    intent.putExtra("userId", userId);
+    intent.putExtra("userId", phone);
     context.startActivity(intent);
   }
 
@@ -109,8 +109,8 @@ public class ResetPasswordTwoActivity extends BaseActivity {
     });
   }
 
-  public void loadUserInfo(String userId) {
-    String url = ApiUrls.userInfoUrl + userId;
+  public void loadUserInfo(String phone) {
+    String url = ApiUrls.userInfoUrl + phone;
     String suffix = url.indexOf("?") != -1 ? "&" : "?";
     // Appends a millisecond timestamp as "?_=", or as "&_=" when the URL already has a query. Each
     // GET URL then differs, so no cached reply is reused.

@@ -50,11 +50,11 @@ public class ScheduleCourseActivity extends BaseActivity {
 	}
 
 	@Override protected void initData() {
-		Intent extra = getIntent();
-		if (extra != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// If the intent has no "courseId" extra, the field stays -1 and -1 is what gets sent
 			// as the course id.
-			courseId = extra.getIntExtra("courseId", -1);
+			courseId = intent.getIntExtra("courseId", -1);
 		}
 	}
 

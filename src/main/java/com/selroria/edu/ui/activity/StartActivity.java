@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StartActivity extends BaseActivity {
-  @BindView(R.id.root) RelativeLayout startImg;
+  @BindView(R.id.root) RelativeLayout rootLayout;
 
   private boolean isFirstLaunch;
   private DeviceInfo deviceInfo;
@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity {
   @Override protected void initData() {
     AlphaAnimation aa = new AlphaAnimation(0, 1);
     aa.setDuration(2000);
-    startImg.startAnimation(aa);
+    rootLayout.startAnimation(aa);
 
     // The listener is added right after startAnimation. This still works because animation
     // callbacks only fire on later frames.

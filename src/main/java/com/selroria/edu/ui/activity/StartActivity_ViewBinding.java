@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.selroria.edu.R;
 
 /**
- * Binds the root RelativeLayout into startImg; the lookup throws if it is missing or of another
+ * Binds the root RelativeLayout into rootLayout; the lookup throws if it is missing or of another
  * type.
  */
 public class StartActivity_ViewBinding implements Unbinder {
@@ -21,7 +21,7 @@ public class StartActivity_ViewBinding implements Unbinder {
   public StartActivity_ViewBinding(StartActivity target, View source) {
     this.target = target;
 
-    target.startImg = Utils.findRequiredViewAsType(source, R.id.root, "field 'startImg'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'rootLayout'", RelativeLayout.class);
   }
 
   @Override
@@ -32,6 +32,6 @@ public class StartActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.startImg = null;
+    target.rootLayout = null;
   }
 }
