@@ -44,7 +44,7 @@ public class BoughtCourseActivity extends BaseActivity {
     RecyclerView courseListView;
     @BindView(R.id.null_text)
     TextView nullText;
-    private int userId2;
+    private int userId;
 
     @Override
     protected int getLayoutId() {
@@ -55,7 +55,7 @@ public class BoughtCourseActivity extends BaseActivity {
     protected void initViews() {
         // 0 is the default when no user id is stored, and it is still sent as the request's
         // userId.
-        userId2 = (int) SpUtil.get(this, "userId", 0);
+        userId = (int) SpUtil.get(this, "userId", 0);
         topBar.setTitle("我的课程");
         adapter = new CourseInfoAdapter(R.layout.item_my_course, new ArrayList<EntityCourse>());
         courseListView.setLayoutManager(new LinearLayoutManager(this));
@@ -144,7 +144,7 @@ public class BoughtCourseActivity extends BaseActivity {
         swipeToLoadLayout.post(new Runnable() {
             @Override
             public void run() {
-                loadCourses(userId2);
+                loadCourses(userId);
             }
         });
     }

@@ -56,15 +56,15 @@ public class ConfirmOrderActivity extends BaseActivity {
     private String payType = "ALIPAY";
 
     private EntityPublic publicEntity;
-    private int userId3, courseId;
+    private int userId, courseId;
 
 
     /**
-     * userId3 is -1 when not logged in and is sent to the server unchanged.
+     * userId is -1 when not logged in and is sent to the server unchanged.
      */
     private void readArguments() {
         publicEntity = (EntityPublic) getIntent().getSerializableExtra("publicEntity");
-        userId3 = (Integer) SpUtil.get(this, "userId", -1);
+        userId = (Integer) SpUtil.get(this, "userId", -1);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 break;
             case R.id.submitOrder:
                 courseId = publicEntity.getCourse().getId();
-                createOrder(userId3, courseId, payType);
+                createOrder(userId, courseId, payType);
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
     private String payType = "ALIPAY";
 
     private LiveEntity liveEntity;
-    private int userId4;
+    private int userId;
 
     private int courseId;
 
@@ -68,8 +68,8 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
 
     private void readArguments() {
         liveEntity = (LiveEntity) getIntent().getSerializableExtra("publicEntity");
-        // userId4 is -1 when not logged in and is sent to the server unchanged.
-        userId4 = (int) SpUtil.get(this, "userId", -1);
+        // userId is -1 when not logged in and is sent to the server unchanged.
+        userId = (int) SpUtil.get(this, "userId", -1);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
                 break;
             case R.id.submitOrder:
                 courseId = liveEntity.getEntity().getId();
-                createOrder(userId4, courseId, payType);
+                createOrder(userId, courseId, payType);
                 break;
         }
     }

@@ -91,7 +91,7 @@ public class CourseDetails96kActivity extends BaseActivity {
     private EntityCourse course;
     private PublicEntity detailEntity;
     private EntityPublic courseDetail;
-    private int userId5;
+    private int userId;
     private String fileType;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ShareDialog shareDialog;
@@ -252,8 +252,8 @@ public class CourseDetails96kActivity extends BaseActivity {
         // stays set until a logged-in resume.
         int newUserId = (int) SpUtil.get(this, "userId", -1);
         if (newUserId != -1) {//用户已登录
-            if (userId5 != newUserId || refreshNeeded) {
-                userId5 = newUserId;
+            if (userId != newUserId || refreshNeeded) {
+                userId = newUserId;
                 loadCourseDetail(false);//刷新页面
                 refreshNeeded = false;
             }
@@ -264,7 +264,7 @@ public class CourseDetails96kActivity extends BaseActivity {
     protected void initData() {
         // Storing the id here means a later onResume with the same id and no RefreshEvent does not
         // load again.
-        userId5 = (int) SpUtil.get(this, "userId", -1);
+        userId = (int) SpUtil.get(this, "userId", -1);
         loadConfig();
         loadCourseDetail(true);
     }
@@ -320,7 +320,7 @@ public class CourseDetails96kActivity extends BaseActivity {
     private void loadCourseDetail(final boolean init) {
         Map<String, String> map = new HashMap<>();
         map.put("courseId", String.valueOf(courseId));
-        map.put("userId", String.valueOf(userId5));
+        map.put("userId", String.valueOf(userId));
         showProgressDialog(this);
         OkHttpUtils.get()
                 .params(map)
@@ -396,7 +396,7 @@ public class CourseDetails96kActivity extends BaseActivity {
      */
     public void loadKpoint(final boolean onlyPlay) {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", String.valueOf(userId5));
+        map.put("userId", String.valueOf(userId));
         map.put("kpointId", String.valueOf(currentKpointId));
         OkHttpUtils.post()
                 .params(map)

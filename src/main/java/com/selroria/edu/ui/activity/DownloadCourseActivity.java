@@ -62,7 +62,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
     private List<EntityPublic> kpointGroups = new ArrayList<>();
     private DownloadChapterAdapter kpointAdapter;
     private EntityPublic currentKpoint;
-    private int userId6;
+    private int userId;
     private EntityPublic currentGroup;
     private int currentKpointId;
     private String currentKpointName;
@@ -95,7 +95,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
         courseId = intent.getIntExtra("courseId", 0);
         isCourseOk = publicEntity.getEntity().isok();
         // Falls back to -1 when no user id has been stored.
-        userId6 = (int) SpUtil.get(this, "userId", -1);
+        userId = (int) SpUtil.get(this, "userId", -1);
     }
     @Override
     protected void initData() {
@@ -103,7 +103,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
         // them.
         courseName = publicEntity.getEntity().getCourse().getName();
         courseLogo = publicEntity.getEntity().getCourse().getMobileLogo();
-        requestCourseKpoints(courseId, userId6, listId);
+        requestCourseKpoints(courseId, userId, listId);
     }
     @Override
     protected void initListeners() {
@@ -238,7 +238,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
         final EntityPublic kpoint = currentKpoint;
         final String kpointName = currentKpointName;
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(userId6));
+        params.put("userId", String.valueOf(userId));
         params.put("kpointId", String.valueOf(currentKpointId));
         OkHttpUtils.post().params(params).url(ApiUrls.KPOINT_VIDEO_URL).build()
                 .execute(new PublicEntityCallback() {
@@ -285,7 +285,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
                                     if (isCourseOk) {
                                         CommonUtils.showToast(DownloadCourseActivity.this, "该视频无法下载");
                                     } else {
-                                        if (userId6 == 0) {
+                                        if (userId == 0) {
                                             CommonUtils.showToast(DownloadCourseActivity.this, "请登录购买后下载");
                                         } else {
                                             CommonUtils.showToast(DownloadCourseActivity.this, "请购买后下载");

@@ -59,7 +59,7 @@ public class JLLiveDetailsActivity extends BaseActivity{
     private String[] tabTitles = { "直播介绍", "直播目录","直播讨论"};
 
     private int courseId;
-    private int userId7;
+    private int userId;
 
     @Override
     protected int getLayoutId() {
@@ -75,13 +75,13 @@ public class JLLiveDetailsActivity extends BaseActivity{
     private void readIntent() {
         Intent intent = getIntent();
         // Falls back to -1 when no user id has been stored.
-        userId7 = (int) SpUtil.get(this, "userId", -1); // 用户Id
+        userId = (int) SpUtil.get(this, "userId", -1); // 用户Id
         courseId = intent.getIntExtra("courseId", 0); // 课程Id
     }
 
     @Override
     protected void initData() {
-        requestLiveDetails(courseId,userId7);
+        requestLiveDetails(courseId,userId);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
   /**
    * Zero means the user lookup has not succeeded yet.
    */
-  private int userId8;
+  private int userId;
   private CountdownHandler countdownHandler;
 
   public static void start(Activity context, String phone) {
@@ -86,10 +86,10 @@ public class ResetPasswordTwoActivity extends BaseActivity {
         // once the reset text is back.
         if (tvAgainget.getText().toString().equals("重新获取验证码")) {
           // If the lookup never succeeded, it is retried, and it sends the SMS when it succeeds.
-          if (userId8 == 0) {
+          if (userId == 0) {
             loadUserInfo(phone);
           } else {
-            sendSmsCode(userId8);
+            sendSmsCode(userId);
           }
         }
       }
@@ -134,8 +134,8 @@ public class ResetPasswordTwoActivity extends BaseActivity {
           if (ret == 1) {
             // Only the userId of the first entry is used. An empty list sends no SMS.
             if (o.data != null && !o.data.isEmpty() && o.data.get(0) != null) {
-              userId8 = o.data.get(0).userId;
-              sendSmsCode(userId8);
+              userId = o.data.get(0).userId;
+              sendSmsCode(userId);
             }
           } else {
             if (o.msg != null && !o.msg.isEmpty()) {
