@@ -86,7 +86,7 @@ public class BoughtCourseActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(BoughtCourseActivity.this, CourseDetails96kActivity.class);
                 // The position indexes the adapter's data, whose items are EntityCourse.
-                intent.putExtra("courseId", ((EntityCourse) adapter.getItem(position)).getCourseId());
+                intent.putExtra("courseId", adapter.getItem(position).getCourseId());
                 startActivity(intent);
             }
         }));
@@ -102,7 +102,7 @@ public class BoughtCourseActivity extends BaseActivity {
                 .execute(new CourseEntityCallback() {
                     @Override
                     public void onResponse(CourseEntity response, int id) {
-                        onCourseResponse((CourseEntity) response, id);
+                        onCourseResponse(response, id);
                     }
 
                     @Override

@@ -119,7 +119,7 @@ public class CoachCourseDetailActivity extends BaseCourseDetailActivity {
         OkHttpUtils.get().url(url)
                 .build().execute(new CourseDetailEntityCallback() {
             @Override public void onResponse(CoachCourseEntity.CourseDetailResult response, int id) {
-                handleResult((CoachCourseEntity.CourseDetailResult) response, id);
+                handleResult(response, id);
             }
 
             // Runs after both success and error, so the spinner always stops.

@@ -141,7 +141,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleResult((PublicEntity) response, id);
+                handleResult(response, id);
             }
 
             void handleResult(PublicEntity response, int id) {

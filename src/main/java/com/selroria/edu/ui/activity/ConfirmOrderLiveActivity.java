@@ -140,7 +140,7 @@ public class ConfirmOrderLiveActivity extends BaseActivity {
 
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleResult((PublicEntity) response, id);
+                handleResult(response, id);
             }
 
             void handleResult(PublicEntity response, int id) {

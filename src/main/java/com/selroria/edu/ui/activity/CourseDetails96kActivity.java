@@ -281,7 +281,7 @@ public class CourseDetails96kActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleResponse((PublicEntity) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(PublicEntity result, int id) {
@@ -335,7 +335,7 @@ public class CourseDetails96kActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleResponse((PublicEntity) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(PublicEntity result, int id) {
@@ -410,7 +410,7 @@ public class CourseDetails96kActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleResponse((PublicEntity) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(PublicEntity result, int id) {

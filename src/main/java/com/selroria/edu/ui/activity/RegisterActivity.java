@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity {
         OkHttpUtils.get().url(newUrl).build().execute(new MlRestResultEntityCallback() {
             @Override
             public void onResponse(MlRestResultEntity response, int id) {
-                handleResult((MlRestResultEntity) response, id);
+                handleResult(response, id);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
         OkHttpUtils.get().url(ApiUrls.SEND_CODE_URL + phone).build().execute(new MlRestResultEntityCallback() {
             @Override
             public void onResponse(MlRestResultEntity response, int id) {
-                handleResult((MlRestResultEntity) response, id);
+                handleResult(response, id);
             }
 
             @Override
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity {
         OkHttpUtils.get().url(ApiUrls.REGISTER_URL + mobilePhone + "/" + token + "/" + code).build().execute(new RegisterEntityCallback() {
             @Override
             public void onResponse(MlRestRegisterEntity.RegisterResult response, int id) {
-                handleResult((MlRestRegisterEntity.RegisterResult) response, id);
+                handleResult(response, id);
             }
 
             @Override

@@ -116,7 +116,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         OkHttpUtils.put().url(ApiUrls.SET_PASSWORD_URL).requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramJson)).build().execute(new SendSmsEntityCallback() {
             @Override
             public void onResponse(ResetPasswordEntity.SendSmsResult response, int id) {
-                handleResult((ResetPasswordEntity.SendSmsResult) response, id);
+                handleResult(response, id);
             }
 
             @Override

@@ -96,7 +96,7 @@ public class ResetPasswordThreeActivity extends BaseActivity {
     OkHttpUtils.postString().url(ApiUrls.resetPasswordUrl).content(paramStr).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SendSmsEntityCallback() {
       @Override
       public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleResetResult((ResetPasswordEntity.SendSmsResult) o, i);
+        handleResetResult(o, i);
       }
 
       @Override

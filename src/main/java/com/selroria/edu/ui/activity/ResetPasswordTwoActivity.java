@@ -119,7 +119,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
     OkHttpUtils.get().url(url).build().execute(new UserInfoEntityCallback() {
       @Override
       public void onResponse(ResetPasswordEntity.UserInfoResult o, int i) {
-        handleUserInfoResult((ResetPasswordEntity.UserInfoResult) o, i);
+        handleUserInfoResult(o, i);
       }
 
       @Override
@@ -154,7 +154,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
         .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SendSmsEntityCallback() {
       @Override
       public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleSmsResult((ResetPasswordEntity.SendSmsResult) o, i);
+        handleSmsResult(o, i);
       }
 
       @Override
@@ -229,7 +229,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
     OkHttpUtils.get().url(url).build().execute(new SendSmsEntityCallback() {
       @Override
       public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleVerifyResult((ResetPasswordEntity.SendSmsResult) o, i);
+        handleVerifyResult(o, i);
       }
 
       @Override

@@ -132,7 +132,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleCourses((PublicEntity) response, id);
+                        handleCourses(response, id);
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
                 .build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleTeacher((PublicEntity) response, id);
+                handleTeacher(response, id);
             }
 
             @Override
