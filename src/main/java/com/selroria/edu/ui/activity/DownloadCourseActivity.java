@@ -308,7 +308,7 @@ public class DownloadCourseActivity extends BaseActivity implements ExpandableLi
             LogUtil.debug("zt","status : "+downloadInfo.getStatus());
             int status = downloadInfo.getStatus();
             if(status == 4){
-                EventBus.getDefault().post(new DownloadEvent(downloadInfo, 3));
+                EventBus.getDefault().post(new DownloadEvent(downloadInfo, DownloadEvent.COMPLETED));
                 downloadCount--;
                 refreshDownloadCount();
             }

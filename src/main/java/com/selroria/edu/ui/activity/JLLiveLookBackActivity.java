@@ -38,7 +38,7 @@ public class JLLiveLookBackActivity extends BaseActivity {
         // A missing or empty URL leaves agentWeb null and the container empty.
         if(!TextUtils.isEmpty(wacthBackUrl)) {
             agentWeb = a_2.a(this)
-                    .a(contener, new LinearLayout.LayoutParams(-1, -1))
+                    .a(contener, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .a()
                     .a()
                     .a()

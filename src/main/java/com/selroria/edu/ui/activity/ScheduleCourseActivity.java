@@ -139,9 +139,9 @@ public class ScheduleCourseActivity extends BaseActivity {
 
 						Intent result = new Intent();
 						result.putExtra("isSuccess", true);
-						// Result code 0 is the value of RESULT_CANCELED, so the caller must read
+						// The result code is RESULT_CANCELED (0), so the caller must read
 						// the isSuccess extra, not the code.
-						setResult(0, result);
+						setResult(RESULT_CANCELED, result);
 
 						finish();
 					} else {
