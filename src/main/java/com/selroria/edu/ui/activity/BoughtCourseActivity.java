@@ -114,11 +114,11 @@ public class BoughtCourseActivity extends BaseActivity {
 
                     public void onCourseResponse(CourseEntity entity, int id) {
                         swipeToLoadLayout.setRefreshing(false);
-                        boolean b = TextUtils.isEmpty(entity.toString());
+                        boolean empty = TextUtils.isEmpty(entity.toString());
                         // Exceptions while handling the response are dropped. When isSuccess() is
                         // false nothing is shown and the previous list stays.
                         try {
-                            if (!b) {
+                            if (!empty) {
                                 if (entity.isSuccess()) {
                                     List<EntityCourse> entityList = entity.getEntity();
                                     // The adapter is updated before the empty check because

@@ -160,18 +160,18 @@ public class JLLiveDetailsActivity extends BaseActivity{
         Bundle bundle = new Bundle();
         bundle.putSerializable("publicEntity", response); // key,value
 
-        DetailsIntroductionFragment fragment1 = new DetailsIntroductionFragment();
-        DetailsDirectoryFragment fragment2 = new DetailsDirectoryFragment();
-        CourseCommentFragment fragment3 = CourseCommentFragment.newInstance(2, bundle);
+        DetailsIntroductionFragment introductionFragment = new DetailsIntroductionFragment();
+        DetailsDirectoryFragment directoryFragment = new DetailsDirectoryFragment();
+        CourseCommentFragment commentFragment = CourseCommentFragment.newInstance(2, bundle);
 
         // 给view传值
-        fragment1.setArguments(bundle);
-        fragment2.setArguments(bundle);
-        fragment3.setArguments(bundle);
+        introductionFragment.setArguments(bundle);
+        directoryFragment.setArguments(bundle);
+        commentFragment.setArguments(bundle);
 
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
+        fragments.add(introductionFragment);
+        fragments.add(directoryFragment);
+        fragments.add(commentFragment);
 
         // getItem returns the instances built above. getCount must equal tabTitles.length, or
         // getPageTitle reads past the array.

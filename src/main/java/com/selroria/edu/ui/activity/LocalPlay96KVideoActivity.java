@@ -65,8 +65,8 @@ public class LocalPlay96KVideoActivity extends BaseActivity {
 		title    = intent.getStringExtra("name");	// 课程名称
 		// Keeps only the last path segment, e.g. "a/b/c.mp4" becomes "c.mp4" and "a/b/" becomes
 		// "b". A null "url" extra throws here.
-		String[] tmp = fileName.split("/");
-		fileName = tmp[tmp.length-1];
+		String[] pathSegments = fileName.split("/");
+		fileName = pathSegments[pathSegments.length-1];
 	}
 	
 	private void initPlayer() {

@@ -90,17 +90,17 @@ public class ResetPasswordOneActivity extends BaseActivity {
     // nothing.
     OkHttpUtils.post().params(params).url(ApiUrls.verifyImageUrl).build().execute(new Callback() {
       @Override
-      public Object parseNetworkResponse(Response response, int i) throws Exception {
+      public Object parseNetworkResponse(Response response, int id) throws Exception {
         return null;
       }
 
       @Override
-      public void onError(Call call, Exception e, int i) {
+      public void onError(Call call, Exception e, int id) {
 
       }
 
       @Override
-      public void onResponse(Object o, int i) {
+      public void onResponse(Object response, int id) {
         showVerifyDialog();
       }
     });

@@ -95,18 +95,18 @@ public class ResetPasswordThreeActivity extends BaseActivity {
 
     OkHttpUtils.postString().url(ApiUrls.resetPasswordUrl).content(paramStr).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SendSmsEntityCallback() {
       @Override
-      public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleResetResult(o, i);
+      public void onResponse(ResetPasswordEntity.SendSmsResult response, int id) {
+        handleResetResult(response, id);
       }
 
       @Override
-      public void onError(Call call, Exception e, int i) {
+      public void onError(Call call, Exception e, int id) {
         showToast("网络错误");
       }
 
-      public void handleResetResult(ResetPasswordEntity.SendSmsResult o, int i) {
-        if (o != null) {
-          int ret = o.code;
+      public void handleResetResult(ResetPasswordEntity.SendSmsResult result, int id) {
+        if (result != null) {
+          int ret = result.code;
           // A code of 1 means success. A null result shows no toast at all.
           if (ret == 1) {
             // The login screen already open comes forward and the reset screens, this one

@@ -118,28 +118,28 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
     OkHttpUtils.get().url(url).build().execute(new UserInfoEntityCallback() {
       @Override
-      public void onResponse(ResetPasswordEntity.UserInfoResult o, int i) {
-        handleUserInfoResult(o, i);
+      public void onResponse(ResetPasswordEntity.UserInfoResult response, int id) {
+        handleUserInfoResult(response, id);
       }
 
       @Override
-      public void onError(Call call, Exception e, int i) {
+      public void onError(Call call, Exception e, int id) {
         showToast("网络错误");
       }
 
 
-      public void handleUserInfoResult(ResetPasswordEntity.UserInfoResult o, int i) {
-        if (o != null) {
-          int ret = o.code;
+      public void handleUserInfoResult(ResetPasswordEntity.UserInfoResult result, int id) {
+        if (result != null) {
+          int ret = result.code;
           if (ret == 1) {
             // Only the userId of the first entry is used. An empty list sends no SMS.
-            if (o.data != null && !o.data.isEmpty() && o.data.get(0) != null) {
-              userId = o.data.get(0).userId;
+            if (result.data != null && !result.data.isEmpty() && result.data.get(0) != null) {
+              userId = result.data.get(0).userId;
               sendSmsCode(userId);
             }
           } else {
-            if (o.msg != null && !o.msg.isEmpty()) {
-              showToast(o.msg);
+            if (result.msg != null && !result.msg.isEmpty()) {
+              showToast(result.msg);
             }
           }
 
@@ -153,19 +153,19 @@ public class ResetPasswordTwoActivity extends BaseActivity {
     OkHttpUtils.postString().url(ApiUrls.sendSmsUrl).content(userId + "")
         .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SendSmsEntityCallback() {
       @Override
-      public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleSmsResult(o, i);
+      public void onResponse(ResetPasswordEntity.SendSmsResult response, int id) {
+        handleSmsResult(response, id);
       }
 
       @Override
-      public void onError(Call call, Exception e, int i) {
+      public void onError(Call call, Exception e, int id) {
         showToast("短信发送失败");
       }
 
 
-      public void handleSmsResult(ResetPasswordEntity.SendSmsResult o, int i) {
-        if (o != null) {
-          int ret = o.code;
+      public void handleSmsResult(ResetPasswordEntity.SendSmsResult result, int id) {
+        if (result != null) {
+          int ret = result.code;
           if (ret == 1) {
             showToast("短信发送成功");
           } else {
@@ -205,11 +205,11 @@ public class ResetPasswordTwoActivity extends BaseActivity {
           countdown--;
           activity.tvAgainget.setText(countdown + "s");
 
-          Message msg2 = Message.obtain();
+          Message next = Message.obtain();
           // Starting from 60, the label shows "59s" after one second, down to "0s" after 60
           // seconds. One second later, 102 restores the reset text.
-          msg2.what = countdown > 0 ? 101 : 102;
-          activity.countdownHandler.sendMessageDelayed(msg2, 1000);
+          next.what = countdown > 0 ? 101 : 102;
+          activity.countdownHandler.sendMessageDelayed(next, 1000);
         } else if (msg.what == 102) {
           activity.tvAgainget.setText("重新获取验证码");
           activity.tvAgainget.setEnabled(true);
@@ -228,12 +228,12 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
     OkHttpUtils.get().url(url).build().execute(new SendSmsEntityCallback() {
       @Override
-      public void onResponse(ResetPasswordEntity.SendSmsResult o, int i) {
-        handleVerifyResult(o, i);
+      public void onResponse(ResetPasswordEntity.SendSmsResult response, int id) {
+        handleVerifyResult(response, id);
       }
 
       @Override
-      public void onError(Call call, Exception e, int i) {
+      public void onError(Call call, Exception e, int id) {
         showToast("网络错误");
       }
 
@@ -241,14 +241,14 @@ public class ResetPasswordTwoActivity extends BaseActivity {
       public void onAfter(int id) {
       }
 
-      public void handleVerifyResult(ResetPasswordEntity.SendSmsResult o, int i) {
-        if (o != null) {
-          int ret = o.code;
+      public void handleVerifyResult(ResetPasswordEntity.SendSmsResult result, int id) {
+        if (result != null) {
+          int ret = result.code;
           if (ret == 1) {
             showToast("验证通过");
-            // o.data becomes the token for step three. Finishing removes this screen, so Back does
-            // not return to it.
-            ResetPasswordThreeActivity.start(ResetPasswordTwoActivity.this, o.data);
+            // result.data becomes the token for step three. Finishing removes this screen, so Back
+            // does not return to it.
+            ResetPasswordThreeActivity.start(ResetPasswordTwoActivity.this, result.data);
             ResetPasswordTwoActivity.this.finish();
           } else {
             showToast("验证失败");

@@ -58,13 +58,13 @@ public class StartActivity extends BaseActivity {
   }
 
   @Override protected void initData() {
-    AlphaAnimation aa = new AlphaAnimation(0, 1);
-    aa.setDuration(2000);
-    rootLayout.startAnimation(aa);
+    AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+    fadeIn.setDuration(2000);
+    rootLayout.startAnimation(fadeIn);
 
     // The listener is added right after startAnimation. This still works because animation
     // callbacks only fire on later frames.
-    aa.setAnimationListener(new Animation.AnimationListener() {
+    fadeIn.setAnimationListener(new Animation.AnimationListener() {
       @Override public void onAnimationStart(Animation animation) {
       }
 

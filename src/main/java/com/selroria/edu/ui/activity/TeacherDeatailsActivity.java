@@ -112,8 +112,8 @@ public class TeacherDeatailsActivity extends BaseActivity {
 
         courseAdapter.a(new a_2() {
             @Override
-            public void a(b_2 adapter, View view, int i) {
-                EntityCourse course = (EntityCourse) adapter.getItem(i);
+            public void a(b_2 adapter, View view, int position) {
+                EntityCourse course = (EntityCourse) adapter.getItem(position);
                 int courseId = course.getId();
                 Bundle bundle = new Bundle();
                 bundle.putInt("courseId", courseId);
