@@ -106,8 +106,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 if (curTime - lastBackPressTime > 2000) {
                     ToastUtils.showToast(this, "再按一次退出程序");
                     lastBackPressTime = curTime;
-                    result = true;
-                    return result;
+                    return true;
                 }
                 if (exitState != 0) {
                 }

@@ -1,7 +1,6 @@
 package com.selroria.edu.ui.activity;
 
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -30,9 +29,7 @@ public class RegisterProtocalActivity extends BaseActivity {
   protected void initData() {
     // The string resource holds HTML markup. fromHtml turns its tags into spans, so the text view
     // shows formatting rather than raw tags.
-    String temp = getString(R.string.register_protocal);
-    Spanned res = Html.fromHtml(temp);
-    contentTv.setText(res);
+    contentTv.setText(Html.fromHtml(getString(R.string.register_protocal)));
   }
 
   @Override

@@ -106,9 +106,8 @@ public class ResetPasswordThreeActivity extends BaseActivity {
 
       public void handleResetResult(ResetPasswordEntity.SendSmsResult result, int id) {
         if (result != null) {
-          int ret = result.code;
           // A code of 1 means success. A null result shows no toast at all.
-          if (ret == 1) {
+          if (result.code == 1) {
             // The login screen already open comes forward and the reset screens, this one
             // included, close above it.
             showToast("密码重置成功");

@@ -130,8 +130,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
       public void handleUserInfoResult(ResetPasswordEntity.UserInfoResult result, int id) {
         if (result != null) {
-          int ret = result.code;
-          if (ret == 1) {
+          if (result.code == 1) {
             // Only the userId of the first entry is used. An empty list sends no SMS.
             if (result.data != null && !result.data.isEmpty() && result.data.get(0) != null) {
               userId = result.data.get(0).userId;
@@ -165,8 +164,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
       public void handleSmsResult(ResetPasswordEntity.SendSmsResult result, int id) {
         if (result != null) {
-          int ret = result.code;
-          if (ret == 1) {
+          if (result.code == 1) {
             showToast("短信发送成功");
           } else {
             showToast("短信发送失败");
@@ -243,8 +241,7 @@ public class ResetPasswordTwoActivity extends BaseActivity {
 
       public void handleVerifyResult(ResetPasswordEntity.SendSmsResult result, int id) {
         if (result != null) {
-          int ret = result.code;
-          if (ret == 1) {
+          if (result.code == 1) {
             showToast("验证通过");
             // result.data becomes the token for step three. Finishing removes this screen, so Back
             // does not return to it.
