@@ -41,10 +41,10 @@ public class BoughtCourseActivity extends BaseActivity {
     @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeToLoadLayout;
     @BindView(R.id.swipe_target)
-    RecyclerView recordListView;
+    RecyclerView courseListView;
     @BindView(R.id.null_text)
     TextView nullText;
-    private int userId2;
+    private int userId;
 
     @Override
     protected int getLayoutId() {
@@ -55,11 +55,11 @@ public class BoughtCourseActivity extends BaseActivity {
     protected void initViews() {
         // 0 is the default when no user id is stored, and it is still sent as the request's
         // userId.
-        userId2 = (int) SpUtil.get(this, "userId", 0);
+        userId = (int) SpUtil.get(this, "userId", 0);
         topBar.setTitle("我的课程");
         adapter = new CourseInfoAdapter(R.layout.item_my_course, new ArrayList<EntityCourse>());
-        recordListView.setLayoutManager(new LinearLayoutManager(this));
-        recordListView.setAdapter(adapter);
+        courseListView.setLayoutManager(new LinearLayoutManager(this));
+        courseListView.setAdapter(adapter);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class BoughtCourseActivity extends BaseActivity {
         swipeToLoadLayout.setOnRefreshListener(this);
         // 禁用加载更多
         swipeToLoadLayout.setLoadMoreEnabled(false);
-        recordListView.addOnItemTouchListener(new RecyclerItemClickListener(recordListView, new RecyclerItemClickListener.OnItemClickListener() {
+        courseListView.addOnItemTouchListener(new RecyclerItemClickListener(courseListView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(BoughtCourseActivity.this, CourseDetails96kActivity.class);
                 // The position indexes the adapter's data, whose items are EntityCourse.
-                intent.putExtra("courseId", ((EntityCourse) adapter.getItem(position)).getCourseId());
+                intent.putExtra("courseId", adapter.getItem(position).getCourseId());
                 startActivity(intent);
             }
         }));
@@ -102,7 +102,7 @@ public class BoughtCourseActivity extends BaseActivity {
                 .execute(new CourseEntityCallback() {
                     @Override
                     public void onResponse(CourseEntity response, int id) {
-                        onCourseResponse((CourseEntity) response, id);
+                        onCourseResponse(response, id);
                     }
 
                     @Override
@@ -114,11 +114,11 @@ public class BoughtCourseActivity extends BaseActivity {
 
                     public void onCourseResponse(CourseEntity entity, int id) {
                         swipeToLoadLayout.setRefreshing(false);
-                        boolean b = TextUtils.isEmpty(entity.toString());
+                        boolean empty = TextUtils.isEmpty(entity.toString());
                         // Exceptions while handling the response are dropped. When isSuccess() is
                         // false nothing is shown and the previous list stays.
                         try {
-                            if (!b) {
+                            if (!empty) {
                                 if (entity.isSuccess()) {
                                     List<EntityCourse> entityList = entity.getEntity();
                                     // The adapter is updated before the empty check because
@@ -144,7 +144,7 @@ public class BoughtCourseActivity extends BaseActivity {
         swipeToLoadLayout.post(new Runnable() {
             @Override
             public void run() {
-                loadCourses(userId2);
+                loadCourses(userId);
             }
         });
     }

@@ -59,7 +59,7 @@ public class JLLiveDetailsActivity extends BaseActivity{
     private String[] tabTitles = { "直播介绍", "直播目录","直播讨论"};
 
     private int courseId;
-    private int userId7;
+    private int userId;
 
     @Override
     protected int getLayoutId() {
@@ -75,13 +75,13 @@ public class JLLiveDetailsActivity extends BaseActivity{
     private void readIntent() {
         Intent intent = getIntent();
         // Falls back to -1 when no user id has been stored.
-        userId7 = (int) SpUtil.get(this, "userId", -1); // 用户Id
+        userId = (int) SpUtil.get(this, "userId", -1); // 用户Id
         courseId = intent.getIntExtra("courseId", 0); // 课程Id
     }
 
     @Override
     protected void initData() {
-        requestLiveDetails(courseId,userId7);
+        requestLiveDetails(courseId,userId);
     }
 
     @Override
@@ -160,18 +160,18 @@ public class JLLiveDetailsActivity extends BaseActivity{
         Bundle bundle = new Bundle();
         bundle.putSerializable("publicEntity", response); // key,value
 
-        DetailsIntroductionFragment fragment1 = new DetailsIntroductionFragment();
-        DetailsDirectoryFragment fragment2 = new DetailsDirectoryFragment();
-        CourseCommentFragment fragment3 = CourseCommentFragment.newInstance(2, bundle);
+        DetailsIntroductionFragment introductionFragment = new DetailsIntroductionFragment();
+        DetailsDirectoryFragment directoryFragment = new DetailsDirectoryFragment();
+        CourseCommentFragment commentFragment = CourseCommentFragment.newInstance(2, bundle);
 
         // 给view传值
-        fragment1.setArguments(bundle);
-        fragment2.setArguments(bundle);
-        fragment3.setArguments(bundle);
+        introductionFragment.setArguments(bundle);
+        directoryFragment.setArguments(bundle);
+        commentFragment.setArguments(bundle);
 
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
+        fragments.add(introductionFragment);
+        fragments.add(directoryFragment);
+        fragments.add(commentFragment);
 
         // getItem returns the instances built above. getCount must equal tabTitles.length, or
         // getPageTitle reads past the array.

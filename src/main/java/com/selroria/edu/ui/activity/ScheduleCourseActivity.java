@@ -50,11 +50,11 @@ public class ScheduleCourseActivity extends BaseActivity {
 	}
 
 	@Override protected void initData() {
-		Intent extra = getIntent();
-		if (extra != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// If the intent has no "courseId" extra, the field stays -1 and -1 is what gets sent
 			// as the course id.
-			courseId = extra.getIntExtra("courseId", -1);
+			courseId = intent.getIntExtra("courseId", -1);
 		}
 	}
 
@@ -139,9 +139,9 @@ public class ScheduleCourseActivity extends BaseActivity {
 
 						Intent result = new Intent();
 						result.putExtra("isSuccess", true);
-						// Result code 0 is the value of RESULT_CANCELED, so the caller must read
+						// The result code is RESULT_CANCELED (0), so the caller must read
 						// the isSuccess extra, not the code.
-						setResult(0, result);
+						setResult(RESULT_CANCELED, result);
 
 						finish();
 					} else {

@@ -112,8 +112,8 @@ public class TeacherDeatailsActivity extends BaseActivity {
 
         courseAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                EntityCourse course = (EntityCourse) adapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                EntityCourse course = (EntityCourse) adapter.getItem(position);
                 int courseId = course.getId();
                 Bundle bundle = new Bundle();
                 bundle.putInt("courseId", courseId);
@@ -132,7 +132,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleCourses((PublicEntity) response, id);
+                        handleCourses(response, id);
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class TeacherDeatailsActivity extends BaseActivity {
                 .build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleTeacher((PublicEntity) response, id);
+                handleTeacher(response, id);
             }
 
             @Override
