@@ -50,9 +50,9 @@ public class CommentAdapter extends GenericListAdapter<EntityPublic> {
         // Keeps the text up to the second ':'. For example, "a 10:30:45" gives "a 10" and "30",
         // shown as "a 10:30". createTime must be non-null and contain at least one ':', or the
         // split indexing throws.
-        String timeMonth = createTime.split(":")[0];
-        String timeDay = createTime.split(":")[1].split(":")[0];
-        String time = timeMonth + ":" + timeDay;
+        String dateHour = createTime.split(":")[0];
+        String minute = createTime.split(":")[1].split(":")[0];
+        String time = dateHour + ":" + minute;
         commentHolder.time.setText(time);
         ImageLoaderUtils.loadAvatar(getContext(), ApiUrls.IMAGE_HOST + entity.getAvatar(), commentHolder.avatar);
         return convertView;

@@ -24,11 +24,11 @@ public class CourseListAdapter extends e<EntityCourse> {
     @Override
     protected void a(c_2 helper, EntityCourse item) {
         helper.a(R.id.courseName, item.getName());
-        int isFree = item.getIsPay();
+        int isPay = item.getIsPay();
         float currentPrice = item.getCurrentprice();
         // A course counts as free when isPay is 0 or the price is zero or below. Exactly one of
         // coursePrice_free and coursePrice gets View.VISIBLE.
-        if(isFree == 0 || currentPrice <= 0){
+        if(isPay == 0 || currentPrice <= 0){
             helper.c(R.id.coursePrice_free, View.VISIBLE);
             helper.c(R.id.coursePrice, View.GONE);
         }else{

@@ -33,8 +33,8 @@ public class CourseSearchAdapter extends GenericListAdapter<EntityCourse> {
         super(context, data);
     }
 
-    public void setKeyword(String fitlerKey) {
-        keyword = fitlerKey;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     @Override
@@ -89,15 +89,15 @@ public class CourseSearchAdapter extends GenericListAdapter<EntityCourse> {
         if (keyword != null && !keyword.isEmpty()) {
             // Matching ignores case. Span offsets are found in the lowercased copy and applied to
             // courseName as is.
-            String new_text = courseName.toLowerCase();
-            String new_keyword = keyword.toLowerCase();
-            if (new_text.contains(new_keyword)) {
+            String lowerText = courseName.toLowerCase();
+            String lowerKeyword = keyword.toLowerCase();
+            if (lowerText.contains(lowerKeyword)) {
                 // Only the first occurrence is colored, e.g. "java" in "Java and JAVA" colors 0 to
                 // 4.
-                int start = new_text.indexOf(new_keyword);
+                int start = lowerText.indexOf(lowerKeyword);
                 //开始设置ForegroundColorSpan
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ec4f60"));
-                int end = start + new_keyword.length();
+                int end = start + lowerKeyword.length();
                 ssb.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -84,9 +84,9 @@ public class DiscussionAdapter extends BaseAdapter{
         String createTime = items.get(i).getCreateTime();
         // createTime must contain a ':'. "yyyy-MM-dd 14:30:05" splits into "yyyy-MM-dd 14", "30"
         // and "05", which gives "yyyy-MM-dd 14:30".
-        String strTime1 = createTime.split(":")[0];
-        String strTime2 = createTime.split(":")[1].split(":")[0];
-        holder.time.setText(strTime1+":"+strTime2);
+        String dateHour = createTime.split(":")[0];
+        String minute = createTime.split(":")[1].split(":")[0];
+        holder.time.setText(dateHour+":"+minute);
         String avatar = items.get(i).getAvatar();
         ImageLoaderUtils.loadAvatar(context, ApiUrls.IMAGE_HOST+avatar,holder.avatar);
         return view;

@@ -100,14 +100,14 @@ public class DownloadedAdapter extends BaseAdapter implements DownloadingAdapter
 				String name = courseEntities.get(i).getName();
 				// Stored names join course name and kpoint name with "&". The kpoint line is set
 				// only when the split yields exactly two parts.
-				String[] cName = name.split("&");
+				String[] nameParts = name.split("&");
 				if (courseEntities.get(i).getType().equals("AUDIO")) {
-					holder.courseName.setText(cName[0] + "(音频)");
+					holder.courseName.setText(nameParts[0] + "(音频)");
 				} else {
-					holder.courseName.setText(cName[0] + "(视频)");
+					holder.courseName.setText(nameParts[0] + "(视频)");
 				}
-				if (cName.length == 2) {
-					holder.kpointName.setText(cName[1]);
+				if (nameParts.length == 2) {
+					holder.kpointName.setText(nameParts[1]);
 				}
 				break;
 			}
@@ -148,8 +148,8 @@ public class DownloadedAdapter extends BaseAdapter implements DownloadingAdapter
 	 * Removes the entry from the in-memory list only, then re-reads the database records so later
 	 * lookups see the current ones.
 	 */
-	public void removeItem(int elementAt) {
-		downloadInfos.remove(elementAt);
+	public void removeItem(int position) {
+		downloadInfos.remove(position);
 		courseEntities = DatabaseManager.getInstance().refreshDaoSession().getOwnDownloadInfoDao().loadAll();
 		notifyDataSetChanged();
 	}

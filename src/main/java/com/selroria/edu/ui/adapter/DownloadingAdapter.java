@@ -123,15 +123,15 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 			if (courseEntities.get(i).getDownloadId().equals(id)) {
 				ImageLoaderUtils.loadSmallImage(context, ApiUrls.IMAGE_HOST + courseEntities.get(i).getImageUrl(), imageView);
 				String name = courseEntities.get(i).getName();
-				String[] cName = name.split("&");
+				String[] nameParts = name.split("&");
 				if (courseEntities.get(i).getType().equals("AUDIO")) {
-					courseNameTextView.setText(cName[0] + "(音频)");
+					courseNameTextView.setText(nameParts[0] + "(音频)");
 				} else {
-					courseNameTextView.setText(cName[0] + "(视频)");
+					courseNameTextView.setText(nameParts[0] + "(视频)");
 				}
 
-				if (cName.length == 2) {
-					kpiontNameTextView.setText(cName[1]);
+				if (nameParts.length == 2) {
+					kpiontNameTextView.setText(nameParts[1]);
 				}
 				break;
 			}

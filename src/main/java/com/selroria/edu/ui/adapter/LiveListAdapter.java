@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class LiveListAdapter extends GenericListAdapter<EntityPublic> {
 
-	private Context context2;
+	private Context context;
 	private List<EntityPublic> lives;
 	private int status;
 
 	public LiveListAdapter(Context context, List<EntityPublic> lives, int status) {
 		super(context, lives);
-		this.context2 = context;
+		this.context = context;
 		this.lives = lives;
 		this.status = status;
 	}
@@ -37,7 +37,7 @@ public class LiveListAdapter extends GenericListAdapter<EntityPublic> {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context2).inflate(R.layout.item_live, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_live, null);
 			holder.liveImage = (ImageView) convertView.findViewById(R.id.live_image);
 			holder.playIcon = (ImageView) convertView.findViewById(R.id.live_play);
 			holder.timeText = (TextView) convertView.findViewById(R.id.time);

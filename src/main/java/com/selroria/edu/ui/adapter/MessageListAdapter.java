@@ -26,11 +26,11 @@ public class MessageListAdapter extends e<EntityPublic> {
         if(!TextUtils.isEmpty(item.getAddTime())){
 
             String timeText = "";
-            long longTime1 = DateUtils.parseTimeMillis(item.getAddTime(), "yyyy-MM-dd HH:mm:ss");
+            long addTimeMillis = DateUtils.parseTimeMillis(item.getAddTime(), "yyyy-MM-dd HH:mm:ss");
             // A parse result of 0 counts as failure and leaves timeText empty. "yyyy-MM-dd
             // 14:30:05" becomes "yyyy-MM-dd 14:30".
-            if(longTime1 != 0){
-                timeText = DateUtils.formatDate(longTime1,"yyyy-MM-dd HH:mm");
+            if(addTimeMillis != 0){
+                timeText = DateUtils.formatDate(addTimeMillis,"yyyy-MM-dd HH:mm");
             }
             if(!TextUtils.isEmpty(timeText)){
                 helper.a(R.id.message_time, timeText);

@@ -77,9 +77,9 @@ public class OrderListAdapter extends e<OrderEntity> {
         helper.a(R.id.amountText, "¥ " + item.getRealPrice());//实际支付金额
         String createTime = item.getCreateTime();
         // createTime must contain a ':'. "yyyy-MM-dd 09:15:40" yields "yyyy-MM-dd 09:15下单".
-        String strTime1 = createTime.split(":")[0];
-        String strTime2 = createTime.split(":")[1].split(":")[0];
-        helper.a(R.id.timeText, strTime1 + ":" + strTime2 + "下单");//创建时间
+        String dateHour = createTime.split(":")[0];
+        String minute = createTime.split(":")[1].split(":")[0];
+        helper.a(R.id.timeText, dateHour + ":" + minute + "下单");//创建时间
         List<EntityCourse> orderList = item.getOrderDetailsList();
         // A null or empty detail list gives R.id.listView, maybe a recycled row's, an
         // OrderCourseAdapter with no courses.
