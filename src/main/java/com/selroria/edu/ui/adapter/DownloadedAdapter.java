@@ -61,8 +61,7 @@ public class DownloadedAdapter extends BaseAdapter implements DownloadingAdapter
 	}
 
 	public DownloadInfo getDownloadInfo(int position) {
-		DownloadInfo info = downloadInfos.get(position);
-		return info;
+		return downloadInfos.get(position);
 	}
 
 	@Override

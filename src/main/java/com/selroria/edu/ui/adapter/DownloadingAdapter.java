@@ -82,8 +82,7 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 	}
 
 	public DownloadInfo getDownloadInfo(int position) {
-		DownloadInfo info = downloadInfos.get(position);
-		return info;
+		return downloadInfos.get(position);
 	}
 
 	@Override
@@ -105,7 +104,7 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 
 		// The convertView passed in is ignored. The cached view for this id is reused, or a new
 		// one is inflated and cached.
-		convertView = (View) viewCache.get(id);
+		convertView = viewCache.get(id);
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.item_downloading, null);
 			viewCache.put(id, convertView);
@@ -195,7 +194,7 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 		// reload instead; if the download holds a place in the queue (its row not drawn, e.g. off
 		// the screen), a finish or a failure is told first, as the cases below do.
 		if (info != null) {
-			View convertView = (View) viewCache.get(info.getId());
+			View convertView = viewCache.get(info.getId());
 			if (convertView == null) {
 				boolean queued = DownloadRegistry.getInstance().getDownloads().contains(info);
 				if (queued && info.getStatus() == 4) {
