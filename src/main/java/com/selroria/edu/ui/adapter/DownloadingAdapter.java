@@ -198,12 +198,12 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 			if (convertView == null) {
 				boolean queued = DownloadRegistry.getInstance().getDownloads().contains(info);
 				if (queued && info.getStatus() == 4) {
-					EventBus.getDefault().post(new DownloadEvent(info, 3));
+					EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.COMPLETED));
 					if (listener != null) {
 						listener.refresh();
 					}
 				} else if (queued && info.getStatus() == 5) {
-					EventBus.getDefault().post(new DownloadEvent(info, 4));
+					EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.ERROR));
 				}
 				refresh();
 				return;
@@ -229,9 +229,9 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 				progress.setText("暂停");
 				break;
 			case 4:
-				// On finish, this posts event code 3, lets the finished-list listener reload, then
+				// On finish, this posts COMPLETED, lets the finished-list listener reload, then
 				// reloads this list so the item, now status 4, is filtered out.
-				EventBus.getDefault().post(new DownloadEvent(info, 3));
+				EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.COMPLETED));
 				if (listener != null) {
 					listener.refresh();
 				}
@@ -245,8 +245,8 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 				refresh();
 				break;
 			case 5:
-				// Failure posts event code 4 before showing the failure label.
-				EventBus.getDefault().post(new DownloadEvent(info, 4));
+				// Failure posts ERROR before showing the failure label.
+				EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.ERROR));
 				progress.setText("失败");
 				break;
 			default:
