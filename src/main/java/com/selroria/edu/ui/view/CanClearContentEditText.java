@@ -80,8 +80,8 @@ public class CanClearContentEditText extends EditText implements TextWatcher, Vi
                 // 这里得到你点击的坐标
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                int mClearDrawableHeight = getCompoundDrawables()[2].getBounds().height();
-                int mClearDrawableStartY = (getHeight() - mClearDrawableHeight) / 2;
+                int clearDrawableHeight = getCompoundDrawables()[2].getBounds().height();
+                int clearDrawableStartY = (getHeight() - clearDrawableHeight) / 2;
 
                 // The hit box runs horizontally from (width − total right padding) to (width −
                 // plain right padding). Total right padding includes the icon and the drawable
@@ -89,7 +89,7 @@ public class CanClearContentEditText extends EditText implements TextWatcher, Vi
                 // padding 30, x must fall between 314 and 392. Vertically, the box is the icon's
                 // height centred in the view.
                 boolean isInnerWidth = x > (getWidth() - getTotalPaddingRight()) && x < getWidth() - getPaddingRight();
-                boolean isInnerHeight = y > mClearDrawableStartY && y < (mClearDrawableStartY + mClearDrawableHeight);
+                boolean isInnerHeight = y > clearDrawableStartY && y < (clearDrawableStartY + clearDrawableHeight);
                 if (isInnerWidth && isInnerHeight) {
                     this.setText("");
                 }

@@ -58,13 +58,13 @@ public class ListDropDownMenu extends DropDownMenu {
             String tabText = tabMenuData.first;
             tabTexts.add(tabText);
             List<String> popViewData = tabMenuData.second;
-            RecyclerView mRecyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.layout_coachcourse_dropdownmenu, null);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+            RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.layout_coachcourse_dropdownmenu, null);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             DropDownAdapter popupAdapter = new DropDownAdapter(R.layout.rv_item_coachcourse_dropdownmenu, popViewData, tabText);
-            mRecyclerView.setAdapter(popupAdapter);
+            recyclerView.setAdapter(popupAdapter);
             // Each click listener is bound to its tab index i.
             popupAdapter.a(new TabItemClickListener(i, popViewData, popupAdapter));
-            popupViews.add(mRecyclerView);
+            popupViews.add(recyclerView);
         }
 
         setOnClickMenuListener(new DropDownMenu.a_2() {
@@ -85,12 +85,12 @@ public class ListDropDownMenu extends DropDownMenu {
      * text chosen here.
      */
     private class TabItemClickListener implements com.chad.library.a.a.c.a_2 {
-        private int position;
+        private int tabIndex;
         private List<String> items;
         private DropDownAdapter adapter;
 
-        TabItemClickListener(int position, List<String> items, DropDownAdapter adapter) {
-            this.position = position;
+        TabItemClickListener(int tabIndex, List<String> items, DropDownAdapter adapter) {
+            this.tabIndex = tabIndex;
             this.adapter = adapter;
             this.items = new ArrayList<>();
             if (items != null && items.size() > 0) {
@@ -99,16 +99,16 @@ public class ListDropDownMenu extends DropDownMenu {
         }
 
         @Override
-        public void a(com.chad.library.a.a.b_2 adapter, View view, int position1) {
+        public void a(com.chad.library.a.a.b_2 adapter, View view, int itemPosition) {
             if (menuListener != null) {
                 // Reports both the tab index and the item index within that tab.
-                menuListener.onSubItemSelected(position, position1);
+                menuListener.onSubItemSelected(tabIndex, itemPosition);
             }
             if (this.adapter != null) {
-                this.adapter.selectItem(position1);
+                this.adapter.selectItem(itemPosition);
             }
             // The tab label becomes the text of the chosen item.
-            setTabText(items.get(position1));
+            setTabText(items.get(itemPosition));
             ListDropDownMenu.this.closeMenu();
         }
     }
@@ -157,6 +157,6 @@ public class ListDropDownMenu extends DropDownMenu {
     public interface MenuListener {
         void onMenuSelected(int position);
 
-        void onSubItemSelected(int position1, int position2);
+        void onSubItemSelected(int tabIndex, int itemPosition);
     }
 }

@@ -197,8 +197,8 @@ public class MultiFilterView extends FrameLayout {
             if (item.children == null || item.children.isEmpty()) {
                 continue;
             }
-            for (FilterItem item2 : item.children) {
-                item2.selected = false;
+            for (FilterItem child : item.children) {
+                child.selected = false;
             }
         }
     }

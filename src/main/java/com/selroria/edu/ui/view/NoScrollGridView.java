@@ -19,10 +19,10 @@ public class NoScrollGridView extends GridView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         // 这里整了一个很大的数据，
         // 同时利用MeasureSpec.AT_MOST，尽可能大的记录GridView的高度
 
-        super.onMeasure(widthMeasureSpec, widthSpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

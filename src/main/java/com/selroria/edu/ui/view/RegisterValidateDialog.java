@@ -212,21 +212,21 @@ public class RegisterValidateDialog extends BaseFragmentDialog {
         String cookies = cookieManager.getCookie(url);
         if(cookies != null && !cookies.isEmpty()){
 
-            String cookyField;
+            String cookieField;
             // getCookie returns "a=1; b=2" style text. "a=1; b=2" yields "a=1;" with the semicolon
             // kept, and "a=1" yields "a=1".
-            int colonIndex = cookies.indexOf(';');
-            if(colonIndex != -1) {
-                colonIndex += 1;
-                cookyField = cookies.substring(0, colonIndex);
+            int semicolonIndex = cookies.indexOf(';');
+            if(semicolonIndex != -1) {
+                semicolonIndex += 1;
+                cookieField = cookies.substring(0, semicolonIndex);
             }else{
-                cookyField = cookies.substring(0, cookies.length());
+                cookieField = cookies.substring(0, cookies.length());
             }
 
             CookieStore cookieStore = ((CookieJarImpl) OkHttpUtils.getInstance().getOkHttpClient().cookieJar()).getCookieStore();
             HttpUrl httpUrl = HttpUrl.parse(url);
             List<Cookie> list = new ArrayList<>();
-            list.add(Cookie.parse(httpUrl, cookyField));
+            list.add(Cookie.parse(httpUrl, cookieField));
             cookieStore.add(httpUrl, list);
         }
     }

@@ -88,11 +88,11 @@ public class ShareDialog extends DialogFragment implements Handler.Callback, Vie
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog inflates dialog_share itself, with no title, and closes on an outside touch.
-        Dialog mDialog = new Dialog(getActivity(), R.style.PaymentDialog);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.dialog_share);
-        mDialog.setCanceledOnTouchOutside(true);
-        Window window = mDialog.getWindow();
+        Dialog dialog = new Dialog(getActivity(), R.style.PaymentDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_share);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
         // 设置显示位置
         WindowManager.LayoutParams wl = window.getAttributes();
         // Anchored to the bottom edge. FILL_PARENT is the same as MATCH_PARENT, so it spans the
@@ -101,7 +101,7 @@ public class ShareDialog extends DialogFragment implements Handler.Callback, Vie
         wl.width = WindowManager.LayoutParams.FILL_PARENT;
         window.setAttributes(wl);
 
-        return mDialog;
+        return dialog;
     }
 
     private String content = null;
@@ -240,7 +240,7 @@ public class ShareDialog extends DialogFragment implements Handler.Callback, Vie
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         // 分享成功
         Message message = new Message();
         message.what = 2;

@@ -143,7 +143,7 @@ public class TopBar extends LinearLayout {
 
         firstBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no listener set, the first button finishes the hosting Activity, but only
                 // when context is an Activity.
                 if (firstBtnListener != null) {
