@@ -19,7 +19,7 @@ public class DatePickerHelper {
     private static final int END_YEAR = 2100;
 
     /** Screen height in pixels; when set, the wheel text size follows it. */
-    public int style;
+    public int screenHeight;
 
     private WheelView wv_year, wv_season, wv_month, wv_day;
 
@@ -68,8 +68,8 @@ public class DatePickerHelper {
      * month's quarter.
      */
     public void setDate(int year, int month, int day) {
-        if (style > 0) {
-            float textSize = style / 45f;
+        if (screenHeight > 0) {
+            float textSize = screenHeight / 45f;
             wv_year.setTextSize(textSize);
             wv_season.setTextSize(textSize);
             wv_month.setTextSize(textSize);

@@ -109,14 +109,14 @@ public class WheelMainFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         //从Arguments中获取 日期形式 年月日季度等。
-        Bundle b = getArguments();
-        if (b != null) {
-            this.dateType = DateType.valueOf(b.getString("dateType"));
-            this.isCurrentTime = b.getBoolean("iscurrenttime");
-            selectedYear = b.getInt("year");
-            season = b.getInt("season");
-            selectedMonth = b.getInt("month");
-            selectedDay = b.getInt("day");
+        Bundle args = getArguments();
+        if (args != null) {
+            this.dateType = DateType.valueOf(args.getString("dateType"));
+            this.isCurrentTime = args.getBoolean("iscurrenttime");
+            selectedYear = args.getInt("year");
+            season = args.getInt("season");
+            selectedMonth = args.getInt("month");
+            selectedDay = args.getInt("day");
         }
     }
 
@@ -199,8 +199,8 @@ public class WheelMainFragment extends Fragment {
         }
 
         // 样式变化
-        h wheelHelper = new h((Activity) getContext());
-        dateHelper.style = wheelHelper.a();
+        h screenInfo = new h((Activity) getContext());
+        dateHelper.screenHeight = screenInfo.a();
 
         // When isCurrentTime is false, today's date replaces the selected, start and end fields,
         // so any dates passed to the constructor are discarded from here on.
