@@ -130,7 +130,7 @@ public class TopBar extends LinearLayout {
         topView = findViewById(R.id.topbar_top);
         // Below API 21 the spacer is removed. Otherwise its height is set to the status bar
         // height.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             topView.setVisibility(GONE);
         } else {
             LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(context));
