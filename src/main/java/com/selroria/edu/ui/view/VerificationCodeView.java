@@ -69,15 +69,14 @@ public class VerificationCodeView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerificationCodeView, defStyleAttr, 0);
 
-        // Attributes are read by position in R.styleable.VerificationCodeView, so reordering that
-        // styleable changes which value each index reads. Defaults: 1 cell, 42px cells, 16sp text.
-        codeCount = typedArray.getInteger(0, 1);
-        itemSize = typedArray.getDimensionPixelSize(1, 42);
-        dividerDrawable = typedArray.getDrawable(2);
-        textSize = typedArray.getDimensionPixelSize(4, (int) spToPx(16.0F, context));
-        textColor = typedArray.getColor(3, Color.BLACK);
-        focusBackground = typedArray.getDrawable(5);
-        normalBackground = typedArray.getDrawable(6);
+        // Defaults: 1 cell, 42px cells, 16sp text.
+        codeCount = typedArray.getInteger(R.styleable.VerificationCodeView_icv_et_number, 1);
+        itemSize = typedArray.getDimensionPixelSize(R.styleable.VerificationCodeView_icv_et_width, 42);
+        dividerDrawable = typedArray.getDrawable(R.styleable.VerificationCodeView_icv_et_divider_drawable);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.VerificationCodeView_icv_et_text_size, (int) spToPx(16.0F, context));
+        textColor = typedArray.getColor(R.styleable.VerificationCodeView_icv_et_text_color, Color.BLACK);
+        focusBackground = typedArray.getDrawable(R.styleable.VerificationCodeView_icv_et_bg_focus);
+        normalBackground = typedArray.getDrawable(R.styleable.VerificationCodeView_icv_et_bg_normal);
         typedArray.recycle();
 
         if (dividerDrawable == null) {
