@@ -144,7 +144,7 @@ public class MultiFilterView extends FrameLayout {
                 if (item.children.isEmpty() && filterDoneListener != null) {
                     filterDoneListener.onFilterDone(item.key, item.value);
                     if (currentTab == 0) {
-                        secondaryAdapter.setNewData((List<FilterItem>) null);
+                        secondaryAdapter.setNewData(null);
                         resetSelected(firstTabItems, true);
                         lastSurePosition = 0;
                     }
