@@ -24,11 +24,11 @@ public class CourseListAdapter extends SimpleQuickAdapter<EntityCourse> {
     @Override
     protected void convert(BaseViewHolder helper, EntityCourse item) {
         helper.setText(R.id.courseName, item.getName());
-        int isFree = item.getIsPay();
+        int isPay = item.getIsPay();
         float currentPrice = item.getCurrentprice();
         // A course counts as free when isPay is 0 or the price is zero or below. Exactly one of
         // coursePrice_free and coursePrice gets View.VISIBLE.
-        if(isFree == 0 || currentPrice <= 0){
+        if(isPay == 0 || currentPrice <= 0){
             helper.setVisibility(R.id.coursePrice_free, View.VISIBLE);
             helper.setVisibility(R.id.coursePrice, View.GONE);
         }else{

@@ -82,8 +82,7 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 	}
 
 	public DownloadInfo getDownloadInfo(int position) {
-		DownloadInfo info = downloadInfos.get(position);
-		return info;
+		return downloadInfos.get(position);
 	}
 
 	@Override
@@ -105,7 +104,7 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 
 		// The convertView passed in is ignored. The cached view for this id is reused, or a new
 		// one is inflated and cached.
-		convertView = (View) viewCache.get(id);
+		convertView = viewCache.get(id);
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.item_downloading, null);
 			viewCache.put(id, convertView);
@@ -123,15 +122,15 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 			if (courseEntities.get(i).getDownloadId().equals(id)) {
 				ImageLoaderUtils.loadSmallImage(context, ApiUrls.IMAGE_HOST + courseEntities.get(i).getImageUrl(), imageView);
 				String name = courseEntities.get(i).getName();
-				String[] cName = name.split("&");
+				String[] nameParts = name.split("&");
 				if (courseEntities.get(i).getType().equals("AUDIO")) {
-					courseNameTextView.setText(cName[0] + "(音频)");
+					courseNameTextView.setText(nameParts[0] + "(音频)");
 				} else {
-					courseNameTextView.setText(cName[0] + "(视频)");
+					courseNameTextView.setText(nameParts[0] + "(视频)");
 				}
 
-				if (cName.length == 2) {
-					kpiontNameTextView.setText(cName[1]);
+				if (nameParts.length == 2) {
+					kpiontNameTextView.setText(nameParts[1]);
 				}
 				break;
 			}
@@ -195,16 +194,16 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 		// reload instead; if the download holds a place in the queue (its row not drawn, e.g. off
 		// the screen), a finish or a failure is told first, as the cases below do.
 		if (info != null) {
-			View convertView = (View) viewCache.get(info.getId());
+			View convertView = viewCache.get(info.getId());
 			if (convertView == null) {
 				boolean queued = DownloadRegistry.getInstance().getDownloads().contains(info);
 				if (queued && info.getStatus() == 4) {
-					EventBus.getDefault().post(new DownloadEvent(info, 3));
+					EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.COMPLETED));
 					if (listener != null) {
 						listener.refresh();
 					}
 				} else if (queued && info.getStatus() == 5) {
-					EventBus.getDefault().post(new DownloadEvent(info, 4));
+					EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.ERROR));
 				}
 				refresh();
 				return;
@@ -230,9 +229,9 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 				progress.setText("暂停");
 				break;
 			case 4:
-				// On finish, this posts event code 3, lets the finished-list listener reload, then
+				// On finish, this posts COMPLETED, lets the finished-list listener reload, then
 				// reloads this list so the item, now status 4, is filtered out.
-				EventBus.getDefault().post(new DownloadEvent(info, 3));
+				EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.COMPLETED));
 				if (listener != null) {
 					listener.refresh();
 				}
@@ -246,8 +245,8 @@ public class DownloadingAdapter extends BaseAdapter implements DownloadManager.O
 				refresh();
 				break;
 			case 5:
-				// Failure posts event code 4 before showing the failure label.
-				EventBus.getDefault().post(new DownloadEvent(info, 4));
+				// Failure posts ERROR before showing the failure label.
+				EventBus.getDefault().post(new DownloadEvent(info, DownloadEvent.ERROR));
 				progress.setText("失败");
 				break;
 			default:

@@ -147,7 +147,7 @@ public class MultiFilterView extends FrameLayout {
                 if (item.children.isEmpty() && filterDoneListener != null) {
                     filterDoneListener.onFilterDone(item.key, item.value);
                     if (currentTab == 0) {
-                        secondaryAdapter.setNewData((List<FilterItem>) null);
+                        secondaryAdapter.setNewData(null);
                         resetSelected(firstTabItems, true);
                         lastSurePosition = 0;
                     }
@@ -200,8 +200,8 @@ public class MultiFilterView extends FrameLayout {
             if (item.children == null || item.children.isEmpty()) {
                 continue;
             }
-            for (FilterItem item2 : item.children) {
-                item2.selected = false;
+            for (FilterItem child : item.children) {
+                child.selected = false;
             }
         }
     }
