@@ -194,7 +194,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
         OkHttpUtils.post().params(params).url(ApiUrls.COACH_COURSE_LIST).build().execute(new CoachCourseCallback() {
             @Override
             public void onResponse(CoachCourseEntity.CourseListResult entity, int id) {
-                handleResult((CoachCourseEntity.CourseListResult) entity, id);
+                handleResult(entity, id);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
                         if (loadMode == LoadMode.REFRESH) {
                             // An empty first page clears old rows before the empty view is shown.
                             // The text depends on courseType.
-                            adapter.setNewData((List<CoachCourseEntity.CourseListItem>) null);
+                            adapter.setNewData(null);
                             showEmptyOrError(R.drawable.default_bg_course, courseType == 1 ? "暂无课程" : "暂无会议");
                         } else if (loadMode == LoadMode.LOADMORE) {
                             // An empty extra page ends paging.

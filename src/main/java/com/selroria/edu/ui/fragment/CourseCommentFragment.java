@@ -128,7 +128,7 @@ public class CourseCommentFragment extends BaseFragment {
                 .execute(new PublicEntityCallback() {
                     @Override
                     public void onResponse(PublicEntity entity, int id) {
-                        handleResult((PublicEntity) entity, id);
+                        handleResult(entity, id);
                     }
 
                     // Empty because onError and handleResult stop the spinners themselves.

@@ -141,8 +141,7 @@ public class DetailsDirectoryFragment extends BaseFragment {
         OkHttpUtils.get().addParams("userId", String.valueOf(userId)).url(ApiUrls.USER_INFO_URL).build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                PublicEntity publicEntity = (PublicEntity) response;
-                handleUserInfo(publicEntity, id);
+                handleUserInfo(response, id);
             }
 
             @Override

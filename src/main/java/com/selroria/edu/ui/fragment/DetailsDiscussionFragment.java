@@ -93,8 +93,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
         OkHttpUtils.post().params(params).url(ApiUrls.COURSE_ASSESS_LIST_URL).build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                PublicEntity publicEntity = (PublicEntity) response;
-                handleLoadResult(publicEntity, id);
+                handleLoadResult(response, id);
             }
 
             @Override
@@ -175,8 +174,7 @@ public class DetailsDiscussionFragment extends BaseFragment {
 
             @Override
             public void onResponse(PublicEntity response, int id) {
-                PublicEntity publicEntity = (PublicEntity) response;
-                handleSendResult(publicEntity, id);
+                handleSendResult(response, id);
             }
 
             @Override

@@ -206,8 +206,7 @@ public class DetailsIntroductionFragment extends BaseFragment {
         OkHttpUtils.get().addParams("userId", String.valueOf(userId)).url(ApiUrls.USER_INFO_URL).build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                PublicEntity publicEntity = (PublicEntity) response;
-                handleUserInfo(publicEntity, id);
+                handleUserInfo(response, id);
             }
 
             @Override

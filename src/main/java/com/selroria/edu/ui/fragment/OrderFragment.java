@@ -157,7 +157,7 @@ public class OrderFragment extends BaseVisibleFragment {
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleResponse((PublicEntity) response, id);
+                        handleResponse(response, id);
                     }
 
                     @Override

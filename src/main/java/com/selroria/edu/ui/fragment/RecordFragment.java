@@ -95,7 +95,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
 
             @Override
             public void onResponse(PublicEntity response, int id) {
-                handleResponse((PublicEntity) response, id);
+                handleResponse(response, id);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
 
                     @Override
                     public void onResponse(PublicEntity response, int id) {
-                        handleResponse((PublicEntity) response, id);
+                        handleResponse(response, id);
                     }
 
                     @Override
