@@ -72,13 +72,13 @@ public class DownloadingFragment extends BaseFragment implements AdapterView.OnI
 
     DownloadInfo downloadInfo = adapter.getDownloadInfo(position);
 
-    // Status 3 posts event code 2; every other status posts code 1.
+    // Status 3 posts STOP; every other status posts START.
     switch (downloadInfo.getStatus()) {
       case 3:
-        EventBus.getDefault().post(new DownloadEvent(downloadInfo, 2));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo, DownloadEvent.STOP));
         break;
       default:
-        EventBus.getDefault().post(new DownloadEvent(downloadInfo, 1));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo, DownloadEvent.START));
         break;
     }
   }
@@ -98,9 +98,9 @@ public class DownloadingFragment extends BaseFragment implements AdapterView.OnI
                 OwnDownloadInfo own = queryBuilder.where(OwnDownloadInfoDao.Properties.downloadId.eq((downloadInfo.getId()))).build().unique();
                 downloadingDao.delete(own);
 
-                // Event code 3 is posted after the stored record is deleted and before the SDK
-                // download is deleted.
-                EventBus.getDefault().post(new DownloadEvent(downloadInfo, 3));
+                // COMPLETED, which frees the download's place in the queue, is posted after the
+                // stored record is deleted and before the SDK download is deleted.
+                EventBus.getDefault().post(new DownloadEvent(downloadInfo, DownloadEvent.COMPLETED));
 
                 DownloadManager.delete(downloadInfo.getId());
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
