@@ -58,10 +58,10 @@ public class CourseCommentFragment extends BaseFragment {
      * Writes type into the caller's Bundle and uses that same Bundle as the arguments. Type 1
      * expects a PublicEntity under "entity".
      */
-    public static CourseCommentFragment newInstance(int type, Bundle entity) {
+    public static CourseCommentFragment newInstance(int type, Bundle args) {
         CourseCommentFragment instance = new CourseCommentFragment();
-        entity.putInt("type", type);
-        instance.setArguments(entity);
+        args.putInt("type", type);
+        instance.setArguments(args);
         return instance;
     }
 

@@ -109,8 +109,8 @@ public class DetailsDirectoryFragment extends BaseFragment {
         // Status 3 opens the replay only when getIsLookBack() is 1. Status 1 enters the live room.
         // Any other status only shows a toast.
         if (livePlayStatu == 3) {
-            int isketa = entityLive.getIsLookBack();
-            if (isketa == 1) {
+            int isLookBack = entityLive.getIsLookBack();
+            if (isLookBack == 1) {
                 studentCode = entityLive.getStudentCode();
                 Bundle bundle = new Bundle();
                 // The student code is sent under the key "wacthBackUrl", spelled exactly as here.

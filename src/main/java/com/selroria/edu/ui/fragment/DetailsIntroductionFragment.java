@@ -150,8 +150,8 @@ public class DetailsIntroductionFragment extends BaseFragment {
                     if (liveToEnter != null) {
                         int livePlayStatu = liveToEnter.getLivePlayStatu();
                         if (livePlayStatu == 3) {
-                            int isketa = liveToEnter.getIsLookBack();
-                            if (isketa == 1) {
+                            int isLookBack = liveToEnter.getIsLookBack();
+                            if (isLookBack == 1) {
                                 studentCode = liveToEnter.getStudentCode();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("wacthBackUrl", studentCode);
@@ -244,9 +244,9 @@ public class DetailsIntroductionFragment extends BaseFragment {
      */
     private EntityLive findPlayingLive(List<EntityLive> liveList) {
         if (liveList != null && !liveList.isEmpty()) {
-            for (EntityLive aLiveList : liveList) {
-                if (aLiveList.getLivePlayStatu() == 1) {
-                    return aLiveList;
+            for (EntityLive live : liveList) {
+                if (live.getLivePlayStatu() == 1) {
+                    return live;
                 }
             }
             return liveList.get(0);

@@ -83,8 +83,8 @@ public abstract class DropDownMenuAndListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubItemSelected(int index1, int index2) {
-                DropDownMenuAndListFragment.this.onMenuSelected(index1, index2);
+            public void onSubItemSelected(int tabIndex, int position) {
+                DropDownMenuAndListFragment.this.onMenuSelected(tabIndex, position);
             }
         });
 
@@ -95,10 +95,10 @@ public abstract class DropDownMenuAndListFragment extends BaseFragment {
     }
 
     //处理二级菜单收起展示时发生的事件
-    protected abstract void onMenuToggled(int position);
+    protected abstract void onMenuToggled(int tabIndex);
 
     //处理二级菜单点击时发生的事件
-    protected abstract void onMenuSelected(int index1, int index2);
+    protected abstract void onMenuSelected(int tabIndex, int position);
 
     //创建Adapter
     protected abstract RecyclerView.Adapter createAdapter();

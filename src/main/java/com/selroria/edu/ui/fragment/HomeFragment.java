@@ -208,12 +208,12 @@ public class HomeFragment extends BaseFragment {
      * only after the banner has started.
      */
     private void initBanner() {
-        List<String> imagesStr = new ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
         for (int i = 0; i < bannerList.size(); i++) {
-            imagesStr.add(ApiUrls.IMAGE_HOST + bannerList.get(i).getImagesUrl());
+            imageUrls.add(ApiUrls.IMAGE_HOST + bannerList.get(i).getImagesUrl());
         }
         banner.setImageLoader(new BannerImageLoader())
-                .setImages(imagesStr)
+                .setImages(imageUrls)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -285,8 +285,8 @@ public class HomeFragment extends BaseFragment {
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject object = jsonArray.getJSONObject(i);
-                                            EntityPublic entityPublicList = new Gson().fromJson(object.toString(), EntityPublic.class);
-                                            hotList.add(entityPublicList);
+                                            EntityPublic course = new Gson().fromJson(object.toString(), EntityPublic.class);
+                                            hotList.add(course);
                                         }
                                     }
                                     // The adapter is notified even when the array is empty, so the
@@ -311,8 +311,8 @@ public class HomeFragment extends BaseFragment {
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             JSONObject object = jsonArray.getJSONObject(j);
-                                            EntityPublic entityPublicList = new Gson().fromJson(object.toString(), EntityPublic.class);
-                                            recommendList.add(entityPublicList);
+                                            EntityPublic course = new Gson().fromJson(object.toString(), EntityPublic.class);
+                                            recommendList.add(course);
                                         }
                                     }
                                     recommendAdapter.notifyDataSetChanged();
@@ -425,9 +425,9 @@ public class HomeFragment extends BaseFragment {
         // A malformed cache leaves the fields partly updated. If subject_id parses but
         // subject_name is missing, the cached id is kept with the default name.
         if (SpUtil.contains2(getActivity(), "subjectConstant")) {
-            String string = (String) SpUtil.get(getActivity(), "subjectConstant", "");
+            String subjectJson = (String) SpUtil.get(getActivity(), "subjectConstant", "");
             try {
-                JSONObject object = new JSONObject(string);
+                JSONObject object = new JSONObject(subjectJson);
                 subjectId = object.getInt("subject_id");
                 subjectName = object.getString("subject_name");
             } catch (JSONException e) {

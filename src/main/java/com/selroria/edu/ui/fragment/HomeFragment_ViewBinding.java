@@ -54,8 +54,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         hotRlytView = hotRlyt;
         hotRlyt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         View recommendRlyt = Utils.findRequiredView(source, R.id.rlyt_recommend, "field 'recommendRlyt' and method 'onViewClicked'");
@@ -63,8 +63,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         recommendRlytView = recommendRlyt;
         recommendRlyt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.hotGridView = Utils.findRequiredViewAsType(source, R.id.hot_grid_view, "field 'hotGridView'", NoScrollGridView.class);
@@ -74,8 +74,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         courseCenterView = courseCenter;
         courseCenter.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         View onlineCourse = Utils.findRequiredView(source, R.id.tv_home_online_course, "field 'onlineCourseTv' and method 'onViewClicked'");
@@ -83,8 +83,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         onlineCourseView = onlineCourse;
         onlineCourse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         View bimHorizon = Utils.findRequiredView(source, R.id.tv_home_bim_horizon, "field 'bimHorizonTv' and method 'onViewClicked'");
@@ -92,8 +92,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         bimHorizonView = bimHorizon;
         bimHorizon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         View mineCourse = Utils.findRequiredView(source, R.id.tv_home_mine_course, "field 'mineCourseTv' and method 'onViewClicked'");
@@ -101,8 +101,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         mineCourseView = mineCourse;
         mineCourse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

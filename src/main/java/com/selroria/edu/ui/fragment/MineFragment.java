@@ -340,12 +340,12 @@ public class MineFragment extends BaseFragment {
     public String getImagePath(Intent data) {
         Uri imageUri = getImageUri(data);
         String picturePath = null;
-        String[] pojo = {MediaStore.Images.Media.DATA};//参数列表，就是我们想要显示的项目
+        String[] projection = {MediaStore.Images.Media.DATA};//参数列表，就是我们想要显示的项目
         //获得内容解析者
-        Cursor cursor = getActivity().getContentResolver().query(imageUri, pojo, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
         cursor.moveToFirst();
         // 获取索引
-        int columnIndex = cursor.getColumnIndex(pojo[0]);
+        int columnIndex = cursor.getColumnIndex(projection[0]);
         //最后根据索引重新读一遍，获得picturepath
         picturePath = cursor.getString(columnIndex);
         //关闭游标
@@ -360,8 +360,8 @@ public class MineFragment extends BaseFragment {
         // 图片文件路径
         String picturePath = null;
         // 图片类型
-        String imageVersion = data.getType();
-        if (imageUri.getScheme().equals("file") && (imageVersion == null || imageVersion.contains("image/"))) {//没有类型时按图库所选的图片处理
+        String imageType = data.getType();
+        if (imageUri.getScheme().equals("file") && (imageType == null || imageType.contains("image/"))) {//没有类型时按图库所选的图片处理
             //获得路径
             picturePath = imageUri.getEncodedPath();
             if (picturePath != null) {
@@ -371,19 +371,19 @@ public class MineFragment extends BaseFragment {
                 StringBuffer sb = new StringBuffer();
                 sb.append("(").append(MediaStore.Images.ImageColumns.DATA).append("=").append("?").append(")");
                 Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, sb.toString(), new String[]{picturePath}, null);
-                int column_index = 0;
+                int imageId = 0;
                 //将光标移至开头
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     //获取图片 _id
-                    column_index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     cursor.moveToNext();
                 }
                 cursor.close();
-                if (column_index == 0) {
+                if (imageId == 0) {
                     return imageUri;
                 }
-                imageUri = Uri.parse("content://media/external/images/media/" + column_index);
+                imageUri = Uri.parse("content://media/external/images/media/" + imageId);
                 if (imageUri != null) {
                     return imageUri;
                 }

@@ -137,21 +137,21 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemLo
                             records.clear();
                         }
 
-                        List<EntityPublic> entity = response.getEntity().getStudyList();
+                        List<EntityPublic> studyList = response.getEntity().getStudyList();
                         if (currentPage == 1) {
                             // 判断数据
-                            if (entity == null || entity.isEmpty()) {
+                            if (studyList == null || studyList.isEmpty()) {
                                 showError(R.drawable.default_bg_course, "暂无记录");
                             } else {
-                                records.addAll(entity);
+                                records.addAll(studyList);
                                 nullText.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            if (entity == null || entity.isEmpty()) {
+                            if (studyList == null || studyList.isEmpty()) {
                                 swipeToLoadLayout.setLoadMoreEnabled(false);
                             } else {
                                 // 加载更多
-                                records.addAll(entity);
+                                records.addAll(studyList);
                             }
                         }
 
