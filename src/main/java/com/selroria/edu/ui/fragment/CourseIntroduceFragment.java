@@ -77,7 +77,7 @@ public class CourseIntroduceFragment extends BaseFragment {
    * True means the button shows "收藏" and a click calls collectCourse; false means it shows "已收藏"
    * and a click calls cancelCollect.
    */
-  private boolean collected = true;
+  private boolean notCollected = true;
   private List<TeacherEntity> teachers = new ArrayList<>();
   private TeacherListAdapter teacherAdapter;
   private PublicEntity publicEntity;
@@ -237,8 +237,7 @@ public class CourseIntroduceFragment extends BaseFragment {
           navigateTo(LoginActivity.class);
           return;
         }
-        // Uses the inverted flag, see the field comment.
-        if (collected) {
+        if (notCollected) {
           collectCourse();
         } else {
           cancelCollect();
@@ -270,7 +269,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                   if (entity.isSuccess()) {
                     ToastUtils.showToast(activity, entity.getMessage());
                     // Flips to false so the next click cancels.
-                    collected = false;
+                    notCollected = false;
                     collectTv.setText("已收藏");
                     DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_collected, DrawableUtil.DrawablePosition.LEFT);
                   } else {
@@ -303,7 +302,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                   if (entity.isSuccess()) {
                     ToastUtils.showToast(activity, entity.getMessage());
                     // Flips back to true so the next click collects again.
-                    collected = true;
+                    notCollected = true;
                     collectTv.setText("收藏");
                     DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
                   } else {
@@ -334,13 +333,13 @@ public class CourseIntroduceFragment extends BaseFragment {
         showTv.setText(entityPublic.isok() ? "立即观看" : "立即购买");
       }
 
-      // isFav is true for a course the user has favourited; collected is its inverse.
-      collected = !entityPublic.isFav();
+      // isFav is true for a course the user has favourited; notCollected is its inverse.
+      notCollected = !entityPublic.isFav();
       // A logged-out user always sees the not-favourited look, whatever isFav says.
       if (userId == -1) {
         collectTv.setText("收藏");
         DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
-      } else if (collected) {
+      } else if (notCollected) {
         collectTv.setText("收藏");
         DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
       } else {
