@@ -55,8 +55,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CourseIntroduceFragment extends BaseFragment {
 
   @BindView(R.id.course_name) TextView courseName;
-  @BindView(R.id.course_price) TextView course_price;
-  @BindView(R.id.course_price_two) TextView course_price_two;
+  @BindView(R.id.course_price) TextView coursePrice;
+  @BindView(R.id.course_price_two) TextView sourcePrice;
 
   @BindView(R.id.course_webView)
   WebView courseWebView;
@@ -111,7 +111,7 @@ public class CourseIntroduceFragment extends BaseFragment {
     // Throws ClassCastException if the host is any other activity, since the watch button calls
     // into it.
     activity = (CourseDetails96kActivity) getActivity();
-    course_price_two.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+    sourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
     teacherAdapter = new TeacherListAdapter(getActivity(), teachers);
     teacherListView.setAdapter(teacherAdapter);
     courseWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -349,8 +349,8 @@ public class CourseIntroduceFragment extends BaseFragment {
 
       // Concatenation hands setText a CharSequence, so a number is never taken as a string
       // resource id.
-      course_price.setText(""+entityPublic.getCourse().getCurrentprice());
-      course_price_two.setText("￥"+entityPublic.getCourse().getSourceprice());
+      coursePrice.setText(""+entityPublic.getCourse().getCurrentprice());
+      sourcePrice.setText("￥"+entityPublic.getCourse().getSourceprice());
       // For example, courseId 42 loads COURSE_INFO_URL followed by "42.json".
       courseWebView.loadUrl(ApiUrls.COURSE_INFO_URL + courseId + ".json");
 

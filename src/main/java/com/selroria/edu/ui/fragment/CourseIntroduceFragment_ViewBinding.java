@@ -31,8 +31,8 @@ public class CourseIntroduceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.courseName = Utils.findRequiredViewAsType(source, R.id.course_name, "field 'courseName'", TextView.class);
-    target.course_price = Utils.findRequiredViewAsType(source, R.id.course_price, "field 'course_price'", TextView.class);
-    target.course_price_two = Utils.findRequiredViewAsType(source, R.id.course_price_two, "field 'course_price_two'", TextView.class);
+    target.coursePrice = Utils.findRequiredViewAsType(source, R.id.course_price, "field 'coursePrice'", TextView.class);
+    target.sourcePrice = Utils.findRequiredViewAsType(source, R.id.course_price_two, "field 'sourcePrice'", TextView.class);
     target.courseWebView = Utils.findRequiredViewAsType(source, R.id.course_webView, "field 'courseWebView'", WebView.class);
     target.teacherListView = Utils.findRequiredViewAsType(source, R.id.teacher_list_view, "field 'teacherListView'", NoScrollListView.class);
     View view;
@@ -77,8 +77,8 @@ public class CourseIntroduceFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.courseName = null;
-    target.course_price = null;
-    target.course_price_two = null;
+    target.coursePrice = null;
+    target.sourcePrice = null;
     target.courseWebView = null;
     target.teacherListView = null;
     target.downloadTv = null;

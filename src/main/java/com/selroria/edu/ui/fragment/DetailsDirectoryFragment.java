@@ -40,9 +40,9 @@ public class DetailsDirectoryFragment extends BaseFragment {
     @BindView(R.id.progressbar_view)
     ProgressBar progressbarView;
     @BindView(R.id.one_text)
-    TextView oneText;
+    TextView endCountText;
     @BindView(R.id.two_text)
-    TextView twoText;
+    TextView lessonCountText;
     @BindView(R.id.list_view)
     NoScrollListView listView;
     private LiveDirectoryAdapter adapter;
@@ -75,8 +75,8 @@ public class DetailsDirectoryFragment extends BaseFragment {
     @Override
     protected void initData() {
         if (entity!=null){
-            oneText.setText(entity.getEndCount()+"");
-            twoText.setText("/"+entity.getLessionnum());
+            endCountText.setText(entity.getEndCount()+"");
+            lessonCountText.setText("/"+entity.getLessionnum());
             // Max is set before progress because ProgressBar clamps progress to the current max.
             // For example, 3 finished of 10 shows "3" and "/10" with the bar at 30%.
             progressbarView.setMax(entity.getLessionnum());

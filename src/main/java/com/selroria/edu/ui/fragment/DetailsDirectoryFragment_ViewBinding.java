@@ -24,8 +24,8 @@ public class DetailsDirectoryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.progressbarView = Utils.findRequiredViewAsType(source, R.id.progressbar_view, "field 'progressbarView'", ProgressBar.class);
-    target.oneText = Utils.findRequiredViewAsType(source, R.id.one_text, "field 'oneText'", TextView.class);
-    target.twoText = Utils.findRequiredViewAsType(source, R.id.two_text, "field 'twoText'", TextView.class);
+    target.endCountText = Utils.findRequiredViewAsType(source, R.id.one_text, "field 'endCountText'", TextView.class);
+    target.lessonCountText = Utils.findRequiredViewAsType(source, R.id.two_text, "field 'lessonCountText'", TextView.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", NoScrollListView.class);
   }
 
@@ -39,8 +39,8 @@ public class DetailsDirectoryFragment_ViewBinding implements Unbinder {
 
     // Nulling the fields stops the fragment from holding the destroyed views.
     target.progressbarView = null;
-    target.oneText = null;
-    target.twoText = null;
+    target.endCountText = null;
+    target.lessonCountText = null;
     target.listView = null;
   }
 }

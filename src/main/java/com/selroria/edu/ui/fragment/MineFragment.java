@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment {
     private int userId;
 
     @BindView(R.id.iv_system_msg)
-    ImageView systemMsgTv;//系统消息ImageView
+    ImageView systemMsgIv;//系统消息ImageView
     @BindView(R.id.rlyt_user)
     RelativeLayout userRlyt;//个人资料RelativeLayout
     @BindView(R.id.drawer_icon)

@@ -60,8 +60,8 @@ public class MineFragment_ViewBinding implements Unbinder {
     View view;
     target.userRlyt = Utils.findRequiredViewAsType(source, R.id.rlyt_user, "field 'userRlyt'", RelativeLayout.class);
     // Each view is both a field and a click source, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.id.iv_system_msg, "field 'systemMsgTv' and method 'onViewClicked'");
-    target.systemMsgTv = Utils.castView(view, R.id.iv_system_msg, "field 'systemMsgTv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_system_msg, "field 'systemMsgIv' and method 'onViewClicked'");
+    target.systemMsgIv = Utils.castView(view, R.id.iv_system_msg, "field 'systemMsgIv'", ImageView.class);
     systemMsgView = view;
     // The debouncing listener ignores a click that comes too soon after another, so a quick double
     // tap does not run the handler twice.
@@ -192,7 +192,7 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     // Nulls the fragment's view fields so the fragment holds no views from a destroyed layout.
     target.userRlyt = null;
-    target.systemMsgTv = null;
+    target.systemMsgIv = null;
     target.avatarIv = null;
     target.usernameTv = null;
     target.learningRecordTv = null;
