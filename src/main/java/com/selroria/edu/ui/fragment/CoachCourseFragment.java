@@ -90,16 +90,16 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
         startDate = DateUtils.formatTimestamp(dateTimeRange.first, false);
         endDate = DateUtils.formatTimestamp(dateTimeRange.second, false);
 
-        final List<String> data = new ArrayList<>();
+        final List<String> statusNames = new ArrayList<>();
         for (int i = 0; i < Constants.statusNames.length; i++) {
-            data.add(Constants.statusNames[i]);
+            statusNames.add(Constants.statusNames[i]);
         }
 
         List<Pair<String, List<String>>> headers = new ArrayList<>();
         // Tab 0 has no list entries because its choices come from DateSelectDialog in
         // onMenuToggled. Tab 1 lists every status name and starts on the first.
         headers.add(new Pair(yearAndMonth, new ArrayList<>()));
-        headers.add(new Pair(Constants.statusNames[0], data));
+        headers.add(new Pair(Constants.statusNames[0], statusNames));
         return headers;
     }
 

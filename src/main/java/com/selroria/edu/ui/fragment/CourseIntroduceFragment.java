@@ -204,7 +204,7 @@ public class CourseIntroduceFragment extends BaseFragment {
         // now, any other text leads to buying.
         if ("立即观看".equals(showTv.getText().toString())) {
           if (!AppStatus.isWifiConnected(getActivity())) {
-            AlertDialog alertDialog1 = new AlertDialog.Builder(getActivity())
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("提示").setMessage(R.string.tip_no_wifi)
                     .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                       @Override
@@ -215,7 +215,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                     })
                     .setNegativeButton("取消", null)
                     .show();
-            alertDialog1.setCanceledOnTouchOutside(true);
+            alertDialog.setCanceledOnTouchOutside(true);
           } else {
             activity.autoPlay = true;
             activity.loadKpoint(true);
