@@ -90,16 +90,16 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
         startDate = DateUtils.formatTimestamp(dateTimeRange.first, false);
         endDate = DateUtils.formatTimestamp(dateTimeRange.second, false);
 
-        final List<String> data = new ArrayList<>();
+        final List<String> statusNames = new ArrayList<>();
         for (int i = 0; i < Constants.statusNames.length; i++) {
-            data.add(Constants.statusNames[i]);
+            statusNames.add(Constants.statusNames[i]);
         }
 
         List<Pair<String, List<String>>> headers = new ArrayList<>();
         // Tab 0 has no list entries because its choices come from DateSelectDialog in
         // onMenuToggled. Tab 1 lists every status name and starts on the first.
         headers.add(new Pair(yearAndMonth, new ArrayList<>()));
-        headers.add(new Pair(Constants.statusNames[0], data));
+        headers.add(new Pair(Constants.statusNames[0], statusNames));
         return headers;
     }
 
@@ -194,7 +194,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
         OkHttpUtils.post().params(params).url(ApiUrls.COACH_COURSE_LIST).build().execute(new CoachCourseCallback() {
             @Override
             public void onResponse(CoachCourseEntity.CourseListResult entity, int id) {
-                handleResult((CoachCourseEntity.CourseListResult) entity, id);
+                handleResult(entity, id);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class CoachCourseFragment extends DropDownMenuAndListFragment {
                         if (loadMode == LoadMode.REFRESH) {
                             // An empty first page clears old rows before the empty view is shown.
                             // The text depends on courseType.
-                            adapter.setNewData((List<CoachCourseEntity.CourseListItem>) null);
+                            adapter.setNewData(null);
                             showEmptyOrError(R.drawable.default_bg_course, courseType == 1 ? "暂无课程" : "暂无会议");
                         } else if (loadMode == LoadMode.LOADMORE) {
                             // An empty extra page ends paging.

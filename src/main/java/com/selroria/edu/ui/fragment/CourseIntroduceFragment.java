@@ -55,8 +55,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CourseIntroduceFragment extends BaseFragment {
 
   @BindView(R.id.course_name) TextView courseName;
-  @BindView(R.id.course_price) TextView course_price;
-  @BindView(R.id.course_price_two) TextView course_price_two;
+  @BindView(R.id.course_price) TextView coursePrice;
+  @BindView(R.id.course_price_two) TextView sourcePrice;
 
   @BindView(R.id.course_webView)
   WebView courseWebView;
@@ -77,7 +77,7 @@ public class CourseIntroduceFragment extends BaseFragment {
    * True means the button shows "收藏" and a click calls collectCourse; false means it shows "已收藏"
    * and a click calls cancelCollect.
    */
-  private boolean collected = true;
+  private boolean notCollected = true;
   private List<TeacherEntity> teachers = new ArrayList<>();
   private TeacherListAdapter teacherAdapter;
   private PublicEntity publicEntity;
@@ -111,7 +111,7 @@ public class CourseIntroduceFragment extends BaseFragment {
     // Throws ClassCastException if the host is any other activity, since the watch button calls
     // into it.
     activity = (CourseDetails96kActivity) getActivity();
-    course_price_two.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+    sourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
     teacherAdapter = new TeacherListAdapter(getActivity(), teachers);
     teacherListView.setAdapter(teacherAdapter);
     courseWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -204,7 +204,7 @@ public class CourseIntroduceFragment extends BaseFragment {
         // now, any other text leads to buying.
         if ("立即观看".equals(showTv.getText().toString())) {
           if (!AppStatus.isWifiConnected(getActivity())) {
-            AlertDialog alertDialog1 = new AlertDialog.Builder(getActivity())
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("提示").setMessage(R.string.tip_no_wifi)
                     .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                       @Override
@@ -215,7 +215,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                     })
                     .setNegativeButton("取消", null)
                     .show();
-            alertDialog1.setCanceledOnTouchOutside(true);
+            alertDialog.setCanceledOnTouchOutside(true);
           } else {
             activity.autoPlay = true;
             activity.loadKpoint(true);
@@ -237,8 +237,7 @@ public class CourseIntroduceFragment extends BaseFragment {
           navigateTo(LoginActivity.class);
           return;
         }
-        // Uses the inverted flag, see the field comment.
-        if (collected) {
+        if (notCollected) {
           collectCourse();
         } else {
           cancelCollect();
@@ -270,7 +269,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                   if (entity.isSuccess()) {
                     ToastUtils.showToast(activity, entity.getMessage());
                     // Flips to false so the next click cancels.
-                    collected = false;
+                    notCollected = false;
                     collectTv.setText("已收藏");
                     DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_collected, DrawableUtil.DrawablePosition.LEFT);
                   } else {
@@ -303,7 +302,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                   if (entity.isSuccess()) {
                     ToastUtils.showToast(activity, entity.getMessage());
                     // Flips back to true so the next click collects again.
-                    collected = true;
+                    notCollected = true;
                     collectTv.setText("收藏");
                     DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
                   } else {
@@ -334,13 +333,13 @@ public class CourseIntroduceFragment extends BaseFragment {
         showTv.setText(entityPublic.isok() ? "立即观看" : "立即购买");
       }
 
-      // isFav is true for a course the user has favourited; collected is its inverse.
-      collected = !entityPublic.isFav();
+      // isFav is true for a course the user has favourited; notCollected is its inverse.
+      notCollected = !entityPublic.isFav();
       // A logged-out user always sees the not-favourited look, whatever isFav says.
       if (userId == -1) {
         collectTv.setText("收藏");
         DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
-      } else if (collected) {
+      } else if (notCollected) {
         collectTv.setText("收藏");
         DrawableUtil.setDrawable(activity, collectTv, R.drawable.icon_not_collected, DrawableUtil.DrawablePosition.LEFT);
       } else {
@@ -350,8 +349,8 @@ public class CourseIntroduceFragment extends BaseFragment {
 
       // Concatenation hands setText a CharSequence, so a number is never taken as a string
       // resource id.
-      course_price.setText(""+entityPublic.getCourse().getCurrentprice());
-      course_price_two.setText("￥"+entityPublic.getCourse().getSourceprice());
+      coursePrice.setText(""+entityPublic.getCourse().getCurrentprice());
+      sourcePrice.setText("￥"+entityPublic.getCourse().getSourceprice());
       // For example, courseId 42 loads COURSE_INFO_URL followed by "42.json".
       courseWebView.loadUrl(ApiUrls.COURSE_INFO_URL + courseId + ".json");
 

@@ -40,9 +40,9 @@ public class DetailsDirectoryFragment extends BaseFragment {
     @BindView(R.id.progressbar_view)
     ProgressBar progressbarView;
     @BindView(R.id.one_text)
-    TextView oneText;
+    TextView endCountText;
     @BindView(R.id.two_text)
-    TextView twoText;
+    TextView lessonCountText;
     @BindView(R.id.list_view)
     NoScrollListView listView;
     private LiveDirectoryAdapter adapter;
@@ -75,8 +75,8 @@ public class DetailsDirectoryFragment extends BaseFragment {
     @Override
     protected void initData() {
         if (entity!=null){
-            oneText.setText(entity.getEndCount()+"");
-            twoText.setText("/"+entity.getLessionnum());
+            endCountText.setText(entity.getEndCount()+"");
+            lessonCountText.setText("/"+entity.getLessionnum());
             // Max is set before progress because ProgressBar clamps progress to the current max.
             // For example, 3 finished of 10 shows "3" and "/10" with the bar at 30%.
             progressbarView.setMax(entity.getLessionnum());
@@ -109,8 +109,8 @@ public class DetailsDirectoryFragment extends BaseFragment {
         // Status 3 opens the replay only when getIsLookBack() is 1. Status 1 enters the live room.
         // Any other status only shows a toast.
         if (livePlayStatu == 3) {
-            int isketa = entityLive.getIsLookBack();
-            if (isketa == 1) {
+            int isLookBack = entityLive.getIsLookBack();
+            if (isLookBack == 1) {
                 studentCode = entityLive.getStudentCode();
                 Bundle bundle = new Bundle();
                 // The student code is sent under the key "wacthBackUrl", spelled exactly as here.
@@ -141,8 +141,7 @@ public class DetailsDirectoryFragment extends BaseFragment {
         OkHttpUtils.get().addParams("userId", String.valueOf(userId)).url(ApiUrls.USER_INFO_URL).build().execute(new PublicEntityCallback() {
             @Override
             public void onResponse(PublicEntity response, int id) {
-                PublicEntity publicEntity = (PublicEntity) response;
-                handleUserInfo(publicEntity, id);
+                handleUserInfo(response, id);
             }
 
             @Override
