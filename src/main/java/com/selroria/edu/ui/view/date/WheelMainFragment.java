@@ -23,7 +23,7 @@ import java.util.Date;
 import liuyongxiang.robert.com.testtime.wheelview.DashedLineView;
 import liuyongxiang.robert.com.testtime.wheelview.OnWheelChangedListener;
 import liuyongxiang.robert.com.testtime.wheelview.WheelView;
-import liuyongxiang.robert.com.testtime.wheelview.h;
+import liuyongxiang.robert.com.testtime.wheelview.ScreenInfo;
 
 /**
  * 日期选择veiw
@@ -199,8 +199,8 @@ public class WheelMainFragment extends Fragment {
         }
 
         // 样式变化
-        h wheelHelper = new h((Activity) getContext());
-        dateHelper.style = wheelHelper.a();
+        ScreenInfo wheelHelper = new ScreenInfo((Activity) getContext());
+        dateHelper.style = wheelHelper.getHeight();
 
         // When isCurrentTime is false, today's date replaces the selected, start and end fields,
         // so any dates passed to the constructor are discarded from here on.
@@ -211,8 +211,8 @@ public class WheelMainFragment extends Fragment {
             selectedMonth = dateTime.get(Calendar.MONTH) + 1;
             selectedDay = dateTime.get(Calendar.DATE);
 
-            String toDayString = liuyongxiang.robert.com.testtime.wheelview.b_2.a().toString();
-            if (liuyongxiang.robert.com.testtime.wheelview.c_2.a(toDayString, "yyyy-MM-DD")) {
+            String toDayString = liuyongxiang.robert.com.testtime.wheelview.DateUtils.today().toString();
+            if (liuyongxiang.robert.com.testtime.wheelview.JudgeDate.isDate(toDayString, "yyyy-MM-DD")) {
                 try {
                     Date date = new Date(toDayString);
                     dateTime.setTime(date);

@@ -4,18 +4,17 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for the TestTime wheel library (not served here; obfuscated name as the app calls it):
- * the screen size of an activity.
+ * Stand-in for the TestTime wheel library (not served here): the screen size of an activity.
  */
-public class h {
+public class ScreenInfo {
     private final Activity activity;
 
-    public h(Activity activity) {
+    public ScreenInfo(Activity activity) {
         this.activity = activity;
     }
 
     /** Screen height in pixels. */
-    public int a() {
+    public int getHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;

@@ -3,12 +3,11 @@ package liuyongxiang.robert.com.testtime.wheelview;
 import java.util.Calendar;
 
 /**
- * Stand-in for the TestTime wheel library (not served here; obfuscated name as the app calls it):
- * today's date.
+ * Stand-in for the TestTime wheel library (not served here): today's date.
  */
-public class b_2 {
+public class DateUtils {
     /** Today as "yyyy-MM-dd". */
-    public static StringBuilder a() {
+    public static StringBuilder today() {
         Calendar c = Calendar.getInstance();
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);

@@ -4,12 +4,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Stand-in for the TestTime wheel library (not served here; obfuscated name as the app calls it):
- * checks a date text against a pattern.
+ * Stand-in for the TestTime wheel library (not served here): checks a date text against a pattern.
  */
-public class c_2 {
+public class JudgeDate {
     /** Whether the text is a valid date in the SimpleDateFormat pattern (strict). */
-    public static boolean a(String date, String pattern) {
+    public static boolean isDate(String date, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setLenient(false);
         try {
