@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the DropDownMenu library (not served here; a_2 and a(..) are the obfuscated names
- * the app calls). A vertical bar of tab texts; below it an area with the content view (if any), a
- * dimming mask and the popup views. Tapping a closed tab opens its popup and reports the tab
- * index to the a_2 listener; tapping the open tab, the mask or closeMenu() closes it. Without a
- * content view the area below the bar is gone while the menu is closed.
+ * Stand-in for the DropDownMenu library (not served here). A vertical bar of tab texts; below it
+ * an area with the content view (if any), a dimming mask and the popup views. Tapping a closed tab
+ * opens its popup and reports the tab index to the OnClickMenuListener; tapping the open tab, the
+ * mask or closeMenu() closes it. Without a content view the area below the bar is gone while the
+ * menu is closed.
  */
 public class DropDownMenu extends LinearLayout {
     private static final int TEXT_NORMAL = Color.parseColor("#101010");
@@ -31,7 +31,7 @@ public class DropDownMenu extends LinearLayout {
     private final List<TextView> tabs = new ArrayList<>();
     private boolean hasContent;
     private int currentTab = -1;
-    private a_2 menuListener;
+    private OnClickMenuListener menuListener;
 
     public DropDownMenu(Context context) {
         this(context, null);
@@ -63,12 +63,12 @@ public class DropDownMenu extends LinearLayout {
         popupContainer = new FrameLayout(context);
     }
 
-    public void setOnClickMenuListener(a_2 listener) {
+    public void setOnClickMenuListener(OnClickMenuListener listener) {
         this.menuListener = listener;
     }
 
     /** Sets the tabs, one popup view per tab, and the content view (may be null). */
-    public void a(List<String> tabTexts, List<View> popupViews, View contentView) {
+    public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
         closeMenu();
         tabBar.removeAllViews();
         tabs.clear();
@@ -139,12 +139,12 @@ public class DropDownMenu extends LinearLayout {
         mask.setVisibility(VISIBLE);
         container.setVisibility(VISIBLE);
         if (menuListener != null) {
-            menuListener.a(index);
+            menuListener.onClickMenu(index);
         }
     }
 
     /** Told the index of the tab that was opened. */
-    public interface a_2 {
-        void a(int index);
+    public interface OnClickMenuListener {
+        void onClickMenu(int index);
     }
 }

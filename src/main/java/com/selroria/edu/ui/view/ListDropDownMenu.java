@@ -67,9 +67,9 @@ public class ListDropDownMenu extends DropDownMenu {
             popupViews.add(mRecyclerView);
         }
 
-        setOnClickMenuListener(new DropDownMenu.a_2() {
+        setOnClickMenuListener(new DropDownMenu.OnClickMenuListener() {
             @Override
-            public void a(int index) {
+            public void onClickMenu(int index) {
                 if (menuListener != null) {
                     menuListener.onMenuSelected(index);
                 }
@@ -77,7 +77,7 @@ public class ListDropDownMenu extends DropDownMenu {
         });
 
         //init menuView
-        a(tabTexts, popupViews, null);
+        setDropDownMenu(tabTexts, popupViews, null);
     }
 
     /**
