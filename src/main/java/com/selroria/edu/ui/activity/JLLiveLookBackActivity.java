@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.just.library.a_2;
+import com.just.library.AgentWeb;
 import com.selroria.edu.R;
 import com.selroria.edu.base.BaseActivity;
 
@@ -19,7 +19,7 @@ public class JLLiveLookBackActivity extends BaseActivity {
     TextView titleText;
     @BindView(R.id.contener)
     LinearLayout contener;
-    a_2 agentWeb;
+    AgentWeb agentWeb;
 
     @Override
     protected int getLayoutId() {
@@ -37,13 +37,13 @@ public class JLLiveLookBackActivity extends BaseActivity {
         String  wacthBackUrl = getIntent().getExtras().getString("wacthBackUrl");
         // A missing or empty URL leaves agentWeb null and the container empty.
         if(!TextUtils.isEmpty(wacthBackUrl)) {
-            agentWeb = a_2.a(this)
-                    .a(contener, new LinearLayout.LayoutParams(-1, -1))
-                    .a()
-                    .a()
-                    .a()
-                    .a()
-                    .a(wacthBackUrl);
+            agentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(contener, new LinearLayout.LayoutParams(-1, -1))
+                    .useDefaultIndicator()
+                    .defaultProgressBarColor()
+                    .createAgentWeb()
+                    .ready()
+                    .go(wacthBackUrl);
         }
     }
 

@@ -10,18 +10,18 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the AgentWeb library (not served here; obfuscated names as the app calls them):
- * a(activity).a(parent, lp) then the no-arg steps (indicator, colour, create, ready) and a(url)
- * put a WebView with a thin progress bar into the parent and load the url.
+ * Stand-in for the AgentWeb library (not served here): with(activity).setAgentWebParent(parent, lp),
+ * then the no-arg steps (indicator, colour, create, ready) and go(url) put a WebView with a thin
+ * progress bar into the parent and load the url.
  */
-public class a_2 {
+public class AgentWeb {
     private final WebView webView;
 
-    private a_2(WebView webView) {
+    private AgentWeb(WebView webView) {
         this.webView = webView;
     }
 
-    public static Builder a(Activity activity) {
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
@@ -35,19 +35,31 @@ public class a_2 {
         }
 
         /** Sets the parent the web view goes into, with its layout params. */
-        public Builder a(ViewGroup parent, ViewGroup.LayoutParams lp) {
+        public Builder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams lp) {
             this.parent = parent;
             this.lp = lp;
             return this;
         }
 
-        /** One of the default-settings steps of the chain. */
-        public Builder a() {
+        /** This and the next three are the default-setting steps of the chain: nothing to set here. */
+        public Builder useDefaultIndicator() {
+            return this;
+        }
+
+        public Builder defaultProgressBarColor() {
+            return this;
+        }
+
+        public Builder createAgentWeb() {
+            return this;
+        }
+
+        public Builder ready() {
             return this;
         }
 
         /** Creates the web view in the parent and loads the url. */
-        public a_2 a(String url) {
+        public AgentWeb go(String url) {
             FrameLayout frame = new FrameLayout(activity);
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -67,7 +79,7 @@ public class a_2 {
             frame.addView(progress, new FrameLayout.LayoutParams(-1, height));
             parent.addView(frame, lp);
             webView.loadUrl(url);
-            return new a_2(webView);
+            return new AgentWeb(webView);
         }
     }
 }
