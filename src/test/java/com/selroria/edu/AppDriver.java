@@ -562,7 +562,7 @@ public class AppDriver {
         set(DownloadRegistry.class, "instance", null);
         Class<?> deleter = Class.forName("com.calvelia.sdk.FileDeleter");
         set(deleter, "asyncTask", null);
-        ((List<?>) get(deleter, "list")).clear();
+        ((List<?>) get(deleter, "pending")).clear();
         Class<?> media = Class.forName("com.calvelia.sdk.MediaServer");
         if (get(media, "httpServer") != null) {
             ((fi.iki.elonen.NanoHTTPD) get(media, "httpServer")).stop();
